@@ -1,0 +1,37 @@
+package com.norvomex.guest.data.network.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import paperparcel.a.d;
+import paperparcel.a.e;
+
+/** Parcelable implementation for {@link ShowValue}. */
+final class PaperParcelShowValue {
+
+    @SuppressWarnings({"unused", "unchecked"})
+    static final Parcelable.Creator<ShowValue> CREATOR = new Parcelable.Creator<ShowValue>() {
+
+        @Override public ShowValue createFromParcel(Parcel parcel) {
+            // Show, then value, in the same order writeToParcel writes them. Reordering in only
+            // one place reads each value from the wrong position.
+            String mShow = d.x.a(parcel);
+            Integer mValue = e.a(parcel, d.a);
+
+            ShowValue showValue = new ShowValue();
+            showValue.setShow(mShow);
+            showValue.setValue(mValue);
+            return showValue;
+        }
+
+        @Override public ShowValue[] newArray(int size) {
+            return new ShowValue[size];
+        }
+    };
+
+    /** Writes the source parcelable to the destination. */
+    static void writeToParcel(ShowValue source, Parcel dest, int flags) {
+        d.x.a(source.getShow(), dest, flags);
+        e.a(source.getValue(), dest, flags, d.a);
+    }
+}

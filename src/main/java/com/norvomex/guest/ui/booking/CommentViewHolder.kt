@@ -1,0 +1,52 @@
+package com.norvomex.guest.ui.booking
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.norvomex.guest.R
+import com.norvomex.module.base.view.AppIconFontTextView
+
+import de.hdodenhof.circleimageview.CircleImageView
+
+/**
+ * 评论项
+ */
+class CommentViewHolder(view: View): RecyclerView.ViewHolder(view) {
+    /**
+     * 条目按钮
+     */
+    val itemButton = itemView.findViewById<LinearLayout>(R.id.itemButton)
+
+
+    /**
+     * 用户头像
+     */
+    val guestIcon = itemView.findViewById<CircleImageView>(R.id.guestIconImageView)
+
+    /**
+     * 用户昵称
+     */
+    val guestNickname = itemView.findViewById<TextView>(R.id.guestNicknameTextView)
+
+    /**
+     * 评论日期
+     */
+    val commentDate = itemView.findViewById<TextView>(R.id.commentDateTextView)
+
+    /**
+     * 使用总计
+     */
+    val useTotal = itemView.findViewById<TextView>(R.id.useTotalTextView)
+
+    /**
+     * 评论内容
+     */
+    val commentContext = itemView.findViewById<TextView>(R.id.commentContextTextView)
+
+    /**
+     * 点赞按钮
+     */
+    val goodButton = itemView.findViewById<AppIconFontTextView>(R.id.goodBtn)
+}

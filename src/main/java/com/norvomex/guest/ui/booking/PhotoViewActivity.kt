@@ -1,0 +1,39 @@
+package com.norvomex.guest.ui.booking
+
+import android.os.Bundle
+import android.view.WindowManager
+import com.a.a.g_2
+import com.norvomex.guest.R
+import com.norvomex.module.base.constant.BundleKey
+import com.norvomex.module.base.app.BaseActivity
+import it.sephiroth.android.library.imagezoom.ImageViewTouch
+import kotlinx.android.synthetic.main.activity_photo_view.*
+
+class PhotoViewActivity : BaseActivity() {
+    companion object {
+    }
+
+    private lateinit var photoUrl: String
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_photo_view)
+        // Lets the photo draw behind the navigation bar.
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
+        initView()
+    }
+
+    private fun initView(){
+        // Requires a URL extra under BundleKey.URL.name, since photoUrl is non-null.
+        photoUrl = intent.getStringExtra(BundleKey.URL.name)
+
+        g_2.a(this@PhotoViewActivity).a(photoUrl).a(photoImageView)
+
+        // A single tap closes the viewer.
+        photoImageView.setSingleTapListener(object: ImageViewTouch.c_2 {
+            override fun a() {
+                finish()
+            }
+        })
+    }
+}

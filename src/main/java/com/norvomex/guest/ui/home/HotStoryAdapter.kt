@@ -1,0 +1,47 @@
+package com.norvomex.guest.ui.home
+
+import android.content.Intent
+import android.widget.TextView
+import com.a.a.g_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.makeramen.roundedimageview.RoundedImageView
+import com.norvomex.guest.R
+import com.norvomex.guest.data.network.model.Story
+import com.norvomex.guest.ui.story.StoryDetailActivity
+import com.norvomex.module.base.config.IntentKey
+import de.hdodenhof.circleimageview.CircleImageView
+
+class HotStoryAdapter(list: MutableList<Story>?) : BaseQuickAdapter<Story, BaseViewHolder>(R.layout.ic_hot_story_item, list) {
+    /**
+     * Holder and item are nullable and every access uses ?. except the city, which throws when
+     * null.
+     */
+    override fun convert(holder: BaseViewHolder?, item: Story?) {
+        g_2.b(mContext)
+            .a(item?.coverPhoto)
+            .a(holder?.getView<RoundedImageView>(R.id.coverImageView))
+
+        g_2.b(mContext)
+            .a(item?.authorProfilePhotoUrl)
+            .a(holder?.getView<CircleImageView>(R.id.avatar))
+
+        // The city is stored as "code|name"; only the name part is shown
+        holder?.getView<TextView>(R.id.title)?.run {
+            // city must contain "|", or index 1 throws. For example, "12|Dali" with title "Old
+            // Town" shows "Dali Old Town". A null title prints as "null".
+            text = "${item?.city!!.split("|")[1]} ${item?.title}"
+        }
+
+        holder?.getView<TextView>(R.id.author)?.run {
+            text = item?.authorName
+        }
+
+        // Only the story id is passed, so the detail screen gets no Story object.
+        holder?.itemView?.setOnClickListener { view ->
+            mContext.startActivity(Intent(mContext, StoryDetailActivity::class.java).apply {
+                putExtra(IntentKey.ID.name, item?.storyId)
+            })
+        }
+    }
+}
