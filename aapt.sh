@@ -41,6 +41,7 @@ own_packages=com.norvomex.module.base:com.norvomex.module.login:com.norvomex.mod
 
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml \
+  -A src/main/assets \
   -I "$FRAMEWORK" \
   $res_args \
   -J target/generated-sources/r \

@@ -13,7 +13,7 @@ class LoginServiceImpl: OnLoginService {
 
     override fun init(context: Context?) = debug("OnLoginServiceImpl", "init this = $this")
 
-    override fun routeAfterLogin(result: LoginResult?, activity: BaseActivity) {
+    override fun onLogin(result: LoginResult?, activity: BaseActivity) {
         // Only isBetaTester == 1 goes straight to the main screen. A null result or any other
         // value is sent to validation.
         if (result?.isBetaTester != 1) {

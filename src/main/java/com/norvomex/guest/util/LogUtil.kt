@@ -1,20 +1,23 @@
-@file:JvmName("LogUtil")
-
 package com.norvomex.guest.util
 
 import android.util.Log
 
 /**
- * Thin wrappers over android.util.Log. JvmName exposes them to Java as LogUtil.debug and so on.
+ * Thin wrappers over android.util.Log. JvmStatic exposes them to Java as LogUtil.debug and so on.
  */
-fun debug(tag: String, msg: String) {
-    Log.d(tag, msg)
-}
+object LogUtil {
+    @JvmStatic
+    fun debug(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
 
-fun info(tag: String, msg: String) {
-    Log.i(tag, msg)
-}
+    @JvmStatic
+    fun info(tag: String, msg: String) {
+        Log.i(tag, msg)
+    }
 
-fun error(tag: String, msg: String) {
-    Log.e(tag, msg)
+    @JvmStatic
+    fun error(tag: String, msg: String) {
+        Log.e(tag, msg)
+    }
 }

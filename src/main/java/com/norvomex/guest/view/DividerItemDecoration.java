@@ -56,7 +56,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Every value except HORIZONTAL draws vertical dividers. setOrientation allows only these
         // two.
         if (orientation == HORIZONTAL) {
@@ -103,7 +103,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State
             state) {
         // offsets match where the divider is drawn: right side for horizontal, bottom for vertical
         if (orientation == HORIZONTAL) {

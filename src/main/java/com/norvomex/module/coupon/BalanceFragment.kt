@@ -27,7 +27,7 @@ class BalanceFragment : BaseRecyclerFragment<TravelCredit>() {
     override fun onReadArguments(arguments: Bundle) {
         super.onReadArguments(arguments)
         // Rows come from the arguments bundle; the request below carries an empty URL.
-        arguments.getParcelableArrayList<TravelCredit>(IntentKey.SEND_DATA.name)?.let { setItems(it) }
+        arguments.getParcelableArrayList<TravelCredit>(IntentKey.SEND_DATA.name)?.let { items = it }
         totalBalance = arguments.getInt(IntentKey.MONEY.name, 0)
     }
 
@@ -52,7 +52,7 @@ class BalanceFragment : BaseRecyclerFragment<TravelCredit>() {
 
     override fun getItemLayoutId() = R.layout.item_my_balance
 
-    override fun convert(helper: BaseViewHolder?, item: TravelCredit?) {
+    override fun convertItem(helper: BaseViewHolder?, item: TravelCredit?) {
         if (helper == null || item == null) return
         // Expired credits and credits with no remaining balance get the expired cover. The rest
         // cycle through three covers by position, e.g. position 4 gives 4 % 3 = 1, travel_cover_2.
@@ -65,11 +65,11 @@ class BalanceFragment : BaseRecyclerFragment<TravelCredit>() {
             helper.getView<View>(R.id.cover).setBackgroundResource(R.drawable.coupon_cover_expired)
         }
 
-        helper.setText(R.id.balance, "\u00a5" + PriceFormatter.format(item.remainingBalance))
+        helper.setText(R.id.balance, "\u00a5" + PriceFormatter.formatPrice(item.remainingBalance))
         // Matches the cover rule: the valid sign shows only for an unexpired credit with a
         // positive balance.
         helper.setGone(R.id.validSign, if (item.hasExpired == 1) false else item.remainingBalance!! > 0)
-        helper.setText(R.id.title,"面值" + PriceFormatter.format(item.totalBalance) + " / 余额" + PriceFormatter.format(item.remainingBalance))
+        helper.setText(R.id.title,"面值" + PriceFormatter.formatPrice(item.totalBalance) + " / 余额" + PriceFormatter.formatPrice(item.remainingBalance))
         helper.setText(R.id.validDateTextView, "有效期 ${item.createdAt} - ${item.expireAt}")
     }
 }

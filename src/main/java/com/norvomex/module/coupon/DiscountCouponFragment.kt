@@ -18,7 +18,7 @@ class DiscountCouponFragment : BaseRecyclerFragment<DiscountCoupon>() {
 
     override fun onReadArguments(arguments: Bundle) {
         super.onReadArguments(arguments)
-        arguments.getParcelableArrayList<DiscountCoupon>(IntentKey.SEND_DATA.name)?.let { setItems(it) }
+        arguments.getParcelableArrayList<DiscountCoupon>(IntentKey.SEND_DATA.name)?.let { items = it }
     }
 
     override fun buildRequest(nextPageNumber: Int): Pair<String, BaseRequest> {
@@ -35,7 +35,7 @@ class DiscountCouponFragment : BaseRecyclerFragment<DiscountCoupon>() {
 
     override fun getItemLayoutId() = R.layout.item_coupons
 
-    override fun convert(helper: BaseViewHolder?, item: DiscountCoupon?) {
+    override fun convertItem(helper: BaseViewHolder?, item: DiscountCoupon?) {
         if (helper == null || item == null) return
         // Used coupons get the expired cover; the rest cycle through three covers by adapter
         // position modulo 3.

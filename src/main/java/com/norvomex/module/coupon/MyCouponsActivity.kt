@@ -64,8 +64,8 @@ class MyCouponsActivity : BaseActivity() {
 
     private fun loadCoupons() {
         // The request is keyed by the current account's userId.
-        AndroidNetworking.a("https://lodging.example/account/discountInfo")
-                .a("userId", account.userId.toString())
+        AndroidNetworking.get("https://lodging.example/account/discountInfo")
+                .addQueryParameter("userId", account.userId.toString())
                 .build()
                 .getAsJSONObject(object : JsonCallback() {
                     override fun onError(code: Int, message: String?) {

@@ -79,10 +79,10 @@ class LoginActivity : BaseActivity(), GetuiCallback {
         }
 
         //获取当先app的个推客户端id
-        if (app.isGuest()) {
-            loginRequest.setGtGuestClientId(app.clientId)
+        if (getBaseApp().isGuest()) {
+            loginRequest.setGtGuestClientId(getBaseApp().clientId)
         } else {
-            loginRequest.setGtHostClientId(app.clientId)
+            loginRequest.setGtHostClientId(getBaseApp().clientId)
         }
 
         //获取登录成功后的跳转返回结果
@@ -231,14 +231,14 @@ class LoginActivity : BaseActivity(), GetuiCallback {
      * 密码/验证码登录请求
      */
     private fun sendLoginRequest() {
-        showProgress()
+        showLoading()
         AndroidNetworking.post("https://api.service.example/login")
                 .addApplicationJsonBody(loginRequest)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
-                        dismissProgress()
-                        Logger.d(tag, "接口返回:$response")
+                        hideLoading()
+                        Logger.debug(tag, "接口返回:$response")
                         // optInt yields 0 when "code" is absent, so a missing code is handled like
                         // any non-200 reply and shows the server message.
                         when (response.optInt("code")) {
@@ -248,7 +248,7 @@ class LoginActivity : BaseActivity(), GetuiCallback {
                                 // Saved before completeLogin, so the session is stored whether
                                 // this screen returns a result to its caller or hands off to
                                 // onLoginService.
-                                app.saveLoginResult(result)
+                                getBaseApp().saveLoginResult(result)
                                 completeLogin(result)
                             }
                             else -> showToast(response.optString("message"))
@@ -256,44 +256,44 @@ class LoginActivity : BaseActivity(), GetuiCallback {
                     }
 
                     override fun onError(anError: ANError) {
-                        dismissProgress()
-                        Logger.e(tag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
+                        hideLoading()
+                        Logger.error(tag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                         showToast(getString(R.string.network_error_hint))
                     }
                 })
     }
 
     private fun requestWeChatLogin(code: String) {
-        showProgress()
+        showLoading()
         // A fresh request is used here, so no phone, captcha or password left on the shared
         // loginRequest is sent with the WeChat code.
         val request = LoginRequest()
         request.setWxcode(code)
         request.setOption(2)
         // Source is 3 when the app is not in guest mode and 2 when it is.
-        request.setSource(if (!app.isGuest()) 3 else 2)
-        if (app.isGuest()) {
-            request.setGtGuestClientId(app.clientId)
+        request.setSource(if (!getBaseApp().isGuest()) 3 else 2)
+        if (getBaseApp().isGuest()) {
+            request.setGtGuestClientId(getBaseApp().clientId)
         } else {
-            request.setGtHostClientId(app.clientId)
+            request.setGtHostClientId(getBaseApp().clientId)
         }
-        Logger.d(tag, "微信登录请求参数:${gson.toJson(request)}")
+        Logger.debug(tag, "微信登录请求参数:${gson.toJson(request)}")
         AndroidNetworking.post("https://api.service.example/login")
                 .addApplicationJsonBody(request)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
-                        dismissProgress()
-                        Logger.d(tag, "接口返回:$response")
+                        hideLoading()
+                        Logger.debug(tag, "接口返回:$response")
                         when (response.optInt("code")) {
                             200 -> {
                                 val json = response.optJSONObject("result")
                                 val result = LoginResult.fromJson(json)
-                                app.saveLoginResult(result)
+                                getBaseApp().saveLoginResult(result)
                                 // Only phoneBound == 1 finishes login here. Any other value,
                                 // including a missing one, opens BoundPhoneActivity, and
                                 // onActivityResult picks up the flow under request code 13234.
-                                when (result.getPhoneBound()) {
+                                when (result.phoneBound) {
                                     1 -> completeLogin(result)
                                     else -> {
                                         startActivityForResult(Intent(this@LoginActivity, BoundPhoneActivity::class.java), 13234)
@@ -305,8 +305,8 @@ class LoginActivity : BaseActivity(), GetuiCallback {
                     }
 
                     override fun onError(anError: ANError) {
-                        dismissProgress()
-                        Logger.e(tag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
+                        hideLoading()
+                        Logger.error(tag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                         showToast(getString(R.string.network_error_hint))
                     }
 
@@ -321,20 +321,20 @@ class LoginActivity : BaseActivity(), GetuiCallback {
         // request succeeds or fails. This stops repeated taps from starting several countdowns.
         findViewById<Button>(R.id.getCaptchaBtn).isEnabled = false
         CaptchaCountdownThread().start()
-        showProgress()
+        showLoading()
         AndroidNetworking.post("https://api.service.example/login")
                 .addApplicationJsonBody(loginRequest)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
-                        Logger.d(tag, "接口返回:$response")
-                        dismissProgress()
+                        Logger.debug(tag, "接口返回:$response")
+                        hideLoading()
                         showToast(response.optString("message"))
                     }
 
                     override fun onError(anError: ANError) {
-                        dismissProgress()
-                        Logger.e(tag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
+                        hideLoading()
+                        Logger.error(tag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                         showToast(getString(R.string.network_error_hint))
                     }
                 })
@@ -342,7 +342,7 @@ class LoginActivity : BaseActivity(), GetuiCallback {
 
 
     private fun completeLogin(result: LoginResult?) {
-        hideSoftInput()
+        hideKeyboard()
         // -1 means the caller passed no RESULT_CODE. In that case the login service decides what
         // comes next; otherwise the caller gets its own code back with an empty intent.
         if (resultCode != -1) {
@@ -352,8 +352,8 @@ class LoginActivity : BaseActivity(), GetuiCallback {
         } else {
             // A null result gives a null betaTester, which compares unequal to 1, so betaTester
             // becomes false.
-            val betaTester = result?.isBetaTester()
-            app.betaTester = (betaTester == 1)
+            val betaTester = result?.isBetaTester
+            getBaseApp().betaTester = (betaTester == 1)
             onLoginService.onLogin(result, this)
         }
     }
@@ -365,7 +365,7 @@ class LoginActivity : BaseActivity(), GetuiCallback {
      */
     private inner class CaptchaCountdownThread : Thread() {
         override fun run() {
-            Logger.d(tag, "获验证码获取倒计时")
+            Logger.debug(tag, "获验证码获取倒计时")
             captchaCountdown = 60
             while (captchaCountdown > 0) {
                 runOnUiThread {
@@ -488,11 +488,11 @@ class LoginActivity : BaseActivity(), GetuiCallback {
                 }
             } else if (intent.action == "get_getui_client_id_broadcast_receiver") {
                 // Throws if the broadcast lacks the CLIENT_ID extra.
-                app.clientId = intent.getStringExtra(PrefKey.CLIENT_ID.name)!!
-                if (app.isGuest()) {
-                    loginRequest.setGtGuestClientId(app.clientId)
+                getBaseApp().clientId = intent.getStringExtra(PrefKey.CLIENT_ID.name)!!
+                if (getBaseApp().isGuest()) {
+                    loginRequest.setGtGuestClientId(getBaseApp().clientId)
                 } else {
-                    loginRequest.setGtHostClientId(app.clientId)
+                    loginRequest.setGtHostClientId(getBaseApp().clientId)
                 }
             }
         }
@@ -513,7 +513,7 @@ class LoginActivity : BaseActivity(), GetuiCallback {
         // Only result code 1 from the phone-binding screen completes login. Back or any other
         // result leaves the user on this screen with the WeChat session already saved.
         if (requestCode == 13234 && resultCode == 1) {
-            val result = intent.getParcelableExtra<LoginResult>("EXTRA_RESULT")
+            val result = data?.getParcelableExtra<LoginResult>("EXTRA_RESULT")
             completeLogin(result)
         }
     }

@@ -3,9 +3,9 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.norvomex.guest.service.OnChatServiceImpl;
-import com.norvomex.guest.service.OnLoginServiceImpl;
-import com.norvomex.guest.service.OnValidateServiceImpl;
+import com.norvomex.guest.provider.ChatServiceImpl;
+import com.norvomex.guest.provider.LoginServiceImpl;
+import com.norvomex.guest.provider.ValidateServiceImpl;
 import com.norvomex.guest.ui.favorite.FavoriteFragment;
 import com.norvomex.guest.ui.booking.BookingDetailActivity;
 import com.norvomex.guest.ui.main.MainActivity;
@@ -33,9 +33,9 @@ public class ARouter$$Group$$guest implements IRouteGroup {
     atlas.put("/guest/MainActivity", RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/guest/mainactivity", "guest", null, -1, Integer.MIN_VALUE));
     // These three PROVIDER keys are the exact paths ARouter$$Providers$$guest stores; renaming one
     // here needs the same change there.
-    atlas.put("/guest/OnChatServiceImpl", RouteMeta.build(RouteType.PROVIDER, OnChatServiceImpl.class, "/guest/onchatserviceimpl", "guest", null, -1, Integer.MIN_VALUE));
-    atlas.put("/guest/OnLoginServiceImpl", RouteMeta.build(RouteType.PROVIDER, OnLoginServiceImpl.class, "/guest/onloginserviceimpl", "guest", null, -1, Integer.MIN_VALUE));
-    atlas.put("/guest/OnValidateServiceImpl", RouteMeta.build(RouteType.PROVIDER, OnValidateServiceImpl.class, "/guest/onvalidateserviceimpl", "guest", null, -1, Integer.MIN_VALUE));
+    atlas.put("/guest/OnChatServiceImpl", RouteMeta.build(RouteType.PROVIDER, ChatServiceImpl.class, "/guest/onchatserviceimpl", "guest", null, -1, Integer.MIN_VALUE));
+    atlas.put("/guest/OnLoginServiceImpl", RouteMeta.build(RouteType.PROVIDER, LoginServiceImpl.class, "/guest/onloginserviceimpl", "guest", null, -1, Integer.MIN_VALUE));
+    atlas.put("/guest/OnValidateServiceImpl", RouteMeta.build(RouteType.PROVIDER, ValidateServiceImpl.class, "/guest/onvalidateserviceimpl", "guest", null, -1, Integer.MIN_VALUE));
     atlas.put("/guest/OrderPriceDetailFragment", RouteMeta.build(RouteType.FRAGMENT, OrderPriceDetailFragment.class, "/guest/orderpricedetailfragment", "guest", null, -1, Integer.MIN_VALUE));
     atlas.put("/guest/OrdersDetailActivity", RouteMeta.build(RouteType.ACTIVITY, OrdersDetailActivity.class, "/guest/ordersdetailactivity", "guest", null, -1, Integer.MIN_VALUE));
     atlas.put("/guest/PubOrderCommentActivity", RouteMeta.build(RouteType.ACTIVITY, PubOrderCommentActivity.class, "/guest/pubordercommentactivity", "guest", null, -1, Integer.MIN_VALUE));

@@ -3,7 +3,7 @@ package com.norvomex.guest.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Parcel layout for NavigationApp: name, pkg, installed, navigationUri. writeToParcel and
@@ -23,22 +23,22 @@ final class PaperParcelNavigationApp {
   };
 
   static void writeToParcel(NavigationApp src, Parcel dest, int flags) {
-    d.x.a(src.getName(), dest, flags);
-            d.x.a(src.getPkg(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(src.getName(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getPkg(), dest, flags);
             // The boolean travels as an int, and readFromParcel treats only 1 as true.
             dest.writeInt(src.getInstalled() ? 1 : 0);
-            d.x.a(src.getNavigationUri(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getNavigationUri(), dest, flags);
   }
 
   static NavigationApp readFromParcel(Parcel source) {
     java.lang.String name;
-    name = d.x.a(source);
+    name = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String pkg;
-    pkg = d.x.a(source);
+    pkg = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     boolean installed;
     installed = source.readInt() == 1;
     java.lang.String navigationUri;
-    navigationUri = d.x.a(source);
+    navigationUri = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     NavigationApp target = new NavigationApp(name, pkg, installed, navigationUri);
     return target;
   }

@@ -3,8 +3,8 @@ package com.norvomex.guest.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcel layout for NavigationData: start lat, lng and name, then destination lat, lng and name,
@@ -24,32 +24,32 @@ final class PaperParcelNavigationData {
   };
 
   static void writeToParcel(NavigationData src, Parcel dest, int flags) {
-    // The coordinates are boxed Doubles paired with d.c, and the read must pass the same second
+    // The coordinates are boxed Doubles paired with DOUBLE_ADAPTER, and the read must pass the same second
     // argument as the write.
-    e.a(src.getStartLat(), dest, flags, d.c);
-            e.a(src.getStartLng(), dest, flags, d.c);
-            d.x.a(src.getStartName(), dest, flags);
-            e.a(src.getDesLat(), dest, flags, d.c);
-            e.a(src.getDesLng(), dest, flags, d.c);
-            d.x.a(src.getDesName(), dest, flags);
-            d.x.a(src.getCityName(), dest, flags);
+    Utils.writeNullable(src.getStartLat(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+            Utils.writeNullable(src.getStartLng(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getStartName(), dest, flags);
+            Utils.writeNullable(src.getDesLat(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+            Utils.writeNullable(src.getDesLng(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getDesName(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getCityName(), dest, flags);
   }
 
   static NavigationData readFromParcel(Parcel source) {
     java.lang.Double startLat;
-    startLat = e.a(source, d.c);
+    startLat = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
     java.lang.Double startLng;
-    startLng = e.a(source, d.c);
+    startLng = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
     java.lang.String startName;
-    startName = d.x.a(source);
+    startName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.Double desLat;
-    desLat = e.a(source, d.c);
+    desLat = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
     java.lang.Double desLng;
-    desLng = e.a(source, d.c);
+    desLng = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
     java.lang.String desName;
-    desName = d.x.a(source);
+    desName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String cityName;
-    cityName = d.x.a(source);
+    cityName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     // Constructor arguments follow the read order, with cityName last.
     NavigationData target = new NavigationData(startLat, startLng, startName, desLat, desLng, desName,cityName);
     return target;

@@ -18,7 +18,7 @@ class GuestApplication : BaseApplication() {
 
         Logger.info("GuestApplication", "显示消息到系统通知栏,notificationId:${notificationId()}")
 
-        var intent = Intent(this, com.norvomex.module.base.activity.NotificationActivity::class.java)
+        var intent = Intent(this, NotificationActivity::class.java)
         intent.putExtra(IntentKey.PUSH_MESSAGE.name, pushMessage)
 
         // The app name string serves as both the channel id and the title.

@@ -40,7 +40,7 @@ class NotificationActivity : BaseActivity() {
                 LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntent)
             } else {
                 Logger.info(tag, "主程序窗口未启动,启动程序欢迎界面")
-                (application as BaseApplication).saveWelcomeData(gson.toJson(msg))
+                (application as BaseApplication).setPendingPush(gson.toJson(msg))
                 startActivity(Intent(this, WelcomeActivity::class.java))
             }
 

@@ -152,12 +152,12 @@ class BookingAlbumActivity : BaseActivity() {
 
     private fun loadAlbum() {
         hideErrorView()
-        showLoadingView()
-        AndroidNetworking.a("https://stay.example/public/photoDetail/" + albumId)
-                .a()
-                .a(object : JSONObjectRequestListener {
+        showLoading()
+        AndroidNetworking.get("https://stay.example/public/photoDetail/" + albumId)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
-                        hideLoadingView()
+                        hideLoading()
                         Logger.debug("BookingAlbumActivity", "接口返回:" + response.toString())
                         // Only code 200 counts as success, and any other code shows the server's
                         // message with a retry button. optInt yields 0 when code is absent, which
@@ -179,15 +179,15 @@ class BookingAlbumActivity : BaseActivity() {
                     }
 
                     override fun onError(error: ANError) {
-                        hideLoadingView()
+                        hideLoading()
                         // A failed request shows a generic message with a retry hint, logs the
                         // failure and also shows a toast.
                         showErrorView(getString(R.string.hint_service_error) + getString(R.string.hint_click_retry)).findViewById<LinearLayout>(R.id.retryButton).setOnClickListener {
                             loadAlbum()
                         }
                         Logger.error("BookingAlbumActivity", "接口错误:\n" +
-                                "error code:" + error.c() + "\n" +
-                                "error body:\n" + error.e())
+                                "error code:" + error.errorCode + "\n" +
+                                "error body:\n" + error.errorBody)
                         showToast(getString(R.string.network_error_hint))
                     }
                 })

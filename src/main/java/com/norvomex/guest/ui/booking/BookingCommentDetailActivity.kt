@@ -50,7 +50,7 @@ class BookingCommentDetailActivity : BaseActivity() {
         initView()
 
         // Runs after initView, so the adapter, footer and loading listener are already attached.
-        recyclerView.z()
+        recyclerView.refresh()
     }
 
     private fun initView() {
@@ -116,9 +116,9 @@ class BookingCommentDetailActivity : BaseActivity() {
      * 请求评论
      */
     private fun requestReviews() {
-        AndroidNetworking.a("https://lodging.example/guest/reviews")
-                .b(requestParam)
-                .a()
+        AndroidNetworking.get("https://lodging.example/guest/reviews")
+                .addQueryParameter(requestParam)
+                .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         stopLoading()
@@ -152,7 +152,7 @@ class BookingCommentDetailActivity : BaseActivity() {
                     override fun onError(error: ANError) {
                         notifyAdapterChanged()
                         stopLoading()
-                        Logger.error("BookingCommentDetailActivity", "接口错误:\nerror code:" + error.c() + "\nerror body:\n" + error.e())
+                        Logger.error("BookingCommentDetailActivity", "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                         showToast(getString(R.string.network_error_hint))
                     }
                 })
@@ -172,20 +172,20 @@ class BookingCommentDetailActivity : BaseActivity() {
         // The page number tells which loading path started this request, and each path has its own
         // stop call.
         if (requestParam.pageNo == 1) {
-            recyclerView.A()
+            recyclerView.refreshComplete()
         } else {
-            recyclerView.y()
+            recyclerView.loadMoreComplete()
         }
     }
 
     private inner class PageLoadingListener : XRecyclerView.LoadingListener {
-        override fun a() {
+        override fun onRefresh() {
             // Resets paging to the first page. The response handler then clears the list.
             requestParam.pageNo = 1
             requestReviews()
         }
 
-        override fun b() {
+        override fun onLoadMore() {
             // Advances to the next page, whose results are appended.
             requestParam.pageNo++
             requestReviews()
@@ -212,9 +212,9 @@ class BookingCommentDetailActivity : BaseActivity() {
             requestParam["like"] = 0
         }
         showLoading()
-        AndroidNetworking.b("https://lodging.example/guest/review/like")
-                .a(requestParam)
-                .a()
+        AndroidNetworking.post("https://lodging.example/guest/review/like")
+                .addBodyParameter(requestParam)
+                .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         hideLoading()
@@ -237,7 +237,7 @@ class BookingCommentDetailActivity : BaseActivity() {
 
                     override fun onError(anError: ANError) {
                         hideLoading()
-                        Logger.error("BookingCommentDetailActivity", "接口错误:\nerror code:" + anError.c() + "\nerror body:\n" + anError.e())
+                        Logger.error("BookingCommentDetailActivity", "接口错误:\nerror code:" + anError.errorCode + "\nerror body:\n" + anError.errorBody)
                         showToast(getString(R.string.network_error_hint))
                     }
                 })

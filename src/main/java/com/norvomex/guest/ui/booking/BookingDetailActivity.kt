@@ -46,7 +46,7 @@ import com.norvomex.module.base.constant.BundleKey
 import com.norvomex.module.base.extensions.getChineseWeekday
 import com.norvomex.module.base.extensions.getStatusBarHeight
 import com.norvomex.module.base.extensions.setImageTint
-import com.norvomex.module.base.format.DateUtility
+import com.norvomex.module.base.format.DateUtil
 import com.norvomex.module.base.format.DimensionUtils
 import com.norvomex.module.base.log.Logger
 import com.norvomex.module.base.model.BookingCalendar
@@ -127,7 +127,7 @@ class BookingDetailActivity:BaseActivity(){
             // With no dates passed, the stay defaults to tonight only: check-in today and
             // check-out one day later, so one night.
             checkInDate = Date()
-            checkInDateText = DateUtility.getDateFormat(checkInDate, "yyyy-MM-dd")
+            checkInDateText = DateUtil.formatDate(checkInDate, "yyyy-MM-dd")
         }
 
         if(intent.hasExtra(BundleKey.CHECK_OUT_DATE.name)) {
@@ -135,7 +135,7 @@ class BookingDetailActivity:BaseActivity(){
             checkOutDate = dateFormat.parse(checkOutDateText)
         }else{
             checkOutDate = addOneDay(checkInDate!!)
-            checkOutDateText = DateUtility.getDateFormat(checkOutDate, "yyyy-MM-dd")
+            checkOutDateText = DateUtil.formatDate(checkOutDate, "yyyy-MM-dd")
         }
         // This runs after both dates are set, so nightCount reflects the pair chosen above.
         computeNights()
@@ -174,7 +174,7 @@ class BookingDetailActivity:BaseActivity(){
         // Logged-in users toggle the bookmark straight away. Others go to login, and the result is
         // handled in onActivityResult.
         customOneBtn.setOnClickListener {
-            if(currentUser().isLogin){
+            if(account.isLoggedIn()){
                 val oldValue = booking.isBookmarked
                 var bookmarked = 0
                 // Only a stored 0 turns into 1. Both 1 and null turn into 0.
@@ -258,8 +258,8 @@ class BookingDetailActivity:BaseActivity(){
 
 
     private fun loadBookingDetail(){
-        showLoadingDialog()
-        showLoadingIndicator()
+        showLoading()
+        showLoading()
         val url = "https://api.example/public/booking/$bookingId"
         val params =linkedMapOf<String, String>()
         // Dates are sent only when both texts are non-empty. initFromIntent and the calendar
@@ -275,7 +275,7 @@ class BookingDetailActivity:BaseActivity(){
                 .getAsJSONObject(object: JSONObjectRequestListener{
 
                     override fun onResponse(response: JSONObject) {
-                        hideLoadingDialog()
+                        hideLoading()
                         Logger.debug("BookingDetailActivity", "接口返回:${response.toString()}")
                         val code=response.optInt("code")
                         // Only a body code of 200 counts as success. Any other code shows the
@@ -288,20 +288,20 @@ class BookingDetailActivity:BaseActivity(){
                             bindDetailsAfterLoad()
                         }else{
                             val message = response.optString("message")
-                            showErrorLayout(message).findViewById<LinearLayout>(R.id.retryButton).setOnClickListener {
+                            showErrorView(message).findViewById<LinearLayout>(R.id.retryButton).setOnClickListener {
                                 loadBookingDetail()
                             }
                         }
                     }
 
                     override fun onError(error: ANError) {
-                        hideLoadingDialog()
-                        showErrorLayout(getString(R.string.hint_service_error) + getString(R.string.hint_click_retry)).findViewById<LinearLayout>(R.id.retryButton).setOnClickListener {
+                        hideLoading()
+                        showErrorView(getString(R.string.hint_service_error) + getString(R.string.hint_click_retry)).findViewById<LinearLayout>(R.id.retryButton).setOnClickListener {
                             loadBookingDetail()
                         }
                         Logger.error("BookingDetailActivity", "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         val message = getString(R.string.network_error_hint)
-                        showToastMessage(message)
+                        showToast(message)
                     }
 
                 })
@@ -388,11 +388,11 @@ class BookingDetailActivity:BaseActivity(){
         nightTotal2TextView.text = booking.nights.toString()
         checkOutDate2TextView.text = booking.checkOutDate
         // Both dates are parsed as yyyy-MM-dd only to find the weekday labels.
-        val date = DateUtility.parseDate(booking.checkInDate, "yyyy-MM-dd")
+        val date = DateUtil.parseDate(booking.checkInDate, "yyyy-MM-dd")
         val calendar = Calendar.getInstance()
         calendar.time = date
         checkInDate2WeekTextView.text = getChineseWeekday(calendar)
-        calendar.time = DateUtility.parseDate(booking.checkOutDate, "yyyy-MM-dd")
+        calendar.time = DateUtil.parseDate(booking.checkOutDate, "yyyy-MM-dd")
         checkOutDate2WeekTextView.text = getChineseWeekday(calendar)
         // The tips array is indexed by policy: 0 is LOOSE, 1 is MEDIUM and 2 is STRICT, so the
         // array order must match. Any other policy value leaves both texts unchanged.
@@ -420,9 +420,9 @@ class BookingDetailActivity:BaseActivity(){
         srcPrice2TextView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
         // When the host is viewing their own listing, the contact button gets no listener and is
         // greyed out, and the orders button is disabled.
-        if(booking.hostId != currentUser().userId){
+        if(booking.hostId != account.userId){
             contactHostButton.setOnClickListener {
-                if(currentUser().isLogin){
+                if(account.isLoggedIn()){
                     openChat()
                 }else{
                     val intent = Intent(this@BookingDetailActivity, LoginActivity::class.java)
@@ -445,7 +445,7 @@ class BookingDetailActivity:BaseActivity(){
             flashOrderIcon.visibility = View.GONE
         }
         bookingOrdersButton.setOnClickListener {
-            if(currentUser().isLogin){
+            if(account.isLoggedIn()){
                 openOrders()
             }else{
                 val intent = Intent(this@BookingDetailActivity, LoginActivity::class.java)
@@ -461,7 +461,7 @@ class BookingDetailActivity:BaseActivity(){
      * the updated booking through setResult.
      */
     private fun sendBookmark(){
-            showLoadingDialog()
+            showLoading()
             val params = linkedMapOf<String, Any>()
             params["bookingId"] = bookingId
             // isBookmarked must be non-null here; both callers set it to 0 or 1 just before.
@@ -471,7 +471,7 @@ class BookingDetailActivity:BaseActivity(){
                     .build()
                     .getAsJSONObject(object : JSONObjectRequestListener {
                         override fun onResponse(response: JSONObject) {
-                            hideLoadingDialog()
+                            hideLoading()
                             Logger.debug("BookingDetailActivity", "接口返回:${response.toString()}")
                             val code = response.optInt("code")
                             if (code == 200) {
@@ -480,23 +480,23 @@ class BookingDetailActivity:BaseActivity(){
                                 setResult(Activity.RESULT_OK, intent)
                                 if(booking.isBookmarked == 0){
                                     customOneBtn.setImageResource(R.drawable.vector_actionbar_heart)
-                                    showToastMessage( "已取消收藏该房源")
+                                    showToast( "已取消收藏该房源")
                                 }else {
                                     customOneBtn.setImageResource(R.drawable.vector_actionbar_hearted)
-                                    showToastMessage("收藏房源成功")
+                                    showToast("收藏房源成功")
                                 }
                             } else {
                                 val message = response.optString("message")
-                                showToastMessage(message)
+                                showToast(message)
                             }
 
                         }
 
                         override fun onError(error: ANError) {
-                            hideLoadingDialog()
+                            hideLoading()
                             Logger.error("BookingDetailActivity", "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                             val message = getString(R.string.network_error_hint)
-                            showToastMessage(message)
+                            showToast(message)
                         }
                     })
     }
@@ -521,14 +521,14 @@ class BookingDetailActivity:BaseActivity(){
                             }
                         }else{
                             val message = response.optString("message")
-                            showToastMessage(message)
+                            showToast(message)
                         }
                     }
 
                     override fun onError(error: ANError) {
                         Logger.error("BookingDetailActivity", "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         val message = getString(R.string.network_error_hint)
-                        showToastMessage(message)
+                        showToast(message)
                     }
 
                 })
@@ -581,8 +581,8 @@ class BookingDetailActivity:BaseActivity(){
             override fun onDatesChosen(checkInDate: Date, checkOutDate: Date) {
                 this@BookingDetailActivity.checkInDate = checkInDate
                 this@BookingDetailActivity.checkOutDate = checkOutDate
-                checkInDateText = DateUtility.getDateFormat(checkInDate, "yyyy-MM-dd")
-                checkOutDateText = DateUtility.getDateFormat(checkOutDate, "yyyy-MM-dd")
+                checkInDateText = DateUtil.formatDate(checkInDate, "yyyy-MM-dd")
+                checkOutDateText = DateUtil.formatDate(checkOutDate, "yyyy-MM-dd")
                 computeNights()
                 //加载房源信息
                 loadBookingDetail()
@@ -616,9 +616,9 @@ class BookingDetailActivity:BaseActivity(){
      */
     private fun updateDateViews(){
         if(checkInDate != null && checkOutDate != null){
-            checkInDateTextView.text = DateUtility.getDateFormat(checkInDate, "M月d日")
+            checkInDateTextView.text = DateUtil.formatDate(checkInDate, "M月d日")
             checkInDateTextView.visibility = View.VISIBLE
-            checkOutDateTextView.text = DateUtility.getDateFormat(checkOutDate, "M月d日")
+            checkOutDateTextView.text = DateUtil.formatDate(checkOutDate, "M月d日")
             checkOutDateTextView.visibility = View.VISIBLE
             nightTotalTextView.text = "共" + nightCount + "晚"
             srcPriceTextView.text = getString(R.string.label_rmb) + PriceFormatter.formatPrice(booking.totalPriceIgnoreSaving)
@@ -635,7 +635,7 @@ class BookingDetailActivity:BaseActivity(){
         booking.basicInfo?.let {
             // Each basic-info cell is a quarter of the screen width minus 40dp. At 1080px and
             // density 3 that is (1080 - 120) / 4 = 240px.
-            val itemWidth = screenWidth() - DimensionUtils.dp2px(this, 40f)
+            val itemWidth = screenWidth() - DimensionUtils.dpToPx(this, 40f)
             val marginWidth = itemWidth / 4
             for(info in it){
                 val view = layoutInflater.inflate(R.layout.ic_booking_basic_item, null)
@@ -721,7 +721,7 @@ class BookingDetailActivity:BaseActivity(){
                     // 将ClipData内容放到系统剪贴板里。
                     cm.setPrimaryClip(mClipData);
 
-                    showToastMessage("复制地址成功")
+                    showToast("复制地址成功")
                 }
                 // The return is reached only when both coordinates exist. It skips the hide below.
                 return
@@ -840,13 +840,13 @@ class BookingDetailActivity:BaseActivity(){
      * 设置房源图片轮播
      */
     private fun setupBanner() {
-        bookingCoverPhotoSlider.e(2)
-        bookingCoverPhotoSlider.d(7)
+        bookingCoverPhotoSlider.setBannerStyle(2)
+        bookingCoverPhotoSlider.setIndicatorGravity(7)
         //设置图片加载器
-        bookingCoverPhotoSlider.a(BannerImageLoader())
-        bookingCoverPhotoSlider.c(5000)
-        bookingCoverPhotoSlider.a(booking.photos)
-        bookingCoverPhotoSlider.a()
+        bookingCoverPhotoSlider.setImageLoader(BannerImageLoader())
+        bookingCoverPhotoSlider.setDelayTime(5000)
+        bookingCoverPhotoSlider.setImages(booking.photos)
+        bookingCoverPhotoSlider.start()
     }
 
     /**

@@ -65,7 +65,7 @@ class BookingDetailDescActivity : BaseActivity() {
 
     private fun loadBookingDetail() {
         showLoading()
-        clearErrorView()
+        hideErrorView()
         AndroidNetworking.get("https://api.example/public/bookingDetail/$bookingId")
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
@@ -82,7 +82,7 @@ class BookingDetailDescActivity : BaseActivity() {
                             val message = response.optString("message")
                             // Retry re-runs the whole load, including the loading indicator and
                             // clearing this error view.
-                            createErrorView(message).findViewById<LinearLayout>(R.id.retryButton).setOnClickListener {
+                            showErrorView(message).findViewById<LinearLayout>(R.id.retryButton).setOnClickListener {
                                 loadBookingDetail()
                             }
                         }
@@ -90,7 +90,7 @@ class BookingDetailDescActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         hideLoading()
-                        createErrorView("${getString(R.string.hint_service_error)}${getString(R.string.hint_click_retry)}")
+                        showErrorView("${getString(R.string.hint_service_error)}${getString(R.string.hint_click_retry)}")
                                 .findViewById<LinearLayout>(R.id.retryButton).setOnClickListener {
                                     loadBookingDetail()
                                 }
@@ -191,7 +191,7 @@ class BookingDetailDescActivity : BaseActivity() {
     private fun addLandmarkViews() {
         // This gives two columns: the screen width minus 40dp, halved. For example, a 1080px
         // screen at density 3 gives (1080 - 120) / 2 = 480px.
-        val itemViewWidth = (getScreenWidth() - dip(40)) / 2
+        val itemViewWidth = (screenWidth() - dip(40)) / 2
         for (landmarkInfo: DescInfo in booking.landmarks!!) {
             @SuppressLint("InflateParams")
             val view = layoutInflater.inflate(R.layout.ic_booking_landmark_item, null)
@@ -205,8 +205,8 @@ class BookingDetailDescActivity : BaseActivity() {
     }
 
     private fun addFacilityViews() {
-        val itemViewWidth = (getScreenWidth() - dip(40)) / 2
-        val iconWidth = getScreenWidth()
+        val itemViewWidth = (screenWidth() - dip(40)) / 2
+        val iconWidth = screenWidth()
         for (facility: Facility in booking.facility!!) {
             val view = layoutInflater.inflate(R.layout.ic_booking_service_facility_item, null)
             view.findViewById<TextView>(R.id.serviceNameTextView).text = facility.title

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.norvomex.guest.R
 import com.norvomex.guest.convert.PriceFormatter
 import com.norvomex.guest.data.network.model.Booking
@@ -78,10 +78,10 @@ class BookingListAdapter(private var dataList: List<Booking>,
 
             viewHolder.nameTextView.text = nowBooking.name
 
-            g_2.a(context)
-                .a(nowBooking.coverPhoto)
-                .b()
-                .a(viewHolder.coverImageView)
+            Glide.with(context)
+                .load(nowBooking.coverPhoto)
+                .centerCrop()
+                .into(viewHolder.coverImageView)
 
             // A null or 0 value shows the empty heart. Any other value shows the filled heart.
             if (nowBooking.isBookmarked != null) {
@@ -140,7 +140,7 @@ class BookingListAdapter(private var dataList: List<Booking>,
                         textView.text = t
 
                         val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                        params.rightMargin = DimensionUtils.dp2px(context, 10F)
+                        params.rightMargin = DimensionUtils.dpToPx(context, 10F)
                         tagTextView.layoutParams = params
 
                         return tagTextView

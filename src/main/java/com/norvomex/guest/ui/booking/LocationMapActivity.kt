@@ -19,7 +19,7 @@ import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
-import com.b.a.e
+import com.google.gson.Gson
 import com.norvomex.guest.R
 import com.norvomex.guest.data.model.NavigationData
 import com.norvomex.guest.data.network.model.Booking
@@ -120,7 +120,7 @@ class LocationMapActivity : BaseActivity(), AMapLocationListener, AMap.InfoWindo
     }
 
     override fun onCameraChangeFinish(position: CameraPosition?) {
-        Logger.log(logTag,  e().a(position).toString())
+        Logger.log(logTag,  Gson().toJson(position).toString())
     }
 
     // Only consulted when getInfoWindow returns null, which it never does here.
@@ -158,7 +158,7 @@ class LocationMapActivity : BaseActivity(), AMapLocationListener, AMap.InfoWindo
         if (locationListener != null && amapLocation != null) {
             if (amapLocation != null
                     && amapLocation.errorCode == 0) {
-                Logger.log(logTag,  e().a(amapLocation).toString())
+                Logger.log(logTag,  Gson().toJson(amapLocation).toString())
                 navigationData!!.startLat = amapLocation.latitude
                 navigationData!!.startLng = amapLocation.longitude
             } else {

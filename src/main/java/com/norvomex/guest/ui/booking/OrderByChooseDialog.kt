@@ -101,7 +101,7 @@ class OrderByChooseDialog: DialogFragment() {
         val view = inflater.inflate(R.layout.dialog_order_by_choose, container, false)
         view.findViewById<RecyclerView>(R.id.orderByRecyclerView).adapter = OrderByAdapter(mOrderByList)
         view.findViewById<RecyclerView>(R.id.orderByRecyclerView).layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
-        view.findViewById<RecyclerView>(R.id.orderByRecyclerView).a(DividerItemDecoration(mActivity, 1))
+        view.findViewById<RecyclerView>(R.id.orderByRecyclerView).addItemDecoration(DividerItemDecoration(mActivity, 1))
         return view
     }
 

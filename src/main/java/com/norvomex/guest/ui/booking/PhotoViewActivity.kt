@@ -2,7 +2,7 @@ package com.norvomex.guest.ui.booking
 
 import android.os.Bundle
 import android.view.WindowManager
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.norvomex.guest.R
 import com.norvomex.module.base.constant.BundleKey
 import com.norvomex.module.base.app.BaseActivity
@@ -27,11 +27,11 @@ class PhotoViewActivity : BaseActivity() {
         // Requires a URL extra under BundleKey.URL.name, since photoUrl is non-null.
         photoUrl = intent.getStringExtra(BundleKey.URL.name)
 
-        g_2.a(this@PhotoViewActivity).a(photoUrl).a(photoImageView)
+        Glide.with(this@PhotoViewActivity).load(photoUrl).into(photoImageView)
 
         // A single tap closes the viewer.
-        photoImageView.setSingleTapListener(object: ImageViewTouch.c_2 {
-            override fun a() {
+        photoImageView.setSingleTapListener(object: ImageViewTouch.OnImageViewTouchSingleTapListener {
+            override fun onSingleTapConfirmed() {
                 finish()
             }
         })

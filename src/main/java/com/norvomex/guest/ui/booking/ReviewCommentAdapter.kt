@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.norvomex.guest.R
 import com.norvomex.guest.data.network.model.ReviewDetail
 import com.norvomex.module.base.view.HintViewHolder
@@ -53,8 +53,8 @@ class ReviewCommentAdapter(dataList: List<ReviewDetail>, private val activity: B
             // The position is within reviews here, because comment rows exist only when the list
             // is non-empty.
             val review = reviews[position]
-            val requestManager = g_2.a(activity as FragmentActivity).a(review.privateFeedback)
-            requestManager.a(viewHolder.guestIcon)
+            val requestManager = Glide.with(activity as FragmentActivity).load(review.privateFeedback)
+            requestManager.into(viewHolder.guestIcon)
 
             viewHolder.itemButton.setBackgroundColor(activity.getResources().getColor(R.color.white))
             viewHolder.guestNicknameTextView.text = review.publicReview
@@ -62,7 +62,7 @@ class ReviewCommentAdapter(dataList: List<ReviewDetail>, private val activity: B
             viewHolder.commentContextTextView.text = review.reviewerName
             viewHolder.useTotalTextView.text = "${review.location}人觉得此评价有用"
             // Only logged-in users get the like button made visible and given a listener.
-            if (activity.userManager.isLoggedIn()) {
+            if (activity.account.isLoggedIn()) {
                 viewHolder.goodBtn.visibility = View.VISIBLE
                 val myReviewed = review.houseRules
                 // A zero houseRules lets the click call likeReview. Any other value only shows the

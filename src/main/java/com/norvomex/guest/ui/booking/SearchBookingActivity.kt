@@ -36,7 +36,7 @@ import com.amap.api.services.geocoder.RegeocodeResult
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.norvomex.guest.R
 import com.norvomex.guest.convert.DensityUtil
-import com.norvomex.guest.util.MapScaleUtil
+import com.norvomex.guest.convert.CoordinateConverter
 import com.norvomex.guest.data.network.model.Booking
 import com.norvomex.guest.data.network.request.BookingRequest
 import com.norvomex.guest.ui.calendar.MonthCalendarFragment
@@ -46,12 +46,12 @@ import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.util.Logger
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.login.LoginActivity
-import com.b.a.e
+import com.google.gson.Gson
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import kotlinx.android.synthetic.main.activity_search_booking.*
-import org.rallazo.f
+import org.jetbrains.anko.dip
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -122,7 +122,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
             val checkOutDate = if (bookingRequest.checkInDate.isNullOrEmpty()) null else dateFormat.parse(bookingRequest.checkOutDate)
             // Each tap builds a new calendar instance, so its listener has to be bound again on
             // the next line.
-            monthCalendarFragment = MonthCalendarFragment.newInstance(appSession().calendarData(),startDate = checkInDate,endDate = checkOutDate)
+            monthCalendarFragment = MonthCalendarFragment.newInstance(getBaseApp().getCalendarData(),startDate = checkInDate,endDate = checkOutDate)
             bindCalendarListener()
             if (!monthCalendarFragment.isAdded) {
                 monthCalendarFragment.show(supportFragmentManager, MonthCalendarFragment.getTagName())
@@ -191,7 +191,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
                         // holds the same id, so a list replaced since the row was drawn is left
                         // alone.
                         if (position >= 0 && position < mBookings.size && mBookings[position].bookingId != null && mBookings[position].bookingId == bookingId) {
-                            if (appSession().isLoggedIn()) {
+                            if (getBaseApp().isLoggedIn()) {
                                 // 已经登录
                                 toggleBookmark(mBookings[position], position)
                             } else {
@@ -216,7 +216,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
 
         recyclerView.setLoadingListener(pageListener)
 
-        monthCalendarFragment = MonthCalendarFragment.newInstance(appSession().calendarData())
+        monthCalendarFragment = MonthCalendarFragment.newInstance(getBaseApp().getCalendarData())
         bindCalendarListener()
 
         search_button.setOnClickListener {
@@ -238,7 +238,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
                 bookingRequest.checkOutDate = dateFormat.format(checkOutDate)
                 // Dates are stored in the session as well as in the request; the list then reloads
                 // from page 1.
-                appSession().saveDates(checkInDate, checkOutDate)
+                getBaseApp().saveBookingDates(checkInDate, checkOutDate)
                 (supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment).setTitleLabel(bookingRequest.getDayDuringTitle())
                 pageListener.onRefresh()
                 monthCalendarFragment.dismiss()
@@ -348,7 +348,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
                 textView.gravity = Gravity.CENTER
                 textView.textSize = 14f
                 textView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                textView.setPadding(f.a(this@SearchBookingActivity, 10), f.a(this@SearchBookingActivity, 3), f.a(this@SearchBookingActivity, 10), f.a(this@SearchBookingActivity, 3))
+                textView.setPadding(this@SearchBookingActivity.dip(10), this@SearchBookingActivity.dip(3), this@SearchBookingActivity.dip(10), this@SearchBookingActivity.dip(3))
                 textView.setBackgroundResource(R.drawable.search_booking_map_mark_bg)
                 val options = MarkerOptions().icon(BitmapDescriptorFactory.fromView(textView))
                 // The snippet holds the booking id as text; onMarkerClick parses it back with
@@ -385,13 +385,13 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
             val northeast = LatLng(maxLat!!, maxLng!!)
             // The padding arguments run left, right, top, bottom, so the top edge keeps the most
             // room.
-            aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(LatLngBounds(southwest, northeast), f.a(this@SearchBookingActivity, 30), f.a(this@SearchBookingActivity, 30), f.a(this@SearchBookingActivity, 200), f.a(this@SearchBookingActivity, 30)))
+            aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(LatLngBounds(southwest, northeast), this@SearchBookingActivity.dip(30), this@SearchBookingActivity.dip(30), this@SearchBookingActivity.dip(200), this@SearchBookingActivity.dip(30)))
         }
     }
 
     private fun fetchBookings() {
-        Logger.debug(tag, "https://lodging.example/public/bookings 参数：" + e().a(bookingRequest).toString())
-        AndroidNetworking.a(bookingRequest.buildSearchUrl()).a().a(object : JSONObjectRequestListener {
+        Logger.debug(tag, "https://lodging.example/public/bookings 参数：" + Gson().toJson(bookingRequest).toString())
+        AndroidNetworking.get(bookingRequest.buildSearchUrl()).build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
                 // The pull-to-refresh or load-more spinner is closed before the response code is
                 // checked, so it stops on failures too.
@@ -433,7 +433,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
                             booking.nights = bookingRequest.getDuringNights()
                             mBookings.add(booking)
                         }
-                        Logger.debug(tag, e().a(mBookings).toString())
+                        Logger.debug(tag, Gson().toJson(mBookings).toString())
                     }
                     //确定是否加载完所有数据
                     if (result.optInt("total") / result.optInt("pageSize") == result.optInt("pageNo") - 1) {//加载完了
@@ -453,7 +453,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
             override fun onError(error: ANError) {
                 finishLoading()
                 hideLoading()
-                Logger.error(tag, "接口错误:\nerror detail:" + error.b() + "\n" + error.a())
+                Logger.error(tag, "接口错误:\nerror detail:" + error.errorDetail + "\n" + error.response)
                 val networkErrorHint = getString(R.string.network_error_hint)
                 showToast(networkErrorHint)
             }
@@ -476,8 +476,8 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
         } else {
             1
         }
-        Logger.debug(tag, e().a(bookingParams).toString())
-        AndroidNetworking.b("https://lodging.example/guest/booking/bookmark").a(bookingParams).a().a(object : JSONObjectRequestListener {
+        Logger.debug(tag, Gson().toJson(bookingParams).toString())
+        AndroidNetworking.post("https://lodging.example/guest/booking/bookmark").addBodyParameter(bookingParams).build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
                 Logger.debug(tag, "接口返回:" + response.toString())
                 if (response.optInt("code") == 200) {
@@ -499,7 +499,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
             }
 
             override fun onError(error: ANError) {
-                Logger.error(tag, "接口错误:\nerror code:" + error.c() + "\nerror body:\n" + error.e())
+                Logger.error(tag, "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                 val networkErrorHint = getString(R.string.network_error_hint)
                 showToast(networkErrorHint)
             }
@@ -540,7 +540,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
     }
 
     override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
-        Logger.debug(tag, e().a(cameraPosition).toString())
+        Logger.debug(tag, Gson().toJson(cameraPosition).toString())
         if (cameraPosition != null) {
             bookingRequest.latitude = cameraPosition.target.latitude
             bookingRequest.longitude = cameraPosition.target.longitude
@@ -554,7 +554,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
                 // map reports 0 or less, the value is derived from the zoom level instead.
                 bookingRequest.distant = (aMap.scalePerPixel * DensityUtil.getScreenWidth(applicationContext)).toInt()
             } else {
-                bookingRequest.distant = (MapScaleUtil.scalePerPixel(cameraPosition.zoom) * DensityUtil.getScreenWidth(applicationContext)).toInt()
+                bookingRequest.distant = (CoordinateConverter.metersPerPixel(cameraPosition.zoom) * DensityUtil.getScreenWidth(applicationContext)).toInt()
             }
         }
         Logger.debug(tag, "宽度距离:${bookingRequest.distant}")
@@ -572,7 +572,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
         // to it.
         if (locationListener2 != null && amapLocation != null) {
             if (amapLocation.errorCode == 0) {
-                val locationString = (e().a(amapLocation).toString())
+                val locationString = (Gson().toJson(amapLocation).toString())
                 Logger.debug(tag, locationString)
                 val location = LatLng(amapLocation.latitude, amapLocation.longitude)
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 14f))

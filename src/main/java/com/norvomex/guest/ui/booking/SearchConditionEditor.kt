@@ -239,7 +239,7 @@ class SearchConditionEditor : DialogFragment() {
             }
         }
 
-        mPropertyTypeList = Gson().fromJson(mActivity.appConfig().propertyTypesJson(), object : TypeToken<List<String>>() {}.type)
+        mPropertyTypeList = Gson().fromJson(mActivity.getBaseApp().propertyTypesJson(), object : TypeToken<List<String>>() {}.type)
         mPropertyTypeList ?: ArrayList<String>()
 
         mCheckStateOfPropertyType = ArrayList()
@@ -285,7 +285,7 @@ class SearchConditionEditor : DialogFragment() {
 
         //价格滑块
         view.priceRangeSeekBar.setOnRangeChangedListener(object: OnRangeChangedListener {
-            override fun a(view: RangeSeekBar, isLeftTouch: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeftTouch: Boolean) {
             }
 
             override fun onRangeChanged(rangeSeekBar: RangeSeekBar, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
@@ -322,7 +322,7 @@ class SearchConditionEditor : DialogFragment() {
                 Logger.debug(TAG, String.format("mMinPrice:%d, mMaxPrice:%d", mMinPrice, mMaxPrice))
             }
 
-            override fun b(view: RangeSeekBar, isLeftTouch: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar, isLeftTouch: Boolean) {
             }
 
         })
@@ -363,7 +363,7 @@ class SearchConditionEditor : DialogFragment() {
             view.propertyTypeRecyclerView.layoutManager =GridLayoutManager(mActivity, 4)
 
             // 设置property item间距
-            val propertyItemSpace = DensityUtil.dp2px(mActivity, 10f)
+            val propertyItemSpace = DensityUtil.dpToPx(mActivity, 10f)
             view.propertyTypeRecyclerView.addItemDecoration(GridSpacingDecoration(4, propertyItemSpace, false))
         }
 
@@ -372,7 +372,7 @@ class SearchConditionEditor : DialogFragment() {
         view.bedroomsRecyclerView.layoutManager = GridLayoutManager(mActivity, 4)
 
         // 设置bedroom item间距
-        val bedroomItemSpace = DensityUtil.dp2px(mActivity, 10f)
+        val bedroomItemSpace = DensityUtil.dpToPx(mActivity, 10f)
         view.bedroomsRecyclerView.addItemDecoration(GridSpacingDecoration(4, bedroomItemSpace, false))
 
         // 底部View

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.norvomex.guest.R
 import com.norvomex.guest.data.network.model.StrengthItem
 
@@ -28,9 +28,9 @@ class StrengthAdapter(private var dataList: List<StrengthItem>, private val cont
 
             viewHolder.strengthTitle.text = strengthItem.name
 
-            g_2.a(context)
-                    .a(strengthItem.icon)
-                    .a(viewHolder.strengthIcon)
+            Glide.with(context)
+                    .load(strengthItem.icon)
+                    .into(viewHolder.strengthIcon)
 
             viewHolder.strengthDesc.text = strengthItem.descript
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.b.a.e
+import com.google.gson.Gson
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.norvomex.guest.R
 import com.norvomex.guest.data.network.model.Booking
@@ -109,9 +109,9 @@ class ThemeBookingActivity   : BaseActivity() {
      * 获取列表数据
      */
     private fun fetchBookings() {
-        AndroidNetworking.a(request.buildSearchUrl())
-            .a()
-            .a(object : JSONObjectRequestListener {
+        AndroidNetworking.get(request.buildSearchUrl())
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     // Called before the code check so the refresh or load-more indicator ends on
                     // every response, including server-side failures.
@@ -130,7 +130,7 @@ class ThemeBookingActivity   : BaseActivity() {
                         if(resultJsonArray.length()>0){
                             for (i in 0 until resultJsonArray.length()) {
                                 val booking= resultJsonArray.get(i) as JSONObject
-                                bookings.add(Booking.from(booking))
+                                bookings.add(Booking.fromJson(booking))
                             }
                             Logger.debug(tag, "列表大小:${bookings.size}")
                         }else{
@@ -154,7 +154,7 @@ class ThemeBookingActivity   : BaseActivity() {
                 override fun onError(error: ANError) {
                     // Same reason as in onResponse: the indicator must end on network failure too.
                     finishRefreshing()
-                    Logger.error(tag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                    Logger.error(tag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                     val tip = getString(R.string.network_error_hint)
                     showToast(tip)
 
@@ -199,13 +199,13 @@ class ThemeBookingActivity   : BaseActivity() {
         params["bookmarked"] = bookmarked
 
         // 调试
-        val json = e().a(params)
+        val json = Gson().toJson(params)
         Logger.debug(tag, json.toString())
 
-        AndroidNetworking.b("https://host.example/guest/booking/bookmark")
-            .a(params)
-            .a()
-            .a(object : JSONObjectRequestListener {
+        AndroidNetworking.post("https://host.example/guest/booking/bookmark")
+            .addBodyParameter(params)
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     Logger.debug(tag, "接口返回:${response.toString()}")
                     if (response.optInt("code") == 200) {
@@ -228,7 +228,7 @@ class ThemeBookingActivity   : BaseActivity() {
                 }
 
                 override fun onError(error: ANError) {
-                    Logger.error(tag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                    Logger.error(tag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                     val tip = getString(R.string.network_error_hint)
                     showToast(tip)
                 }
@@ -257,9 +257,9 @@ class ThemeBookingActivity   : BaseActivity() {
      */
     private fun finishRefreshing() {
         if (request.pageNo == 1) {
-            recyclerView.A()
+            recyclerView.refreshComplete()
         } else {
-            recyclerView.y()
+            recyclerView.loadMoreComplete()
         }
     }
 

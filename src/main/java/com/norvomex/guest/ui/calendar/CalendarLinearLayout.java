@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.haibin.calendarview.CalendarLayout;
 
-public class CalendarLinearLayout extends LinearLayout implements CalendarLayout.a_2 {
+public class CalendarLinearLayout extends LinearLayout implements CalendarLayout.CalendarScrollView {
 
     public CalendarLinearLayout(Context context) {
         super(context);
@@ -20,7 +20,7 @@ public class CalendarLinearLayout extends LinearLayout implements CalendarLayout
      * Always answers false. Apart from this, the layout adds nothing to LinearLayout.
      */
     @Override
-    public boolean a() {
+    public boolean isScrollToTop() {
         return false;
     }
 }

@@ -13,10 +13,10 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.g_2;
-import com.a.a.h.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 import com.norvomex.guest.R;
 import com.norvomex.guest.convert.ContextTransformation;
 
@@ -63,10 +63,10 @@ public class CustomMonthView extends MonthView {
         schemeTextPaint.setAntiAlias(true);
         schemeTextPaint.setFakeBoldText(true);
 
-        h.setStyle(Paint.Style.STROKE);
+        mSchemePaint.setStyle(Paint.Style.STROKE);
 
-        b.setFakeBoldText(false);
-        b.setTextSize(dpToPx(context, 10));
+        mCurMonthTextPaint.setFakeBoldText(false);
+        mCurMonthTextPaint.setTextSize(dpToPx(context, 10));
 
         dayTextPaint.setFakeBoldText(false);
         dayTextPaint.setAntiAlias(true);
@@ -125,30 +125,30 @@ public class CustomMonthView extends MonthView {
 
         // BlurMaskFilter is not drawn under hardware acceleration, so the view is switched to a
         // software layer before the filter is set.
-        setLayerType(LAYER_TYPE_SOFTWARE, i);
-        i.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
+        setLayerType(LAYER_TYPE_SOFTWARE, mSelectedPaint);
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
         setLayerType(LAYER_TYPE_SOFTWARE, schemeBackgroundPaint);
     }
 
     @Override
-    protected void d() {
-        highlightTextPaint.setTextSize(d.getTextSize());
+    protected void onPreviewHook() {
+        highlightTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // The integer division happens before the multiply. A min of 110 gives 110/11*5 = 50, and
         // a min of 100 gives 9*5 = 45, not 45.45.
-        dayRadius = Math.min(q, p) / 11 * 5;
+        dayRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected void b(int x, int y) {
+    protected void onLoopStart(int x, int y) {
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendarDate, int x, int y, int location, int disabled) {
-        int centerX = x + q / 2;
-        int centerY = y + p / 2;
-        int rectHeight = p / 6;
+    protected void onDrawBackground(Canvas canvas, Calendar calendarDate, int x, int y, int location, int disabled) {
+        int centerX = x + mItemWidth / 2;
+        int centerY = y + mItemHeight / 2;
+        int rectHeight = mItemHeight / 6;
 
-        Log.d("CustomMonthView", "onDrawBackground " + "day: " + calendarDate.b() + "月" + calendarDate.c() + "日, " + "x:" + x + ", y:" + y + ", location:" + location);
+        Log.d("CustomMonthView", "onDrawBackground " + "day: " + calendarDate.getMonth() + "月" + calendarDate.getDay() + "日, " + "x:" + x + ", y:" + y + ", location:" + location);
         // Only 1, 2 and 3 change the colour. Any other value keeps whatever the previous cell left
         // in backgroundPaint.
         if (disabled == 1) {
@@ -160,23 +160,23 @@ public class CustomMonthView extends MonthView {
         }
 
 
-        // Each shape is q tall around centerY. 0 draws a lone circle, 1 a circle plus a bar to the
+        // Each shape is mItemWidth tall around centerY. 0 draws a lone circle, 1 a circle plus a bar to the
         // right, 2 a full-width bar, and 3 a bar from the left into a circle. Other values draw
         // nothing.
         switch (location) {
             case 0:
-                canvas.drawCircle(centerX, centerY, q / 2.0f, backgroundPaint);
+                canvas.drawCircle(centerX, centerY, mItemWidth / 2.0f, backgroundPaint);
                 break;
             case 1:
-                canvas.drawCircle(centerX, centerY, q / 2.0f, backgroundPaint);
-                canvas.drawRect(new RectF(centerX, centerY - q / 2, q + x, centerY + q / 2), backgroundPaint);
+                canvas.drawCircle(centerX, centerY, mItemWidth / 2.0f, backgroundPaint);
+                canvas.drawRect(new RectF(centerX, centerY - mItemWidth / 2, mItemWidth + x, centerY + mItemWidth / 2), backgroundPaint);
                 break;
             case 2:
-                canvas.drawRect(new RectF(x, centerY - q / 2, q + x, centerY + q / 2), backgroundPaint);
+                canvas.drawRect(new RectF(x, centerY - mItemWidth / 2, mItemWidth + x, centerY + mItemWidth / 2), backgroundPaint);
                 break;
             case 3:
-                canvas.drawCircle(centerX, centerY, q / 2.0f, backgroundPaint);
-                canvas.drawRect(new RectF(x, centerY - q / 2, centerX, centerY + q / 2), backgroundPaint);
+                canvas.drawCircle(centerX, centerY, mItemWidth / 2.0f, backgroundPaint);
+                canvas.drawRect(new RectF(x, centerY - mItemWidth / 2, centerX, centerY + mItemWidth / 2), backgroundPaint);
                 break;
             default:
                 break;
@@ -184,125 +184,125 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected boolean a(Canvas canvas, b_2 day, int cx, int cy, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar day, int cx, int cy, boolean hasScheme) {
         return false;
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendarDate, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendarDate, int x, int y) {
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    protected void a(Canvas canvas, b_2 day, int cx, int cy, boolean hasScheme, int location, boolean isEnabled) {
-        // Any non-negative location counts as selected, and its text goes white whatever r() and
-        // q() say.
+    protected void onDrawText(Canvas canvas, Calendar day, int cx, int cy, boolean hasScheme, int location, boolean isEnabled) {
+        // Any non-negative location counts as selected, and its text goes white whatever getDateType() and
+        // getReservationType() say.
         int isSelected = location >= 0 ? 1 : 0;
-        int centerX = cx + q / 2;
-        int centerY = cy + p / 2;
+        int centerX = cx + mItemWidth / 2;
+        int centerY = cy + mItemHeight / 2;
 
-        Log.d("CustomMonthView", "day: " + day.b() + "月" + day.c() + "日, " + "x:" + cx + ", y:" + cy + ", datetype:" + day.r() + ", getReservationType:" + day.q());
+        Log.d("CustomMonthView", "day: " + day.getMonth() + "月" + day.getDay() + "日, " + "x:" + cx + ", y:" + cy + ", datetype:" + day.getDateType() + ", getReservationType:" + day.getReservationType());
 
-        if (day.e()) {
+        if (day.isCurrentDay()) {
             canvas.drawRect(cx - padding,
                     cy + padding * (float) 0.25,
-                    cx + q + padding,
-                    cy + q + padding * 2,
+                    cx + mItemWidth + padding,
+                    cy + mItemWidth + padding * 2,
                     borderPaint);
         }
 
         if (isSelected != 0) {
-            this.b.setColor(Color.WHITE);
+            this.mCurMonthTextPaint.setColor(Color.WHITE);
             dayTextPaint.setColor(Color.WHITE);
         } else if (isEnabled) {
             // text colours depend on the date type and the reservation type
-            if (day.r() == 0) {
-                this.b.setColor(getContext().getResources().getColor(R.color.basic_black));
+            if (day.getDateType() == 0) {
+                this.mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.basic_black));
                 dayTextPaint.setColor(getContext().getResources().getColor(R.color.basic_black));
                 lunarTextPaint.setColor(getContext().getResources().getColor(R.color.gray_80));
 
-                // Only r() 0 sets default colours first. In every branch, a q() outside 0–2 leaves
-                // b and dayTextPaint unchanged, which in the other branches means the previous
+                // Only getDateType() 0 sets default colours first. In every branch, a getReservationType() outside 0–2 leaves
+                // mCurMonthTextPaint and dayTextPaint unchanged, which in the other branches means the previous
                 // cell's colours.
-                if (day.q() == 0) {
-                    this.b.setColor(getContext().getResources().getColor(R.color.basic_black));
+                if (day.getReservationType() == 0) {
+                    this.mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.basic_black));
                     dayTextPaint.setColor(getContext().getResources().getColor(R.color.basic_black));
-                } else if (day.q() == 1) {
-                    this.b.setColor(getContext().getResources().getColor(R.color.gray_30));
+                } else if (day.getReservationType() == 1) {
+                    this.mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.gray_30));
                     dayTextPaint.setColor(getContext().getResources().getColor(R.color.gray_30));
-                } else if (day.q() == 2) {
-                    this.b.setColor(Color.WHITE);
+                } else if (day.getReservationType() == 2) {
+                    this.mCurMonthTextPaint.setColor(Color.WHITE);
                     dayTextPaint.setColor(Color.WHITE);
                 }
 
-            } else if (day.r() == 1) {
+            } else if (day.getDateType() == 1) {
                 lunarTextPaint.setColor(getContext().getResources().getColor(R.color.gray_50));
 
-                if (day.q() == 0) {
-                    this.b.setColor(getContext().getResources().getColor(R.color.gray_50));
+                if (day.getReservationType() == 0) {
+                    this.mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.gray_50));
                     dayTextPaint.setColor(getContext().getResources().getColor(R.color.gray_50));
-                } else if (day.q() == 1) {
-                    this.b.setColor(Color.WHITE);
+                } else if (day.getReservationType() == 1) {
+                    this.mCurMonthTextPaint.setColor(Color.WHITE);
                     dayTextPaint.setColor(Color.WHITE);
-                } else if (day.q() == 2) {
-                    this.b.setColor(getContext().getResources().getColor(R.color.gray_10));
+                } else if (day.getReservationType() == 2) {
+                    this.mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.gray_10));
                     dayTextPaint.setColor(getContext().getResources().getColor(R.color.gray_10));
                 }
-            } else if (day.r()  == 2) {
+            } else if (day.getDateType()  == 2) {
                 lunarTextPaint.setColor(getContext().getResources().getColor(R.color.gray_80));
 
-                if (day.q() == 0) {
-                    this.b.setColor(getContext().getResources().getColor(R.color.colorPrimary));
+                if (day.getReservationType() == 0) {
+                    this.mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.colorPrimary));
                     dayTextPaint.setColor(getContext().getResources().getColor(R.color.colorPrimary));
-                } else if (day.q() == 1) {
-                    this.b.setColor(getContext().getResources().getColor(R.color.gray_10));
+                } else if (day.getReservationType() == 1) {
+                    this.mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.gray_10));
                     dayTextPaint.setColor(getContext().getResources().getColor(R.color.gray_10));
-                } else if (day.q() == 2) {
-                    this.b.setColor(Color.WHITE);
+                } else if (day.getReservationType() == 2) {
+                    this.mCurMonthTextPaint.setColor(Color.WHITE);
                     dayTextPaint.setColor(Color.WHITE);
                 }
             }
         } else {
             lunarTextPaint.setColor(getContext().getResources().getColor(R.color.gray_50));
 
-            if (day.q() == 0) {
-                this.b.setColor(getContext().getResources().getColor(R.color.gray_50));
+            if (day.getReservationType() == 0) {
+                this.mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.gray_50));
                 dayTextPaint.setColor(getContext().getResources().getColor(R.color.gray_50));
-            } else if (day.q() == 1) {
-                this.b.setColor(Color.WHITE);
+            } else if (day.getReservationType() == 1) {
+                this.mCurMonthTextPaint.setColor(Color.WHITE);
                 dayTextPaint.setColor(Color.WHITE);
-            } else if (day.q() == 2) {
-                this.b.setColor(getContext().getResources().getColor(R.color.gray_10));
+            } else if (day.getReservationType() == 2) {
+                this.mCurMonthTextPaint.setColor(getContext().getResources().getColor(R.color.gray_10));
                 dayTextPaint.setColor(getContext().getResources().getColor(R.color.gray_10));
             }
         }
 
-        // Lifts the date text a sixth of p above r + cy; for example, p = 120 moves it up 20 px.
-        int top = -p / 6;
+        // Lifts the date text a sixth of mItemHeight above mTextBaseLine + cy; for example, mItemHeight = 120 moves it up 20 px.
+        int top = -mItemHeight / 6;
 
         String dateText = "";
         // Locations 0 and 1 show "入住", 3 shows "退房" and 2 shows the day number. Negative locations
-        // show p() when it is set. Locations above 3 draw an empty string.
+        // show getDayName() when it is set. Locations above 3 draw an empty string.
         if (location == 1 || location == 0) {
             dateText = "入住";
         } else if (location == 3) {
             dateText = "退房";
         } else if (location == 2) {
-            dateText = String.valueOf(day.c());
+            dateText = String.valueOf(day.getDay());
         } else if (location < 0) {
-            dateText = TextUtils.isEmpty(day.p()) ? String.valueOf(day.c()) : day.p();
+            dateText = TextUtils.isEmpty(day.getDayName()) ? String.valueOf(day.getDay()) : day.getDayName();
         }
 
-        // b is used only for an unselected day with no p() text; every other case uses
+        // mCurMonthTextPaint is used only for an unselected day with no getDayName() text; every other case uses
         // dayTextPaint.
         canvas.drawText(dateText,
                 centerX,
-                r + cy + top,
-                TextUtils.isEmpty(day.p()) && isSelected == 0 ? b : dayTextPaint);
+                mTextBaseLine + cy + top,
+                TextUtils.isEmpty(day.getDayName()) && isSelected == 0 ? mCurMonthTextPaint : dayTextPaint);
 
-        if (!TextUtils.isEmpty(day.n())) {
+        if (!TextUtils.isEmpty(day.getPriceLabel())) {
 
-            String lunar = day.n();
+            String lunar = day.getPriceLabel();
 
             // A value ending in "-1" is hidden on selected or enabled days and replaced by "无房"
             // otherwise.
@@ -317,63 +317,63 @@ public class CustomMonthView extends MonthView {
             canvas.drawText(
                     lunar,
                     centerX,
-                    r + cy + p / 10,
+                    mTextBaseLine + cy + mItemHeight / 10,
                     lunarTextPaint
             );
         }
 
-        if (day.t()) {
-            canvas.drawText("/", centerX, r + cy + top, bigTextPaint);
+        if (day.isCrossedOut()) {
+            canvas.drawText("/", centerX, mTextBaseLine + cy + top, bigTextPaint);
         }
 
-        if ((day.s() == 0 || day.s() == 1) && !TextUtils.isEmpty(day.o())) {
+        if ((day.getBgLocation() == 0 || day.getBgLocation() == 1) && !TextUtils.isEmpty(day.getUserIcon())) {
 
             Rect rect = new Rect(
                     cx,
                     cy,
-                    cx + q,
-                    cy + q
+                    cx + mItemWidth,
+                    cy + mItemWidth
             );
 
             // The inset is padding on the left, top and bottom but 2 × padding on the right. With
-            // q = 100 and padding 6, the rect is 82 wide and 88 tall.
+            // mItemWidth = 100 and padding 6, the rect is 82 wide and 88 tall.
             Rect drawable = new Rect(
                     cx + padding,
-                    centerY - q / 2 + padding,
-                    cx + q - padding * 2,
-                    centerY + q / 2 - padding
+                    centerY - mItemWidth / 2 + padding,
+                    cx + mItemWidth - padding * 2,
+                    centerY + mItemWidth / 2 - padding
             );
 
 
-            g_2
-                    .b(getContext())
-                    .a(day.o())
-                    .h()
-                    .b()
-                    .a(new ContextTransformation(getContext()))
-                    .a(new com.a.a.h.b.g<Bitmap>(q - padding, q - padding) {
+            Glide
+                    .with(getContext())
+                    .load(day.getUserIcon())
+                    .asBitmap()
+                    .centerCrop()
+                    .transform(new ContextTransformation(getContext()))
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(mItemWidth - padding, mItemWidth - padding) {
                         @Override
-                        public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                             canvas.drawBitmap(bitmap, null, drawable, bitmapPaint);
                             Log.d("CustomMonthView", "resource:" + bitmap.getWidth());
                         }
                     });
         }
 
-        if (hasScheme && !TextUtils.isEmpty(day.g())) {
-            Log.d("CustomMonthView", day.g());
+        if (hasScheme && !TextUtils.isEmpty(day.getScheme())) {
+            Log.d("CustomMonthView", day.getScheme());
 
             // Width grows by half a cornerRadius per character. With cornerRadius 14 px, a
             // 2-character label gives 14 + 28 = 42.
             float schemeLabelWidth = cornerRadius * 2;
-            if (day.g() != null) {
-                schemeLabelWidth = (cornerRadius * day.g().length()) * 0.5f + cornerRadius * 2;
+            if (day.getScheme() != null) {
+                schemeLabelWidth = (cornerRadius * day.getScheme().length()) * 0.5f + cornerRadius * 2;
             }
 
-            // The badge runs from 2.2 cornerRadius left of cx + q to width − 2.3 cornerRadius past
+            // The badge runs from 2.2 cornerRadius left of cx + mItemWidth to width − 2.3 cornerRadius past
             // it. With 14 px and width 42 that is −30.8 to +9.8.
-            float schemeLrft = cx + q - 2.2f * cornerRadius;
-            float schemeRight = cx + schemeLabelWidth + q - 2.3f * cornerRadius;
+            float schemeLrft = cx + mItemWidth - 2.2f * cornerRadius;
+            float schemeRight = cx + schemeLabelWidth + mItemWidth - 2.3f * cornerRadius;
 
             RectF schemeRectF = new RectF(
                     schemeLrft,
@@ -381,12 +381,12 @@ public class CustomMonthView extends MonthView {
                     schemeRight,
                     cy + cornerRadius * 2
             );
-            Log.d("CustomMonthView", "scheme:" + day.g());
+            Log.d("CustomMonthView", "scheme:" + day.getScheme());
 
             canvas.drawRoundRect(schemeRectF, cornerRadius, cornerRadius, schemeBackgroundPaint);
-            schemeTextPaint.setColor(day.h());
-            canvas.drawText(day.g(),
-                    cx + q - padding - 1.3f * cornerRadius,
+            schemeTextPaint.setColor(day.getSchemeColor());
+            canvas.drawText(day.getScheme(),
+                    cx + mItemWidth - padding - 1.3f * cornerRadius,
                     cy + schemeTextOffset,
                     schemeTextPaint);
         }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.haibin.calendarview.WeekBar;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 import com.norvomex.guest.R;
 
 public class CustomWeekBar extends WeekBar {
@@ -15,7 +15,7 @@ public class CustomWeekBar extends WeekBar {
 
     public CustomWeekBar(Context context) {
         super(context);
-        // a(int) casts every child to TextView, so the inflated layout must contain only
+        // onWeekStartChange casts every child to TextView, so the inflated layout must contain only
         // TextViews.
         LayoutInflater.from(context).inflate(R.layout.custom_week_bar, this, true);
         setBackgroundColor(Color.WHITE);
@@ -24,16 +24,16 @@ public class CustomWeekBar extends WeekBar {
     }
 
     @Override
-    protected void a(b_2 day, int weekStart, boolean showWeek) {
+    protected void onDateSelected(Calendar day, int weekStart, boolean showWeek) {
         // selectedIndex starts at 0, so the first call clears child 0.
         getChildAt(selectedIndex).setSelected(false);
-        int index = a(day, weekStart);
+        int index = getViewIndexByCalendar(day, weekStart);
         getChildAt(index).setSelected(true);
         selectedIndex = index;
     }
 
     @Override
-    protected void a(int weekStart) {
+    protected void onWeekStartChange(int weekStart) {
         for (int i = 0; i < getChildCount(); i++) {
             TextView textView = (TextView) getChildAt(i);
             textView.setText(getWeekText(i, weekStart));

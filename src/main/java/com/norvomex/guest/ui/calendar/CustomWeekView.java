@@ -79,8 +79,8 @@ public class CustomWeekView extends WeekView {
         // centre (badgeRadius), adds half the font's full height less its descent, then adds 1 dp.
         textBaseline = badgeRadius - metrics.descent + (metrics.bottom - metrics.top) / 2 + dpToPx(getContext(), 1);
 
-        setLayerType(View.LAYER_TYPE_SOFTWARE, i);
-        i.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
 
         // BlurMaskFilter is not drawn by hardware-accelerated canvases on older platforms, so a
         // software layer is set before the filter is applied.
@@ -89,96 +89,96 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    protected void d() {
-        selectedTextPaint.setTextSize(d.getTextSize());
+    protected void onPreviewHook() {
+        selectedTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Integer division comes first, so the result is a multiple of 5: a minimum of 88 gives 88
         // / 11 = 8, times 5 = 40.
-        circleRadius = Math.min(q, p) / 11 * 5;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, boolean isSelectedStartDate) {
-        int cx = x + q / 2;
-        int cy = p / 2;
-        canvas.drawCircle(cx, cy, circleRadius, i);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean isSelectedStartDate) {
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
+        canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
         // One paint serves every cell, so its colour is set again on each call.
-        if (a(calendar))
+        if (isSelected(calendar))
             dotPaint.setColor(Color.WHITE);
         else
             dotPaint.setColor(0xFF888888);
 
-        int cx = x + q / 2;
-        // The dot sits three badge margins above p: with the 3 dp margin that is 9 dp.
-        int cy = p - 3 * badgeMargin;
+        int cx = x + mItemWidth / 2;
+        // The dot sits three badge margins above mItemHeight: with the 3 dp margin that is 9 dp.
+        int cy = mItemHeight - 3 * badgeMargin;
         canvas.drawCircle(cx, cy, dotRadius, dotPaint);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         final int marginLeft = x;
-        int cx = x + q / 2;
-        int cy = p / 2;
-        // The negative offset lifts the day number above r by a sixth of p.
-        int dayTextBaseLineY = -p / 6;
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
+        // The negative offset lifts the day number above mTextBaseLine by a sixth of mItemHeight.
+        int dayTextBaseLineY = -mItemHeight / 6;
 
         //draw background circle when the day is not selected
-        if (calendar.e() && !isSelected) {
+        if (calendar.isCurrentDay() && !isSelected) {
             canvas.drawCircle(cx, cy, circleRadius, selectedBackgroundPaint);
         }
 
         if (hasScheme) {
             // The badge sits in the top right corner, with its top edge badgeMargin below the cell
             // top.
-            canvas.drawCircle(marginLeft + q - badgeMargin - badgeRadius / 2, badgeMargin + badgeRadius, badgeRadius, schemeBadgePaint);
+            canvas.drawCircle(marginLeft + mItemWidth - badgeMargin - badgeRadius / 2, badgeMargin + badgeRadius, badgeRadius, schemeBadgePaint);
             // The scheme colour is per day and is set on each draw, because the text paint is
             // shared.
-            schemeTextPaint.setColor(calendar.h());
-            canvas.drawText(calendar.g(), marginLeft + q - badgeMargin - badgeRadius, badgeMargin + textBaseline, schemeTextPaint);
+            schemeTextPaint.setColor(calendar.getSchemeColor());
+            canvas.drawText(calendar.getScheme(), marginLeft + mItemWidth - badgeMargin - badgeRadius, badgeMargin + textBaseline, schemeTextPaint);
         }
 
-        int topY = r;
-        int subTopY = r + p / 10;
+        int topY = mTextBaseLine;
+        int subTopY = mTextBaseLine + mItemHeight / 10;
 
         // Both branches set all six paints, because they are shared and would otherwise keep the
         // previous cell's colours.
-        if (calendar.j() && calendar.d()) {
-            b.setColor(ACCENT_COLOR);
-            d.setColor(ACCENT_COLOR);
-            j.setColor(ACCENT_COLOR);
-            g.setColor(ACCENT_COLOR);
-            this.f.setColor(ACCENT_COLOR);
-            c.setColor(ACCENT_COLOR);
+        if (calendar.isWeekend() && calendar.isCurrentMonth()) {
+            mCurMonthTextPaint.setColor(ACCENT_COLOR);
+            mCurMonthLunarTextPaint.setColor(ACCENT_COLOR);
+            mSchemeTextPaint.setColor(ACCENT_COLOR);
+            mSchemeLunarTextPaint.setColor(ACCENT_COLOR);
+            this.mOtherMonthLunarTextPaint.setColor(ACCENT_COLOR);
+            mOtherMonthTextPaint.setColor(ACCENT_COLOR);
         } else {
-            b.setColor(0xFF333333);
-            d.setColor(0xFFCFCFCF);
-            j.setColor(0xFF333333);
-            g.setColor(0xFFCFCFCF);
-            c.setColor(0xFFE1E1E1);
-            this.f.setColor(0xFFE1E1E1);
+            mCurMonthTextPaint.setColor(0xFF333333);
+            mCurMonthLunarTextPaint.setColor(0xFFCFCFCF);
+            mSchemeTextPaint.setColor(0xFF333333);
+            mSchemeLunarTextPaint.setColor(0xFFCFCFCF);
+            mOtherMonthTextPaint.setColor(0xFFE1E1E1);
+            this.mOtherMonthLunarTextPaint.setColor(0xFFE1E1E1);
         }
 
         // Selected styling wins over scheme styling, and scheme styling wins over plain styling.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, topY + dayTextBaseLineY,
-                    k);
-            canvas.drawText(calendar.f(), cx, subTopY,
-                    e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, topY + dayTextBaseLineY,
+                    mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, subTopY,
+                    mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, topY + dayTextBaseLineY,
-                    calendar.d() ? j : c);
-            canvas.drawText(calendar.f(), cx, subTopY,
-                    TextUtils.isEmpty(calendar.l()) ? g : selectedTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, topY + dayTextBaseLineY,
+                    calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, subTopY,
+                    TextUtils.isEmpty(calendar.getSolarTerm()) ? mSchemeLunarTextPaint : selectedTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.c()), cx, topY + dayTextBaseLineY,
-                    calendar.e() ? l : calendar.d() ? b : c);
-            canvas.drawText(calendar.f(), cx, subTopY,
-                    calendar.e() ? m :
-                            TextUtils.isEmpty(calendar.l()) ? (calendar.d() ? d : f) : selectedTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, topY + dayTextBaseLineY,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, subTopY,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            TextUtils.isEmpty(calendar.getSolarTerm()) ? (calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint) : selectedTextPaint);
         }
     }
 

@@ -146,7 +146,7 @@ class MonthCalendarFragment : DialogFragment() {
         view.postDelayed(object: Runnable {
             override fun run() {
                 for (item in monthItems) {
-                    item.calendarView.a(item.bookingCalendar.year, item.bookingCalendar.month, DEFAULT_FLAG)
+                    item.calendarView.scrollToCalendar(item.bookingCalendar.year, item.bookingCalendar.month, DEFAULT_FLAG)
                 }
             }
         }, 500)
@@ -200,14 +200,14 @@ class MonthCalendarFragment : DialogFragment() {
             // below.
             monthDate.day = startDate.day
             if (monthDate == startDate) {
-                makePreviousChoosable = item.calendarView.d()
-            } else if (monthDate.c(startDate) > 0) {
+                makePreviousChoosable = item.calendarView.isLastDayChoosable()
+            } else if (monthDate.differ(startDate) > 0) {
                 if (makePreviousChoosable) {
                     item.calendarView.setGhostItemStart(0)
                 } else {
                     item.calendarView.setGhostItemStart(-2)
                 }
-                makePreviousChoosable = item.calendarView.d()
+                makePreviousChoosable = item.calendarView.isLastDayChoosable()
             }
         }
     }
@@ -279,7 +279,7 @@ class MonthCalendarFragment : DialogFragment() {
             Logger.log(TAG, "单月选择")
             for(item in monthItems) {
                 if (item.bookingCalendar.month == startDate.month) {
-                    item.calendarView.a(startDate, true, endDate, true)
+                    item.calendarView.setSelectCalendarRange(startDate, true, endDate, true)
                 }
             }
         } else {
@@ -291,13 +291,13 @@ class MonthCalendarFragment : DialogFragment() {
                 val calendarView = item.calendarView
                 if (item.bookingCalendar.month == startDate.month) {
                     Logger.log(TAG, String.format("首月：%s ~ %s", startDate.toString(), calendarView.getMonthViewEndDay().toString()))
-                    calendarView.a(startDate, true, calendarView.getMonthViewEndDay(), false)
+                    calendarView.setSelectCalendarRange(startDate, true, calendarView.getMonthViewEndDay(), false)
                 } else if (item.bookingCalendar.month == endDate.month) {
                     Logger.log(TAG, String.format("末月：%s ~ %s", calendarView.getMonthViewFirstDay().toString(), endDate.toString()))
-                    calendarView.a(calendarView.getMonthViewFirstDay(), false, endDate, true)
-                } else if (monthStart.c(startDate) > 0 && monthStart.c(endDate) < 0) {
+                    calendarView.setSelectCalendarRange(calendarView.getMonthViewFirstDay(), false, endDate, true)
+                } else if (monthStart.differ(startDate) > 0 && monthStart.differ(endDate) < 0) {
                     Logger.log(TAG, String.format("中间月：%s ~ %s", calendarView.getMonthViewFirstDay().toString(), calendarView.getMonthViewEndDay().toString()))
-                    calendarView.a(calendarView.getMonthViewFirstDay(), false, calendarView.getMonthViewEndDay(), false)
+                    calendarView.setSelectCalendarRange(calendarView.getMonthViewFirstDay(), false, calendarView.getMonthViewEndDay(), false)
                 }
             }
             Logger.log(TAG, "跨月选择")
@@ -327,7 +327,7 @@ class MonthCalendarFragment : DialogFragment() {
         for (i in calendarList.indices) {
             calendarList[i].initParams = null
             if (i in 0 until monthItems.size) {
-                monthItems[i].calendarView.c()
+                monthItems[i].calendarView.clearSelectRange()
             }
         }
     }
@@ -415,10 +415,10 @@ class MonthCalendarFragment : DialogFragment() {
             if (i in 0 until monthItems.size) {
                 if (calendarList[i].year == checkInDate.year) {
                     if (calendarList[i].month != checkInDate.month) {
-                        monthItems[i].calendarView.c()
+                        monthItems[i].calendarView.clearSelectRange()
                     }
                 } else {
-                    monthItems[i].calendarView.c()
+                    monthItems[i].calendarView.clearSelectRange()
                 }
             }
         }
@@ -433,16 +433,16 @@ class MonthCalendarFragment : DialogFragment() {
         init {
             calendarView.setMonthView(CustomMonthView::class.java)
             calendarView.setWeekBar(CustomWeekBar::class.java)
-            calendarView.b()
-            calendarView.a()
+            calendarView.setSelectRangeMode()
+            calendarView.update()
             calendarView.getMaxRangeCalendar()
             // 日历日期选中事件监听
             calendarView.setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
-                override fun a(calendar: Calendar?) {
+                override fun onCalendarOutOfRange(calendar: Calendar?) {
                     return
                 }
 
-                override fun a(selectCalendars: MutableList<Calendar>, multiple: Boolean) {
+                override fun onCalendarRangeSelect(selectCalendars: MutableList<Calendar>, multiple: Boolean) {
                     if (multiple) {
                         // The first and last elements of the list are taken as check-in and
                         // check-out. onRangeSelected handles them arriving out of order.
@@ -451,7 +451,7 @@ class MonthCalendarFragment : DialogFragment() {
                     }
                 }
 
-                override fun a(calendar: Calendar, selected: Boolean) {
+                override fun onCalendarSelect(calendar: Calendar, selected: Boolean) {
                     // Only selection events are forwarded. Deselection does nothing here.
                     if (selected) {
                         selectCallback.onCheckInSelected(calendar)
@@ -471,34 +471,34 @@ class MonthCalendarFragment : DialogFragment() {
                         -1,
                         null)
                     if (!bookingCalendarItems[i].userIcon.isNullOrEmpty()) {
-                        calendar.g(bookingCalendarItems[i].userIcon)
+                        calendar.setUserIcon(bookingCalendarItems[i].userIcon)
                     }
-                    calendar.h(bookingCalendarItems[i].dayName)
-                    calendar.g(0)
-                    calendar.h(bookingCalendarItems[i].dateType ?: 0)
+                    calendar.setDayName(bookingCalendarItems[i].dayName)
+                    calendar.setReservationType(0)
+                    calendar.setDateType(bookingCalendarItems[i].dateType ?: 0)
                     if (bookingCalendarItems[i].price != null) {
                         if (bookingCalendarItems[i].price!! > 0) {
                             // Positive prices are divided by 100 for display, so 12800 shows as
                             // "¥128". Zero or negative values are shown unscaled.
-                            calendar.f("¥" + bookingCalendarItems[i].price!! / 100)
+                            calendar.setPriceLabel("¥" + bookingCalendarItems[i].price!! / 100)
                         } else {
-                            calendar.f("¥" + bookingCalendarItems[i].price!!)
+                            calendar.setPriceLabel("¥" + bookingCalendarItems[i].price!!)
                         }
                     }
-                    calendar.i(bookingCalendarItems[i].bgLocation)
+                    calendar.setBgLocation(bookingCalendarItems[i].bgLocation)
                     // Keyed by the calendar's string form, so a duplicate day replaces the earlier
                     // entry.
                     map[calendar.toString()] = calendar
                 }
                 calendarView.setSchemeDate(map)
             }
-            calendarView.a(bookingCalendar.year, bookingCalendar.month, DEFAULT_FLAG)
+            calendarView.scrollToCalendar(bookingCalendar.year, bookingCalendar.month, DEFAULT_FLAG)
 
             if (bookingCalendar.initParams != null) {
                 // Restores the range that initSelectedDates computed before the view was built.
                 itemView.postDelayed(object: Runnable {
                     override fun run() {
-                        calendarView.a(
+                        calendarView.setSelectCalendarRange(
                             bookingCalendar.initParams!!.start,
                             bookingCalendar.initParams!!.isStart,
                             bookingCalendar.initParams!!.end,

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.Toast
-import com.b.a.e
+import com.google.gson.Gson
 import com.norvomex.guest.R
 import com.norvomex.module.base.util.Logger
 import kotlinx.android.synthetic.main.dialog_city_picker.view.*
@@ -235,7 +235,7 @@ class CityChooseDialog : DialogFragment() {
     }
 
     private fun loadCityData() {
-        dataList = e().a(loadCityJson(), ProvinceListToken().b())
+        dataList = Gson().fromJson(loadCityJson(), ProvinceListToken().type)
     }
 
     private fun getProvinceNames() = dataList.map { it.name!!.split("|")[1] }.toList()

@@ -104,7 +104,7 @@ class MapNavigationChooseDialog : DialogFragment() {
         var countInstalled = 0
         // The installed flag is set on every app, and onCreateView keeps only the installed ones.
         navigationAppList!!.forEach{
-            app -> app.installed = AppInstallChecker.isAppInstalled(mActivity, app.pkg)
+            app -> app.installed = AppInstallChecker.isInstalled(mActivity, app.pkg)
             if (app.installed) {
                 countInstalled += 1
             }

@@ -115,14 +115,14 @@ class PhotoChooseDialog : DialogFragment() {
         //将保存图片的路径作为Uri传递给系统相机imageUri
         val folder = File(AppConfig.baseDir)
         if (!folder.exists() && !folder.isDirectory) {
-            Logger.d("PhotoChooseDialog", "创建照片存放目录")
+            Logger.debug("PhotoChooseDialog", "创建照片存放目录")
             folder!!.mkdirs()
         }
 
         //将存放照片的路径变成Uri对象便于存取！
         val imagePath = AppConfig.baseDir + jpgFileName
         val file = File(imagePath)
-        Logger.d("PhotoChooseDialog", "当前android版本:" + sdkVersion)
+        Logger.debug("PhotoChooseDialog", "当前android版本:" + sdkVersion)
         if (sdkVersion >= 24) {
             //android 7.0系统开始 通过MediaStore插入记录获取content Uri
             /*
@@ -168,7 +168,7 @@ class PhotoChooseDialog : DialogFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        Logger.d("PhotoChooseDialog", "有照片返回")
+        Logger.debug("PhotoChooseDialog", "有照片返回")
         if (resultCode == resultCanceled) {
             return
         }
@@ -176,7 +176,7 @@ class PhotoChooseDialog : DialogFragment() {
             // 从相机返回
             if (requestCode == captureRequestCode) {
                 var photoPath = imageUri!!.path
-                Logger.d("PhotoChooseDialog", "photoPath: " + photoPath)
+                Logger.debug("PhotoChooseDialog", "photoPath: " + photoPath)
 
                 // A file Uri path contains the storage directory. A content Uri path such as
                 // "/external/images/media/42" does not, so its DATA column is queried for the real
@@ -213,7 +213,7 @@ class PhotoChooseDialog : DialogFragment() {
                     cursor!!.moveToFirst()
                     fileSrc = cursor!!.getString(actual_image_column_index)
                 }
-                Logger.i("PhotoChooseDialog", "相册照片源路径:$fileSrc")
+                Logger.info("PhotoChooseDialog", "相册照片源路径:$fileSrc")
 
                 // 要处理的图片
                 val targetFile = File(fileSrc)

@@ -74,7 +74,7 @@ class SingleCitySelectorDialog : DialogFragment() {
     private fun loadCityData() {
         val application = (activity?.application as BaseApplication)
         selectedCity = application.getLocationCity()
-        allCityList = application.getAllCities()
+        allCityList = application.getCityCodes()
         hotCityList = application.getHotCities()
     }
 

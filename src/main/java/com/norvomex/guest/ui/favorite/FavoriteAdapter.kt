@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.norvomex.guest.R
 import com.norvomex.guest.convert.PriceFormatter
 import com.norvomex.guest.data.network.model.Booking
@@ -54,7 +54,7 @@ class FavoriteAdapter(private var bookingList: MutableList<Booking>,
         else if (viewHolder is HouseViewHolder) {
             val booking = bookingList[position]
             viewHolder.nameText.text = booking.name
-            g_2.a(activity).a(booking.coverPhoto).a(viewHolder.coverImage)
+            Glide.with(activity).load(booking.coverPhoto).into(viewHolder.coverImage)
             viewHolder.layoutText.text = booking.layoutInfo
             if (booking.price != null) viewHolder.priceText.text = activity.getString(R.string.label_rmb) + PriceFormatter.formatPrice(booking.price!!) + " 每晚"
 

@@ -62,10 +62,10 @@ class FavoriteListController(mainActivity: BaseActivity, fragment: CachedViewFra
     //Get bookmarked bookings behalf of current user
     fun loadBookings() {
         val isRefreshing = refreshing
-        AndroidNetworking.a("https://app.example/guest/collections")
-                .b(request)
-                .a()
-                .a(object : JSONObjectRequestListener {
+        AndroidNetworking.get("https://app.example/guest/collections")
+                .addQueryParameter(request)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
 
                     override fun onResponse(response: JSONObject) {
                         // Stops the refresh or load-more indicator before parsing, so it ends even
@@ -99,7 +99,7 @@ class FavoriteListController(mainActivity: BaseActivity, fragment: CachedViewFra
                                 recyclerView.setLoadingMoreEnabled(false)
                             }
                         } else {
-                            activity.showMessage(response.optString("message"))
+                            activity.showToast(response.optString("message"))
                         }
 
                         // Runs for error codes too, so an empty list still gets its placeholder.
@@ -111,8 +111,8 @@ class FavoriteListController(mainActivity: BaseActivity, fragment: CachedViewFra
                         // A network failure also refreshes, so the placeholder appears when
                         // nothing is loaded.
                         refreshAdapter()
-                        Logger.error("FavoriteListController", "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
-                        activity.showMessage(activity.getString(R.string.network_error_hint))
+                        Logger.error("FavoriteListController", "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
+                        activity.showToast(activity.getString(R.string.network_error_hint))
                     }
                 })
     }
@@ -123,10 +123,10 @@ class FavoriteListController(mainActivity: BaseActivity, fragment: CachedViewFra
         params["bookingId"] = bookingId
         // A bookmarked value of 0 clears the bookmark for this booking.
         params["bookmarked"] = 0
-        AndroidNetworking.b("https://app.example/guest/booking/bookmark")
-                .a(params)
-                .a()
-                .a(object : JSONObjectRequestListener {
+        AndroidNetworking.post("https://app.example/guest/booking/bookmark")
+                .addBodyParameter(params)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         Logger.info("FavoriteListController", "接口返回:${response.toString()}")
                         if (response.optInt("code") == 200) {
@@ -135,13 +135,13 @@ class FavoriteListController(mainActivity: BaseActivity, fragment: CachedViewFra
                             bookings.removeAt(position)
                             refreshAdapter()
                         } else {
-                            activity.showMessage(response.optString("message"))
+                            activity.showToast(response.optString("message"))
                         }
                     }
 
                     override fun onError(error: ANError) {
-                        Logger.error("FavoriteListController", "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
-                        activity.showMessage(activity.getString(R.string.network_error_hint))
+                        Logger.error("FavoriteListController", "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
+                        activity.showToast(activity.getString(R.string.network_error_hint))
                     }
                 })
     }

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.androidnetworking.f.g
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.norvomex.guest.R
 import com.norvomex.guest.data.network.model.ReviewDetail
@@ -58,7 +58,7 @@ class CommentListFragment : CachedViewFragment() {
         // 获取传递的参数
         guestId = arguments!!.getInt(IntentKey.GUEST_ID.name, -1)
         reviewType = arguments!!.getInt(IntentKey.TYPE.name, -1)
-        Logger.a(tag, "房客ID:${guestId},评价列表类型:${reviewType}")
+        Logger.debug(tag, "房客ID:${guestId},评价列表类型:${reviewType}")
 
         request.setReviewType(reviewType)
         request.setGuestId(guestId)
@@ -87,12 +87,12 @@ class CommentListFragment : CachedViewFragment() {
     private fun loadReviews() {
         // Both callbacks below end in refreshList, so the loading state is always cleared, on
         // success, on a non-200 code and on error.
-        com.androidnetworking.a_2.a("https://guest-stays.example/public/guestReviews")
-                .b(request)
-                .a()
-                .a(object : g {
-                    override fun a(response: JSONObject) {
-                        Logger.a(tag, "接口返回:${response.toString()}")
+        com.androidnetworking.AndroidNetworking.get("https://guest-stays.example/public/guestReviews")
+                .addQueryParameter(request)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
+                    override fun onResponse(response: JSONObject) {
+                        Logger.debug(tag, "接口返回:${response.toString()}")
                         if (response.optInt("code") == 200) {
                             // Page 1 replaces the list; any later page is appended after the
                             // existing rows.
@@ -108,17 +108,17 @@ class CommentListFragment : CachedViewFragment() {
                             }
                         } else {
                             val message = response.optString("message")
-                            mActivity.showMessage(message)
+                            mActivity.showToast(message)
                         }
                         refreshList()
                     }
 
-                    override fun a(error: com.androidnetworking.d.a_2) {
+                    override fun onError(error: com.androidnetworking.error.ANError) {
                         refreshList()
-                        Logger.c(tag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error
-                                .e()}")
+                        Logger.error(tag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error
+                                .errorBody}")
                         val message = getString(R.string.network_error_hint)
-                        mActivity.showMessage(message)
+                        mActivity.showToast(message)
                     }
                 })
     }
@@ -128,10 +128,10 @@ class CommentListFragment : CachedViewFragment() {
         // The first load never sets loading. So the flag is reset only on the load-more path,
         // where LoadMoreListener set it.
         if (request.getPageNo() == 1) {
-            commentListRecyclerView.A()
+            commentListRecyclerView.refreshComplete()
         } else {
             loading = false
-            commentListRecyclerView.y()
+            commentListRecyclerView.loadMoreComplete()
         }
     }
 
@@ -153,10 +153,10 @@ class CommentListFragment : CachedViewFragment() {
 
 
     private inner class LoadMoreListener : XRecyclerView.LoadingListener {
-        override fun a() {
+        override fun onRefresh() {
         }
 
-        override fun b() {
+        override fun onLoadMore() {
             // 在此处可以监听加载更多数据的动作
             if (!loading) {
                 loading = true
@@ -184,6 +184,6 @@ class CommentListFragment : CachedViewFragment() {
      * Same path as the listener, so it honours the loading guard.
      */
     fun loadMore() {
-        loadMoreListener.b()
+        loadMoreListener.onLoadMore()
     }
 }

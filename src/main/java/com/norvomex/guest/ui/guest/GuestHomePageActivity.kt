@@ -46,7 +46,7 @@ class GuestHomePageActivity : BaseActivity() {
         // The value is 0 when no guest id extra was passed.
         guestId = intent.getIntExtra(IntentKey.GUEST_ID.name, 0)
         // The edit button is only shown when viewing one's own page.
-        if (guestId == currentUser().id) {
+        if (guestId == account.userId) {
             editInfoBtn.visibility = View.VISIBLE
             editInfoBtn.setOnClickListener {
                 this.startActivity(Intent(this, EditUserInfoActivity::class.java))
@@ -125,17 +125,17 @@ class GuestHomePageActivity : BaseActivity() {
                             val resultObject = response.optJSONObject("result")
                             // guestSummary is lateinit. bindSummaryViews only runs after this
                             // assignment.
-                            guestSummary = GuestSummary.fromJson4(resultObject)
+                            guestSummary = GuestSummary.fromJson(resultObject)
                             bindSummaryViews()
                         } else {
-                            showMessage(response.optString("message"))
+                            showToast(response.optString("message"))
                         }
                     }
 
                     override fun onError(error: ANError) {
                         hideLoading()
                         Logger.error(TAG, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
-                        showMessage(getString(R.string.network_error_hint))
+                        showToast(getString(R.string.network_error_hint))
                     }
 
                 })
@@ -167,7 +167,7 @@ class GuestHomePageActivity : BaseActivity() {
                 startActivity(Intent(this, ViewUserAuthActivity::class.java))
             }
         } else {
-            if (currentUser().id == guestId) {
+            if (account.userId == guestId) {
                 authorizationStateTextView.text = getString(R.string.my_home_ui_label_go_authentication)
                 authorizationDetailIcon.visibility = View.VISIBLE
                 goAuthBtn.setOnClickListener {

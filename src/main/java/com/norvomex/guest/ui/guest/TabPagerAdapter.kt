@@ -2,8 +2,8 @@ package com.norvomex.guest.ui.guest
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v4.app.j
-import android.support.v4.app.m
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentPagerAdapter
 import com.norvomex.guest.ui.story.StoryFragment
 import com.norvomex.guest.ui.story.StoryPageType
 import com.norvomex.module.base.config.IntentKey
@@ -15,11 +15,11 @@ import com.norvomex.module.base.config.IntentKey
  */
 class TabPagerAdapter(private val fragmentMap: MutableMap<Int, Fragment>,
                       private val guestId:Int,
-                      fm: j,
+                      fm: FragmentManager,
                       private val tabArr: Array<GuestHomeTab>)
-    : m(fm) {
+    : FragmentPagerAdapter(fm) {
 
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return when (tabArr[position]) {
             GuestHomeTab.STORIES -> {
                 if (fragmentMap.containsKey(position)) {
@@ -68,7 +68,7 @@ class TabPagerAdapter(private val fragmentMap: MutableMap<Int, Fragment>,
         }
     }
 
-    override fun b() = tabArr.size
+    override fun getCount() = tabArr.size
 
-    override fun c(position: Int) = tabArr[position].getTitle()
+    override fun getPageTitle(position: Int) = tabArr[position].getTitle()
 }

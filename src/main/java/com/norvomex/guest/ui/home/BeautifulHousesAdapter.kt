@@ -2,7 +2,7 @@ package com.norvomex.guest.ui.home
 
 import android.content.Intent
 import android.widget.TextView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.makeramen.roundedimageview.RoundedImageView
@@ -22,9 +22,9 @@ class BeautifulHousesAdapter(viewType: Int, data: MutableList<Booking>) : BaseQu
      */
     override fun convert(helper: BaseViewHolder, item: Booking) {
         helper.run {
-            g_2.b(mContext)
-                .a(item.coverPhoto)
-                .a(getView<RoundedImageView>(R.id.coverImageView))
+            Glide.with(mContext)
+                .load(item.coverPhoto)
+                .into(getView<RoundedImageView>(R.id.coverImageView))
         }
         helper.run {
             getView<TextView>(R.id.roomLayout).run {

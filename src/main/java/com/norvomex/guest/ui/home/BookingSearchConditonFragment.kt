@@ -15,7 +15,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
-import com.b.a.e
+import com.google.gson.Gson
 import com.norvomex.guest.R
 import com.norvomex.guest.data.network.request.BookingRequest
 import com.norvomex.guest.ui.booking.SearchBookingActivity
@@ -129,7 +129,7 @@ class BookingSearchConditonFragment : CachedViewFragment() {
 
                 Logger.log(
                     TAG,
-                    e().a(this@BookingSearchConditonFragment.cityCode).toString()
+                    Gson().toJson(this@BookingSearchConditonFragment.cityCode).toString()
                 )
 
             }
@@ -146,7 +146,7 @@ class BookingSearchConditonFragment : CachedViewFragment() {
         requireView().findViewById<LinearLayout>(R.id.datePickerLayout).setOnClickListener {
             // A new calendar is built on each tap, seeded with the current dates.
             monthCalendarFragment = MonthCalendarFragment.newInstance(
-                activity.getBaseApplication().getCalendarData(),
+                activity.getBaseApp().getCalendarData(),
                 checkInDate = checkInDate,
                 checkOutDate = checkOutDate
             )
@@ -161,7 +161,7 @@ class BookingSearchConditonFragment : CachedViewFragment() {
                     )
                     this@BookingSearchConditonFragment.checkInDate = checkInDate
                     this@BookingSearchConditonFragment.checkOutDate = checkOutDate
-                    activity.getBaseApplication().saveBookingDates(checkInDate, checkOutDate)
+                    activity.getBaseApp().saveBookingDates(checkInDate, checkOutDate)
                     // False keeps the dates just chosen instead of reloading them from storage.
                     updateDates(false)
                     monthCalendarFragment.refresh()
@@ -191,7 +191,7 @@ class BookingSearchConditonFragment : CachedViewFragment() {
 
     fun showCitySelector() {
         if (citySelector != null && !citySelector!!.isVisible) {
-            citySelector!!.show(getActivity()!!.d(), SingleCitySelectorDialog.getTag())
+            citySelector!!.show(getActivity()!!.getSupportFragmentManager(), SingleCitySelectorDialog.getTag())
         }
     }
 
@@ -202,9 +202,9 @@ class BookingSearchConditonFragment : CachedViewFragment() {
     fun updateDates(canLoadDateFromPref: Boolean = true) {
         if (canLoadDateFromPref) {
             // Saved dates replace the in-memory ones only when both stored times are positive.
-            if (activity.getBaseApplication().getCheckInTime() > 0 && activity.getBaseApplication().getCheckOutTime() > 0) {
-                checkInDate = Date(activity.getBaseApplication().getCheckInTime())
-                checkOutDate = Date(activity.getBaseApplication().getCheckOutTime())
+            if (activity.getBaseApp().getCheckInTime() > 0 && activity.getBaseApp().getCheckOutTime() > 0) {
+                checkInDate = Date(activity.getBaseApp().getCheckInTime())
+                checkOutDate = Date(activity.getBaseApp().getCheckOutTime())
             }
         }
 
@@ -335,7 +335,7 @@ class BookingSearchConditonFragment : CachedViewFragment() {
 
                 // The located city is saved even when nothing matched, and then its code is the
                 // empty string.
-                activity.getBaseApplication().saveLocatedCityCode(CityCode(location, code ?: ""))
+                activity.getBaseApp().saveLocatedCityCode(CityCode(location, code ?: ""))
             }
 
             // The flag is cleared after every callback. So the automatic locate from onCreate only
@@ -346,7 +346,7 @@ class BookingSearchConditonFragment : CachedViewFragment() {
     }
 
     private fun loadCityCode() {
-        cityCode = activity.getBaseApplication().getSavedCityCode()
+        cityCode = activity.getBaseApp().getSavedCityCode()
     }
 
     override fun onResume() {

@@ -1,7 +1,7 @@
 package com.norvomex.guest.ui.home
 
 import android.widget.TextView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.makeramen.roundedimageview.RoundedImageView
@@ -15,9 +15,9 @@ import com.norvomex.guest.data.network.model.Booking
 class DestinationsAdapter(viewType: Int) : BaseQuickAdapter<Booking, BaseViewHolder>(R.layout.ic_destination_booking_item) {
     override fun convert(helper: BaseViewHolder, item: Booking) {
         helper.run {
-            g_2.b(mContext)
-                .a(item.coverPhoto)
-                .a(getView<RoundedImageView>(R.id.coverImageView))
+            Glide.with(mContext)
+                .load(item.coverPhoto)
+                .into(getView<RoundedImageView>(R.id.coverImageView))
         }
         helper.run {
             getView<TextView>(R.id.roomLayout).run {

@@ -16,8 +16,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.a.a.g_2
-import com.b.a.e
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.norvomex.guest.R
 import com.norvomex.guest.data.network.model.Banner
@@ -57,7 +57,7 @@ class HomeFragment : CachedViewFragment() {
 
         // mActivity is lateinit and is set in onAttach, which runs before onCreateView. The first
         // load therefore uses the city saved in preferences.
-        this.loadHome(mActivity.preferences().currentCity())
+        this.loadHome(mActivity.getBaseApp().getSavedCityCode())
 
         // destinations recyclerview
         mDestinationsBookingsAdapter = DestinationsAdapter(R.layout.ic_destination_booking_item)
@@ -70,21 +70,21 @@ class HomeFragment : CachedViewFragment() {
 
         mDestinationsBookingsAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             val booking = adapter.getItem(position) as Booking
-            com.alibaba.android.arouter.d.a_2.a()
-                    .a("/guest/BookingDetailActivity")
+            com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                    .build("/guest/BookingDetailActivity")
                     .withInt(IntentKey.ID.name, booking.bookingId!!)
                     .navigation(activity)
         }
 
         // destination tab view
-        view.findViewById<TabLayout>(R.id.destinationsTableLayout).a(object : TabLayout.OnTabSelectedListener {
-            override fun c(tab: TabLayout.Tab?) {
+        view.findViewById<TabLayout>(R.id.destinationsTableLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun a(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Clearing first means a tab with no tag shows an empty list instead of the
                 // previous destination's bookings.
                 currentBookings.clear()
@@ -146,10 +146,10 @@ class HomeFragment : CachedViewFragment() {
     }
 
     private fun loadHome(citycode: CityCode) {
-        com.androidnetworking.a_2.a("https://app.example/guest/home")
-                .a("city", citycode.name)
-                .a().a(object : com.androidnetworking.f.g {
-                    override fun a(response: JSONObject) {
+        com.androidnetworking.AndroidNetworking.get("https://app.example/guest/home")
+                .addQueryParameter("city", citycode.name)
+                .build().getAsJSONObject(object : com.androidnetworking.interfaces.JSONObjectRequestListener {
+                    override fun onResponse(response: JSONObject) {
                         Logger.debug(logTag, "接口返回:${response}")
                         // Only code 200 counts as success. Any other code shows the server's
                         // message and leaves every section as it was.
@@ -159,25 +159,25 @@ class HomeFragment : CachedViewFragment() {
                                     // The returned list replaces the field. When the key is
                                     // absent, the old list is cleared instead, so a section from
                                     // the previous city is hidden by bindSections.
-                                    compilations = e().a(it.optJSONArray("compilations").toString(), object : com.b.a.c.a_2<List<Compilation>>() {}.b())
+                                    compilations = Gson().fromJson(it.optJSONArray("compilations").toString(), object : com.google.gson.reflect.TypeToken<List<Compilation>>() {}.type)
                                 } else {
                                     compilations.clear()
                                 }
 
                                 if (it.has("beautifulBookings")) {
-                                    beautifulBookings = e().a(it.optJSONArray("beautifulBookings").toString(), object : com.b.a.c.a_2<List<Booking>>() {}.b())
+                                    beautifulBookings = Gson().fromJson(it.optJSONArray("beautifulBookings").toString(), object : com.google.gson.reflect.TypeToken<List<Booking>>() {}.type)
                                 } else {
                                     beautifulBookings.clear()
                                 }
 
                                 if (it.has("themes")) {
-                                    themes = e().a(it.optJSONArray("themes").toString(), object : com.b.a.c.a_2<List<Themes>>() {}.b())
+                                    themes = Gson().fromJson(it.optJSONArray("themes").toString(), object : com.google.gson.reflect.TypeToken<List<Themes>>() {}.type)
                                 } else {
                                     themes.clear()
                                 }
 
                                 if (it.has("storys")) {
-                                    storys = e().a(it.optJSONArray("storys").toString(), object : com.b.a.c.a_2<List<Story>>() {}.b())
+                                    storys = Gson().fromJson(it.optJSONArray("storys").toString(), object : com.google.gson.reflect.TypeToken<List<Story>>() {}.type)
                                 } else {
                                     storys.clear()
                                 }
@@ -189,7 +189,7 @@ class HomeFragment : CachedViewFragment() {
                                     val destinationsArray = it.optJSONArray("destinations")
                                     if (destinationsArray != null && destinationsArray.length() > 0) {
                                         for ( i in 0 until destinationsArray.length()) {
-                                            val bookings: ArrayList<Booking> = e().a(destinationsArray.optJSONObject(i).optJSONArray("bookings").toString(), object : com.b.a.c.a_2<ArrayList<Booking>>() {}.b())
+                                            val bookings: ArrayList<Booking> = Gson().fromJson(destinationsArray.optJSONObject(i).optJSONArray("bookings").toString(), object : com.google.gson.reflect.TypeToken<ArrayList<Booking>>() {}.type)
                                             // Destinations with no bookings get no tab. If a city
                                             // name repeats, the later bookings replace the earlier
                                             // ones, but the LinkedHashMap keeps the city at its
@@ -205,7 +205,7 @@ class HomeFragment : CachedViewFragment() {
                                 // and homeBanner. With showBanner 0 it is null even when
                                 // homeBanner is present.
                                 banner = if (it.optInt("showBanner", 1) == 1 && it.has("homeBanner"))
-                                    e().a(it.optJSONObject("homeBanner").toString(), Banner::class.java) else null
+                                    Gson().fromJson(it.optJSONObject("homeBanner").toString(), Banner::class.java) else null
 
                                 // Every section is rebound from the fields just set, so a section
                                 // whose key was absent is hidden rather than left stale.
@@ -216,11 +216,11 @@ class HomeFragment : CachedViewFragment() {
                         }
                     }
 
-                    override fun a(error: com.androidnetworking.d.a_2) {
+                    override fun onError(error: com.androidnetworking.error.ANError) {
                         // On failure, only the refresh spinner is stopped here. On success, it is
                         // stopped at the end of bindSections.
                         requireView().findViewById<SwipeRefreshLayout>(R.id.mySwipeRefreshLayout).isRefreshing = false
-                        Logger.error(logTag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                        Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         mActivity.showToast(getString(R.string.network_error_hint))
                     }
                 })
@@ -237,7 +237,7 @@ class HomeFragment : CachedViewFragment() {
 
         if (banner != null) {
             requireView().findViewById<ImageView>(R.id.bannerImageView).visibility = View.VISIBLE
-            g_2.a(mActivity).a(banner!!.imageUrl).a(requireView().findViewById<ImageView>(R.id.bannerImageView))
+            Glide.with(mActivity).load(banner!!.imageUrl).into(requireView().findViewById<ImageView>(R.id.bannerImageView))
 
             requireView().findViewById<ImageView>(R.id.bannerImageView).setOnClickListener {
                 val intent = Intent(activity, PubWebBrowseActivity::class.java)
@@ -246,8 +246,8 @@ class HomeFragment : CachedViewFragment() {
                 intent.putExtra("share_type", PubWebBrowseActivity.ShareTypes.ShareType.MINI_PROGRAM.name)
                 // A null or empty invite code gives "/pages/index/index?inviteCode=" with nothing
                 // after the equals sign.
-                intent.putExtra("share_content", "/pages/index/index?inviteCode=" + if (mActivity.preferences().inviteCode().isNullOrEmpty()) "" else mActivity.preferences().inviteCode())
-                Logger.debug(logTag, "inviteurl:" + "/pages/index/index?inviteCode=" + if (mActivity.preferences().inviteCode().isNullOrEmpty()) "" else mActivity.preferences().inviteCode())
+                intent.putExtra("share_content", "/pages/index/index?inviteCode=" + if (mActivity.getAppPreferences().inviteCode().isNullOrEmpty()) "" else mActivity.getAppPreferences().inviteCode())
+                Logger.debug(logTag, "inviteurl:" + "/pages/index/index?inviteCode=" + if (mActivity.getAppPreferences().inviteCode().isNullOrEmpty()) "" else mActivity.getAppPreferences().inviteCode())
                 intent.putExtra("share_desc", "分享描述")
                 // banner is read when the click happens, so a later load that sets it to null
                 // makes this throw.
@@ -288,12 +288,12 @@ class HomeFragment : CachedViewFragment() {
 
         if (destinations.size > 0) {
             requireView().findViewById<LinearLayout>(R.id.destinationsLinearLayout).visibility = View.VISIBLE
-            requireView().findViewById<TabLayout>(R.id.destinationsTableLayout).c()
-            Logger.debug(logTag, "destinations:" + e().a(destinations))
+            requireView().findViewById<TabLayout>(R.id.destinationsTableLayout).removeAllTabs()
+            Logger.debug(logTag, "destinations:" + Gson().toJson(destinations))
             // Tabs follow the map's insertion order, which is the order of the server's
             // destinations array.
             for (btn in destinations) {
-                requireView().findViewById<TabLayout>(R.id.destinationsTableLayout).a(
+                requireView().findViewById<TabLayout>(R.id.destinationsTableLayout).addTab(
                         requireView().findViewById<TabLayout>(R.id.destinationsTableLayout).newTab()
                                 .setText(btn.key)
                                 .setTag(btn.value))

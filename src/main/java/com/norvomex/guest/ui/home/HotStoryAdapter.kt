@@ -2,7 +2,7 @@ package com.norvomex.guest.ui.home
 
 import android.content.Intent
 import android.widget.TextView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.makeramen.roundedimageview.RoundedImageView
@@ -18,13 +18,13 @@ class HotStoryAdapter(list: MutableList<Story>?) : BaseQuickAdapter<Story, BaseV
      * null.
      */
     override fun convert(holder: BaseViewHolder?, item: Story?) {
-        g_2.b(mContext)
-            .a(item?.coverPhoto)
-            .a(holder?.getView<RoundedImageView>(R.id.coverImageView))
+        Glide.with(mContext)
+            .load(item?.coverPhoto)
+            .into(holder?.getView<RoundedImageView>(R.id.coverImageView))
 
-        g_2.b(mContext)
-            .a(item?.authorProfilePhotoUrl)
-            .a(holder?.getView<CircleImageView>(R.id.avatar))
+        Glide.with(mContext)
+            .load(item?.authorProfilePhotoUrl)
+            .into(holder?.getView<CircleImageView>(R.id.avatar))
 
         // The city is stored as "code|name"; only the name part is shown
         holder?.getView<TextView>(R.id.title)?.run {

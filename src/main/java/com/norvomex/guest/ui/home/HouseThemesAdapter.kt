@@ -2,7 +2,7 @@ package com.norvomex.guest.ui.home
 
 import android.content.Intent
 import android.widget.TextView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.makeramen.roundedimageview.RoundedImageView
@@ -14,9 +14,9 @@ import com.norvomex.module.base.model.CityCode
 
 class HouseThemesAdapter(viewType: Int, list: MutableList<Themes>?, private val cityCode: CityCode?) : BaseQuickAdapter<Themes, BaseViewHolder>(R.layout.ic_house_theme_item, list) {
     override fun convert(holder: BaseViewHolder?, item: Themes?) {
-        g_2.b(mContext)
-            .a(item?.coverPhoto)
-            .a(holder?.getView<RoundedImageView>(R.id.coverImageView))
+        Glide.with(mContext)
+            .load(item?.coverPhoto)
+            .into(holder?.getView<RoundedImageView>(R.id.coverImageView))
 
         holder?.getView<TextView>(R.id.theme)?.run {
             // The "#" prefix is always added, so a null item shows "#null".

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvomex.guest.R
 import com.norvomex.guest.convert.PriceFormatter
@@ -59,9 +59,9 @@ class BookingListFragment : BaseRecyclerFragment<Booking>() {
 
     override fun convertItem(holder: BaseViewHolder?, item: Booking?) {
         if (holder != null && item != null) {
-            g_2.a(activity)
-                .a(item.coverPhoto)
-                .a(holder.getView<ImageView>(R.id.houseCoverImageView))
+            Glide.with(activity)
+                .load(item.coverPhoto)
+                .into(holder.getView<ImageView>(R.id.houseCoverImageView))
             holder.setText(R.id.houseNameTextView, item.name)
             // price and reviewCount must be non-null, or binding the row throws.
             holder.setText(R.id.priceTextView, "¥" + PriceFormatter.formatPrice(item.price!!))

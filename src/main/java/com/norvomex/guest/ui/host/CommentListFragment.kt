@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.widget.ImageView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.norvomex.guest.R
 import com.norvomex.guest.data.network.model.ReviewDetail
@@ -47,7 +47,7 @@ class CommentListFragment : BaseRecyclerFragment<ReviewDetail>() {
      */
     override fun convertItem(holder: BaseViewHolder?, detail: ReviewDetail?) {
         if (holder != null && detail != null) {
-            g_2.b(context).a(detail.privateFeedback).a(R.drawable.user_default_head).a(holder.getView<ImageView>(R.id.hostAvatarImageView))
+            Glide.with(context).load(detail.privateFeedback).placeholder(R.drawable.user_default_head).into(holder.getView<ImageView>(R.id.hostAvatarImageView))
             holder.setText(R.id.commentDetailTextView, detail.publicReview)
             holder.setText(R.id.hostNameTextView, detail.reviewerName)
             // reviewDate is shown as received, without formatting.

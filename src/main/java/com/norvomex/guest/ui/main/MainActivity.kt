@@ -53,7 +53,7 @@ import com.norvomex.module.base.model.PushMessage
 import com.norvomex.module.base.model.Version
 import com.norvomex.module.chat.MessageFragment
 import com.norvomex.module.login.LoginActivity
-import util.b_2
+import util.AppUpdater
 import java.io.File
 import org.json.JSONObject
 
@@ -108,7 +108,7 @@ class MainActivity : BaseActivity(), GetuiCallback {
                         }
                     }
                 }
-                getBaseApp().setCityCode(CityCode(cityName, if (cityCode.isNullOrEmpty()) "" else cityCode!!))
+                getBaseApp().saveLocatedCityCode(CityCode(cityName, if (cityCode.isNullOrEmpty()) "" else cityCode!!))
             }
             // This runs for a null location too. The safe calls then log null for both fields.
             Logger.debug(TAG, String.format("ad code:%s, city name:%s", location?.adCode, location?.city))
@@ -132,8 +132,8 @@ class MainActivity : BaseActivity(), GetuiCallback {
                     }
                 }
                 "get_getui_client_id_broadcast_receiver" -> {
-                    getBaseApp().setClientId(intent.getStringExtra(PrefKey.CLIENT_ID.name))
-                    Logger.debug(TAG, "收到推送服务返回CLIENT ID广播,clientId:" + getBaseApp().getClientId())
+                    getBaseApp().clientId = intent.getStringExtra(PrefKey.CLIENT_ID.name)
+                    Logger.debug(TAG, "收到推送服务返回CLIENT ID广播,clientId:" + getBaseApp().clientId)
                 }
                 "tim_status_change_broadcast" ->
                     when (intent.getIntExtra(IntentKey.STATUS.name, 0)) {
@@ -158,17 +158,17 @@ class MainActivity : BaseActivity(), GetuiCallback {
     private var installRequestCode = 112
 
     private val timMessageListener = TIMMessageListener { list ->
-        if (this@MainActivity.isInBackground() && getBaseApp().isNotifyEnabled()) {
+        if (this@MainActivity.isInBackground() && getAppPreferences().isNewMessageNotifyEnabled()) {
             val msg = PushMessage()
             msg.type = PushMessage.Types.MessageType.CHAT_MESSAGE.value
             msg.msg = "您有新消息"
-            getBaseApp().showNotification(msg)
+            getBaseApp().showPushNotification(msg)
         }
         with(intent) {
             action = "tim_new_message_broadcast"
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        LocalBroadcastManager.getInstance(this@MainActivity).a(intent)
+        LocalBroadcastManager.getInstance(this@MainActivity).sendBroadcast(intent)
 
         false
     }
@@ -209,7 +209,7 @@ class MainActivity : BaseActivity(), GetuiCallback {
         checkVersion(false, object : VersionCallback {
             override fun onVersionChecked(currentVersion: Version, needUpdate: Boolean) {
                 if (needUpdate) {
-                    b_2.a(this@MainActivity).a(currentVersion.versionCode.toInt()).b(currentVersion.versionName).a(currentVersion.downloadURL).a()
+                    AppUpdater.with(this@MainActivity).setVersionCode(currentVersion.versionCode.toInt()).setVersionName(currentVersion.versionName).setDownloadUrl(currentVersion.downloadURL).update()
                 }
             }
         })
@@ -221,7 +221,7 @@ class MainActivity : BaseActivity(), GetuiCallback {
     @SuppressLint("CommitTransaction")
     private fun initTabs() {
         // The first screen is always HOME, and it is highlighted to match.
-        fragmentTransaction = d().a()
+        fragmentTransaction = supportFragmentManager.beginTransaction()
         homeFragment = HomeFragment()
         currentFragment = homeFragment!!
         showFragment(homeFragment!!, TabType.HOME)
@@ -240,18 +240,18 @@ class MainActivity : BaseActivity(), GetuiCallback {
      * is updated last, so the next call knows which fragment to leave.
      */
     private fun showFragment(f: Fragment, type: TabType) {
-        fragmentTransaction = d().a()
+        fragmentTransaction = supportFragmentManager.beginTransaction()
         Logger.info(TAG, "加入或显示fragment:$type")
         if (f !== currentFragment && currentFragment != null) {
-            fragmentTransaction!!.b(currentFragment!!)
+            fragmentTransaction!!.hide(currentFragment!!)
         }
-        if (!f.isAdded && d().a(type.name) == null) {
-            d().b()
-            fragmentTransaction!!.a(R.id.mainFrame, f, type.name)
-            fragmentTransaction!!.d()
+        if (!f.isAdded && supportFragmentManager.findFragmentByTag(type.name) == null) {
+            supportFragmentManager.executePendingTransactions()
+            fragmentTransaction!!.add(R.id.mainFrame, f, type.name)
+            fragmentTransaction!!.commit()
         } else {
-            fragmentTransaction!!.c(f)
-            fragmentTransaction!!.d()
+            fragmentTransaction!!.show(f)
+            fragmentTransaction!!.commit()
         }
         currentFragment = f
 
@@ -404,8 +404,8 @@ class MainActivity : BaseActivity(), GetuiCallback {
     }
 
     private fun requestHouseFields() {
-        AndroidNetworking.a("https://service.example/house_fields.json")
-                .a().getAsJSONObject(object : JSONObjectRequestListener {
+        AndroidNetworking.get("https://service.example/house_fields.json")
+                .build().getAsJSONObject(object : JSONObjectRequestListener {
 
                     override fun onResponse(response: JSONObject) {
                         Logger.debug(TAG, "接口返回:" + response.toString())
@@ -425,23 +425,23 @@ class MainActivity : BaseActivity(), GetuiCallback {
                                         propertyTypeList.add(item.optJSONArray("children").getString(j))
                                     }
                                 }
-                                getBaseApp().saveHouseTypes(Gson().a(propertyTypeList).toString())
+                                getBaseApp().saveHouseTypes(Gson().toJson(propertyTypeList).toString())
                             }
                         } else {
-                            toast(response.optString("message"))
+                            showToast(response.optString("message"))
                         }
                     }
 
                     override fun onError(error: ANError) {
-                        Logger.error(TAG, "接口错误:\nerror code:" + error.c() + "\nerror body:\n" + error.e())
+                        Logger.error(TAG, "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                     }
 
                 })
     }
 
     private fun requestBookingCalendar() {
-        AndroidNetworking.a("https://service.example/guest/bookingCalendarNoPirce")
-                .a().getAsJSONObject(object : JSONObjectRequestListener {
+        AndroidNetworking.get("https://service.example/guest/bookingCalendarNoPirce")
+                .build().getAsJSONObject(object : JSONObjectRequestListener {
 
                     override fun onResponse(response: JSONObject) {
                         Logger.debug(TAG, "接口返回:" + response.toString())
@@ -452,13 +452,13 @@ class MainActivity : BaseActivity(), GetuiCallback {
                                 handleBookingCalendar(bookCalendar)
                             }
                         } else {
-                            toast(response.optString("message"))
+                            showToast(response.optString("message"))
                         }
                     }
 
                     override fun onError(error: ANError) {
-                        Logger.error(TAG, "https://service.example/guest/bookingCalendarNoPirce 接口错误:\nerror code:" + error.c() + "\nerror body:\n" + error.e())
-                        toast(getString(R.string.network_error_hint))
+                        Logger.error(TAG, "https://service.example/guest/bookingCalendarNoPirce 接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
+                        showToast(getString(R.string.network_error_hint))
                     }
 
                 })
@@ -468,8 +468,8 @@ class MainActivity : BaseActivity(), GetuiCallback {
      * 获取所有城市
      */
     private fun requestCities() {
-        AndroidNetworking.a("https://service.example/public/citys")
-                .a().getAsJSONObject(object : JSONObjectRequestListener {
+        AndroidNetworking.get("https://service.example/public/citys")
+                .build().getAsJSONObject(object : JSONObjectRequestListener {
 
                     override fun onResponse(response: JSONObject) {
                         Logger.debug(TAG, "https://service.example/public/citys:" + response.toString())
@@ -480,12 +480,12 @@ class MainActivity : BaseActivity(), GetuiCallback {
                                 getBaseApp().saveCities(cityList)
                             }
                         } else {
-                            toast(response.optString("message"))
+                            showToast(response.optString("message"))
                         }
                     }
 
                     override fun onError(error: ANError) {
-                        Logger.error(TAG, "https://service.example/guest/bookingCalendarNoPirce 接口错误:\nerror code:" + error.c() + "\nerror body:\n" + error.e())
+                        Logger.error(TAG, "https://service.example/guest/bookingCalendarNoPirce 接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                     }
 
                 })
@@ -495,8 +495,8 @@ class MainActivity : BaseActivity(), GetuiCallback {
      * 获取所有热门城市
      */
     private fun requestHotCities() {
-        AndroidNetworking.a("https://service.example/public/hotCitys")
-                .a().getAsJSONObject(object : JSONObjectRequestListener {
+        AndroidNetworking.get("https://service.example/public/hotCitys")
+                .build().getAsJSONObject(object : JSONObjectRequestListener {
 
                     override fun onResponse(response: JSONObject) {
                         Logger.debug(TAG, "https://service.example/public/hotCitys:" + response.toString())
@@ -514,7 +514,7 @@ class MainActivity : BaseActivity(), GetuiCallback {
                     }
 
                     override fun onError(error: ANError) {
-                        Logger.error(TAG, "https://service.example/guest/bookingCalendarNoPirce 接口错误:\nerror code:" + error.c() + "\nerror body:\n" + error.e())
+                        Logger.error(TAG, "https://service.example/guest/bookingCalendarNoPirce 接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                     }
 
                 })
@@ -551,9 +551,9 @@ class MainActivity : BaseActivity(), GetuiCallback {
         // An empty or missing day list saves nothing, so any previously stored calendars stay in
         // place.
         if (bookCalendars.size > 0) {
-            getBaseApp().saveBookingCalendars(Gson().a(bookCalendars).toString())
+            getBaseApp().saveBookingCalendars(Gson().toJson(bookCalendars).toString())
         }
-        Logger.debug(TAG, Gson().a(bookCalendars).toString())
+        Logger.debug(TAG, Gson().toJson(bookCalendars).toString())
     }
 
 
@@ -562,8 +562,8 @@ class MainActivity : BaseActivity(), GetuiCallback {
      * silently.
      */
     private fun requestInviteCode() {
-        AndroidNetworking.a("https://service.example/guest/inviteCode")
-                .a().getAsJSONObject(object : JSONObjectRequestListener {
+        AndroidNetworking.get("https://service.example/guest/inviteCode")
+                .build().getAsJSONObject(object : JSONObjectRequestListener {
 
                     override fun onResponse(response: JSONObject) {
                         Logger.debug(TAG, "接口返回:" + response.toString())
@@ -575,7 +575,7 @@ class MainActivity : BaseActivity(), GetuiCallback {
                     }
 
                     override fun onError(error: ANError) {
-                        Logger.error(TAG, "接口错误:\nerror code:" + error.c() + "\nerror body:\n" + error.e())
+                        Logger.error(TAG, "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                     }
 
                 })
@@ -635,7 +635,7 @@ class MainActivity : BaseActivity(), GetuiCallback {
             pendingTab = 3
             handlePendingTab()
         } else if (msg.type == PushMessage.Types.MessageType.NORMAL.value) {
-            showMessage(msg.msg)
+            showToast(msg.msg)
         } else if (msg.type == PushMessage.Types.MessageType.ORDERS_DETAIL.value) {
             if (getBaseApp().isLoggedIn()) {
                 val intent = Intent(this, OrdersDetailActivity::class.java)

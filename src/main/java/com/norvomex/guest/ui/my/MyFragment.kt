@@ -91,7 +91,7 @@ class MyFragment : CachedViewFragment() {
             registerLoginReceiver()
         }
         if (!isLogged) {
-            Logger.d(tag, "")
+            Logger.debug(tag, "")
         }
     }
 
@@ -208,12 +208,12 @@ class MyFragment : CachedViewFragment() {
                         mActivity.hideLoading()
                         val message = getString(R.string.server_error_hint)
                         mActivity.showToast(message)
-                        Logger.e(tag, "接口错误:" + error.errorDetail)
+                        Logger.error(tag, "接口错误:" + error.errorDetail)
                     }
 
                     override fun onResponse(response: JSONObject) {
                         mActivity.hideLoading()
-                        Logger.i(tag, "接口返回:" + response.toString())
+                        Logger.info(tag, "接口返回:" + response.toString())
                         val code = response.optInt("code")
                         // A missing "code" reads as 0 through optInt and takes the failure branch,
                         // which shows the server message. The download starts only when code is
@@ -267,7 +267,7 @@ class MyFragment : CachedViewFragment() {
             // otherwise.
             requireView().findViewById<LinearLayout>(R.id.loginButton).setOnClickListener { _ ->
                 val intent = Intent(activity, GuestHomePageActivity::class.java)
-                intent.putExtra(IntentKey.GUEST_ID.name, mActivity.account.getGuestId())
+                intent.putExtra(IntentKey.GUEST_ID.name, mActivity.account.userId)
                 startActivity(intent)
             }
             openHostAppBtn.visibility = View.VISIBLE
@@ -293,7 +293,7 @@ class MyFragment : CachedViewFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.d(tag, "requestCode:" + requestCode + ",resultCode:" + resultCode)
+        Logger.debug(tag, "requestCode:" + requestCode + ",resultCode:" + resultCode)
         // Every login prompt here uses request code 100. The resultCode 1 to 5 matches the
         // RESULT_CODE extra set by the tapped item, so a successful login carries on with that
         // item's action. These values stay clear of RESULT_CANCELED (0) and RESULT_OK (-1), so a

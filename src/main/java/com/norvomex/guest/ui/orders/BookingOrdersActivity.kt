@@ -10,10 +10,10 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 
-import com.a.a.g_2
-import com.androidnetworking.a_2
-import com.androidnetworking.f.g
-import com.b.a.e
+import com.bumptech.glide.Glide
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import com.google.gson.Gson
 import com.norvomex.guest.R
 import com.norvomex.guest.convert.PriceFormatter
 import com.norvomex.guest.data.network.model.Booking
@@ -139,9 +139,9 @@ class BookingOrdersActivity : BaseActivity() {
 
         // 主图
         if (booking.coverPhoto != null && !booking.coverPhoto.isNullOrEmpty()) {
-            g_2.a(this)
-                .a(booking.coverPhoto)
-                .a(cover)
+            Glide.with(this)
+                .load(booking.coverPhoto)
+                .into(cover)
         }
 
         // 房源名称
@@ -205,7 +205,7 @@ class BookingOrdersActivity : BaseActivity() {
         }
 
         // 预订人信息
-        if (appData().isLoggedIn()) {
+        if (getBaseApp().isLoggedIn()) {
             // 已登录, 请求接口获取用户认证信息
             fetchUserAuth()
         } else {
@@ -381,7 +381,7 @@ class BookingOrdersActivity : BaseActivity() {
 
                     Logger.debug(
                         "BookingOrdersActivity",
-                        "订单参数:${e().a(bookingOrdersRequest)}"
+                        "订单参数:${Gson().toJson(bookingOrdersRequest)}"
                     )
 
                     submitReservation()
@@ -394,7 +394,7 @@ class BookingOrdersActivity : BaseActivity() {
 
         // 房客入住日期选择器
         monthCalendarFragment = MonthCalendarFragment.newInstance(
-            appData().calendars()
+            getBaseApp().getCalendarData()
         )
         // This first picker uses the app-wide calendars and is replaced when the date row is
         // tapped.
@@ -488,10 +488,10 @@ class BookingOrdersActivity : BaseActivity() {
      * 获取登录用户认证信息
      */
     private fun fetchUserAuth() {
-        a_2.a("https://booking.example/account/certification")
-            .a()
-            .a(object : g {
-                override fun a(response: JSONObject) {
+        AndroidNetworking.get("https://booking.example/account/certification")
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onResponse(response: JSONObject) {
                     Logger.debug("BookingOrdersActivity", "接口返回:${response.toString()}")
                     hideLoading()
 
@@ -508,15 +508,15 @@ class BookingOrdersActivity : BaseActivity() {
                     }
                 }
 
-                override fun a(error: com.androidnetworking.d.a_2) {
+                override fun onError(error: com.androidnetworking.error.ANError) {
                     hideLoading()
 
                     Logger.error(
                         "BookingOrdersActivity",
                         "接口错误:\n" +
-                                "error code:${error.c()}\n" +
+                                "error code:${error.errorCode}\n" +
                                 "error body:\n" +
-                                error.e()
+                                error.errorBody
                     )
 
                     val errorMessage = getString(R.string.network_error_hint)
@@ -532,11 +532,11 @@ class BookingOrdersActivity : BaseActivity() {
     private fun submitReservation() {
         showLoading()
 
-        a_2.b("https://booking.example/guest/reservation/submit")
-            .a(bookingOrdersRequest)
-            .a()
-            .a(object : g {
-                override fun a(response: JSONObject) {
+        AndroidNetworking.post("https://booking.example/guest/reservation/submit")
+            .addBodyParameter(bookingOrdersRequest)
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onResponse(response: JSONObject) {
                     Logger.debug("BookingOrdersActivity", "接口返回:${response.toString()}")
                     hideLoading()
 
@@ -569,15 +569,15 @@ class BookingOrdersActivity : BaseActivity() {
                     }
                 }
 
-                override fun a(error: com.androidnetworking.d.a_2) {
+                override fun onError(error: com.androidnetworking.error.ANError) {
                     hideLoading()
 
                     Logger.error(
                         "BookingOrdersActivity",
                         "接口错误:\n" +
-                                "error code:${error.c()}\n" +
+                                "error code:${error.errorCode}\n" +
                                 "error body:\n" +
-                                error.e()
+                                error.errorBody
                     )
 
                     val errorMessage = getString(R.string.network_error_hint)
@@ -657,13 +657,13 @@ class BookingOrdersActivity : BaseActivity() {
 
         Logger.debug(
             "BookingOrdersActivity",
-            "计算优惠价格参数:${e().a(couponRequest)}"
+            "计算优惠价格参数:${Gson().toJson(couponRequest)}"
         )
-        a_2.a("https://booking.example/guest/reservation/discounts")
-            .b(couponRequest)
-            .a()
-            .a(object : g {
-                override fun a(response: JSONObject) {
+        AndroidNetworking.get("https://booking.example/guest/reservation/discounts")
+            .addQueryParameter(couponRequest)
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onResponse(response: JSONObject) {
                     hideLoading()
 
                     Logger.debug("CouponListActivity", "接口返回:${response.toString()}")
@@ -683,15 +683,15 @@ class BookingOrdersActivity : BaseActivity() {
                     }
                 }
 
-                override fun a(error: com.androidnetworking.d.a_2) {
+                override fun onError(error: com.androidnetworking.error.ANError) {
                     hideLoading()
 
                     Logger.error(
                         "CouponListActivity",
                         "接口错误:\n" +
-                                "error code:${error.c()}\n" +
+                                "error code:${error.errorCode}\n" +
                                 "error body:\n" +
-                                error.e()
+                                error.errorBody
                     )
 
                     val errorMessage = getString(R.string.network_error_hint)
@@ -898,16 +898,16 @@ class BookingOrdersActivity : BaseActivity() {
      * 获取房源订房日历
      */
     private fun fetchBookingCalendar(bookingId: Int) {
-        a_2.a("https://booking.example/guest/bookingCalendar/$bookingId")
-            .a()
-            .a(object : g {
-                override fun a(response: JSONObject) {
+        AndroidNetworking.get("https://booking.example/guest/bookingCalendar/$bookingId")
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onResponse(response: JSONObject) {
                     Logger.debug("BookingOrdersActivity", "接口返回:${response.toString()}")
 
                     if (response.optInt("code") == 200) {
                         val result = response.getJSONObject("result")
                         if (result != null) {
-                            val bookingCalendar = e().a(
+                            val bookingCalendar = Gson().fromJson(
                                 result.toString(),
                                 BookingCalendar::class.java
                             )
@@ -919,14 +919,14 @@ class BookingOrdersActivity : BaseActivity() {
                     }
                 }
 
-                override fun a(error: com.androidnetworking.d.a_2) {
+                override fun onError(error: com.androidnetworking.error.ANError) {
 
                     Logger.error(
                         "BookingOrdersActivity",
                         "接口错误:\n" +
-                                "error code:${error.c()}\n" +
+                                "error code:${error.errorCode}\n" +
                                 "error body:\n" +
-                                error.e()
+                                error.errorBody
                     )
 
                     val errorMessage = getString(R.string.network_error_hint)
@@ -980,6 +980,6 @@ class BookingOrdersActivity : BaseActivity() {
             }
         }
 
-        Logger.debug("BookingOrdersActivity", e().a(bookingCalendars).toString())
+        Logger.debug("BookingOrdersActivity", Gson().toJson(bookingCalendars).toString())
     }
 }

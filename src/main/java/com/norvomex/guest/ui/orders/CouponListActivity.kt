@@ -87,9 +87,9 @@ class CouponListActivity : BaseActivity() {
         // appears only for fetches not started by a pull.
         if (!pullRefreshing) showLoading()
 
-        AndroidNetworking.a("https://api.example/guest/reservation/discounts")
-                .b(couponRequest)
-                .a()
+        AndroidNetworking.get("https://api.example/guest/reservation/discounts")
+                .addQueryParameter(couponRequest)
+                .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         Logger.debug("CouponListActivity", "接口返回:${response.toString()}")
@@ -137,7 +137,7 @@ class CouponListActivity : BaseActivity() {
                             }
                         } else {
                             val message = response.optString("message")
-                            showMessage(message)
+                            showToast(message)
                         }
 
                         updateList()
@@ -145,9 +145,9 @@ class CouponListActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         updateList()
-                        Logger.error("CouponListActivity", "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                        Logger.error("CouponListActivity", "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         val errorMessage = getString(R.string.network_error_hint)
-                        showMessage(errorMessage)
+                        showToast(errorMessage)
                     }
                 })
     }
@@ -157,9 +157,9 @@ class CouponListActivity : BaseActivity() {
 
         // Uses the same endpoint as fetchCoupons, now with the updated couponRequest. Success
         // yields the estimated price detail.
-        AndroidNetworking.a("https://api.example/guest/reservation/discounts")
-                .b(couponRequest)
-                .a()
+        AndroidNetworking.get("https://api.example/guest/reservation/discounts")
+                .addQueryParameter(couponRequest)
+                .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         hideLoading()
@@ -183,15 +183,15 @@ class CouponListActivity : BaseActivity() {
                             finish()
                         } else {
                             val message = response.optString("message")
-                            showMessage(message)
+                            showToast(message)
                         }
                     }
 
                     override fun onError(error: ANError) {
                         hideLoading()
-                        Logger.error("CouponListActivity", "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                        Logger.error("CouponListActivity", "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         val errorMessage = getString(R.string.network_error_hint)
-                        showMessage(errorMessage)
+                        showToast(errorMessage)
                     }
                 })
     }
@@ -247,7 +247,7 @@ class CouponListActivity : BaseActivity() {
 
     private fun stopRefresh() {
         hideLoading()
-        recyclerView.A()
+        recyclerView.refreshComplete()
     }
 
     override fun onBackPressed() {
@@ -257,13 +257,13 @@ class CouponListActivity : BaseActivity() {
     }
 
     private inner class CouponRefreshListener : XRecyclerView.LoadingListener {
-        override fun a() {
+        override fun onRefresh() {
             // Set before fetching so fetchCoupons skips the loading dialog for a pull.
             pullRefreshing = true
             fetchCoupons()
         }
 
-        override fun b() {
+        override fun onLoadMore() {
             // Loading more is disabled for this list
         }
 

@@ -90,7 +90,7 @@ class PubWebBrowseActivity: BaseActivity() {
         url += if(url.indexOf('?') > 0)
             ""
         else
-            "?&token=${getLoginUser().token}"
+            "?&token=${getBaseApp().getToken()}"
 
         noFoundFragment = supportFragmentManager.findFragmentById(R.id.noFoundFragment) as NoFoundFragment
         noFoundFragment!!.setIconClickListener(View.OnClickListener {

@@ -105,10 +105,10 @@ class ChangePasswordActivity : BaseActivity() {
         val chgPassJson = BaseActivity.gson.toJson(chgPasswordRequest)
         Logger.debug(tag, chgPassJson)
         showLoading()
-        AndroidNetworking.b("https://service.example/account/newPwd")
-            .a(chgPasswordRequest)
-            .a()
-            .a(object : JSONObjectRequestListener {
+        AndroidNetworking.post("https://service.example/account/newPwd")
+            .addBodyParameter(chgPasswordRequest)
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
 
                 override fun onResponse(response: JSONObject) {
                     hideLoading()
@@ -126,7 +126,7 @@ class ChangePasswordActivity : BaseActivity() {
 
                 override fun onError(error: ANError) {
                     hideLoading()
-                    Logger.error(tag, "接口错误:\nerror code:" + error.c() + "\nerror body:\n" + error.e())
+                    Logger.error(tag, "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                     showToast(getString(R.string.network_error_hint))
                 }
 
@@ -146,10 +146,10 @@ class ChangePasswordActivity : BaseActivity() {
         countdownThread.start()
 
         showLoading()
-        AndroidNetworking.b("https://service.example/account/newPwd")
-            .a(chgPasswordRequest)
-            .a()
-            .a(object : JSONObjectRequestListener {
+        AndroidNetworking.post("https://service.example/account/newPwd")
+            .addBodyParameter(chgPasswordRequest)
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
 
                 override fun onResponse(response: JSONObject) {
                     Logger.debug(tag, "接口返回:" + response.toString())
@@ -162,7 +162,7 @@ class ChangePasswordActivity : BaseActivity() {
 
                 override fun onError(error: ANError) {
                     hideLoading()
-                    Logger.error(tag, "接口错误:\nerror code:" + error.c() + "\nerror body:\n" + error.e())
+                    Logger.error(tag, "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                     showToast(getString(R.string.network_error_hint))
                 }
 

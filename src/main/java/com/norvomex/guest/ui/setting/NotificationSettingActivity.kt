@@ -61,10 +61,10 @@ class NotificationSettingActivity : BaseActivity() {
         showLoading()
         // The server takes 1 for on and 0 for off.
         val params = mapOf("bookSms" to if(enabled) 1 else 0)
-        AndroidNetworking.c("https://service.example/account/noticeOption")
-            .a(params as Map<Any, Any>)
-            .a()
-            .a(object : JSONObjectRequestListener {
+        AndroidNetworking.put("https://service.example/account/noticeOption")
+            .addBodyParameter(params as Map<Any, Any>)
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     hideLoading()
                     Logger.debug(tag, "接口返回:" + response.toString())
@@ -79,7 +79,7 @@ class NotificationSettingActivity : BaseActivity() {
 
                 override fun onError(error: ANError) {
                     hideLoading()
-                    Logger.error(tag, "接口错误:\nerror code:" + error.c() + "\nerror body:\n" + error.e())
+                    Logger.error(tag, "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                     showToast(getString(R.string.network_error_hint))
                 }
             })

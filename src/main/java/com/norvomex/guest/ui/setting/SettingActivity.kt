@@ -67,7 +67,7 @@ class SettingActivity : BaseActivity() {
                 override fun onConfirm() {
                 }
             })
-            confirmDialog.showDialog(supportFragmentManager, "LogoutConfirmDialog")
+            confirmDialog.show(supportFragmentManager, "LogoutConfirmDialog")
         }
 
     }

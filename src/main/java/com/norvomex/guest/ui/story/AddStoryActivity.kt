@@ -12,12 +12,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.a.a.g_2
-import com.alibaba.sdk.android.a.e.n
-import com.alibaba.sdk.android.a.e.o
-import com.alibaba.sdk.android.a.f_2
+import com.bumptech.glide.Glide
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
+import com.alibaba.sdk.android.oss.ServiceException
 import com.androidnetworking.AndroidNetworking
-import com.b.a.e
+import com.google.gson.Gson
 import com.norvomex.guest.R
 import com.norvomex.guest.ui.dialog.PhotoChooseDialog
 import com.norvomex.guest.ui.dialog.SingleCitySelectorDialog
@@ -86,12 +86,12 @@ class AddStoryActivity : BaseActivity() {
             val transaction = supportFragmentManager.beginTransaction()
             val fragment = FavoriteFragment()
             if (!fragment.isAdded && supportFragmentManager.findFragmentById(R.layout.activity_add_story) == null) {
-                supportFragmentManager.b()
-                transaction.a(R.id.mainFrame, fragment)
-                transaction.d()
+                supportFragmentManager.executePendingTransactions()
+                transaction.add(R.id.mainFrame, fragment)
+                transaction.commit()
             } else {
-                transaction.c(fragment)
-                transaction.d()
+                transaction.show(fragment)
+                transaction.commit()
             }
         }
 
@@ -104,7 +104,7 @@ class AddStoryActivity : BaseActivity() {
         // Four columns. The grid shows at most 9 cells (8 photos plus the add tile, or 9 photos),
         // so it fills no more than 3 rows.
         val gridLayoutManager = GridLayoutManager(this, 4)
-        gridLayoutManager.c(true)
+        gridLayoutManager.setAutoMeasureEnabled(true)
 
         findViewById<RecyclerView>(R.id.imageListRecyclerView).layoutManager = gridLayoutManager
     }
@@ -115,7 +115,7 @@ class AddStoryActivity : BaseActivity() {
      */
     private fun submitStory() {
         if (imageLists.isEmpty()) {
-            showMessage("请上传照片")
+            showToast("请上传照片")
             return
         }
 
@@ -125,14 +125,14 @@ class AddStoryActivity : BaseActivity() {
         postData["coverPhoto"] = imageLists[0]
         postData["storyPhotos"] = imageLists
         if (selectedCity == null) {
-            showMessage("请选择位置（城市）")
+            showToast("请选择位置（城市）")
             return
         }
         postData["city"] = selectedCity!!.name
 
         val contentTitle = findViewById<EditText>(R.id.storyTitleTextView).text.toString()
         if (contentTitle.isEmpty()) {
-            showMessage("标题不能为空")
+            showToast("标题不能为空")
             return
         }
 
@@ -143,7 +143,7 @@ class AddStoryActivity : BaseActivity() {
         // Length counts UTF-16 units, so 10 Chinese characters pass and a 9-character body is
         // rejected.
         if (content.length < 10) {
-            showMessage("故事不能少于10个字")
+            showToast("故事不能少于10个字")
             return
         }
 
@@ -152,7 +152,7 @@ class AddStoryActivity : BaseActivity() {
 
         // Catches the -1 default from getIntExtra as well as a null value.
         if (guestId == null || guestId!! < 0) {
-            showMessage("找不到作者")
+            showToast("找不到作者")
             return
         }
         postData["authorId"] = guestId!!
@@ -160,31 +160,31 @@ class AddStoryActivity : BaseActivity() {
         postData["bookingIds"] = bookingListTest
 
         val url = "https://api.example/add/story"
-        LogUtil.debug("AddStoryActivity", "创建参数:" + e().a(postData))
+        LogUtil.debug("AddStoryActivity", "创建参数:" + Gson().toJson(postData))
 
-        AndroidNetworking.b(url)
-                .a(postData)
-                .a()
-                .a(object : com.androidnetworking.f.g {
-                    override fun a(response: JSONObject) {
+        AndroidNetworking.post(url)
+                .addBodyParameter(postData)
+                .build()
+                .getAsJSONObject(object : com.androidnetworking.interfaces.JSONObjectRequestListener {
+                    override fun onResponse(response: JSONObject) {
                         LogUtil.debug("AddStoryActivity", "接口返回:" + response.toString())
                         hideLoading()
                         val statusCode = response.optInt("code")
                         // A response that arrives is only a success when its body's code is 200.
                         // Any other code shows the server's message and keeps the screen open.
                         if (statusCode == 200) {
-                            showMessage("新建笔记成功")
+                            showToast("新建笔记成功")
                             finish()
                         } else {
                             val message = response.optString("message")
-                            showMessage(message)
+                            showToast(message)
                         }
                     }
 
-                    override fun a(error: com.androidnetworking.d.a_2) {
+                    override fun onError(error: com.androidnetworking.error.ANError) {
                         hideLoading()
-                        LogUtil.error("AddStoryActivity", "接口错误:\n" + "error code:" + error.c() + "\nerror body:\n" + error.e())
-                        showMessage(getString(R.string.network_error_hint))
+                        LogUtil.error("AddStoryActivity", "接口错误:\n" + "error code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
+                        showToast(getString(R.string.network_error_hint))
                     }
                 })
 
@@ -202,15 +202,15 @@ class AddStoryActivity : BaseActivity() {
             append(filePath.substring(filePath.indexOf('.')))
         }.toString()
 
-        val put: n = n("story-photos", fileName, filePath)
-        put.a(com.alibaba.sdk.android.a.a.b_2<n> { _, currentSize, totalSize ->
+        val put: PutObjectRequest = PutObjectRequest("story-photos", fileName, filePath)
+        put.setProgressCallback(com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest> { _, currentSize, totalSize ->
             Log.i("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize)
         })
 
         Log.i("AddStoryActivity", "start upload")
         // The URL is added to photoList only in the success callback, so the list never holds a
         // photo that failed to upload.
-        getApp().getOssClient().a(put, UploadCallback(fileName, adapter, photoList))
+        getBaseApp().getOssClient().asyncPutObject(put, UploadCallback(fileName, adapter, photoList))
     }
 
 
@@ -239,26 +239,26 @@ class AddStoryActivity : BaseActivity() {
                     val photoChooseDialog = PhotoChooseDialog()
                     photoChooseDialog.setup(object : PhotoChooseDialog.PhotoCallback {
                         override fun onPhotoSelected(dialog: PhotoChooseDialog, photo: PhotoChooseDialog.PhotoResult) {
-                            LogUtil.debug("AddStoryActivity", "upload photo:" + e().a(photo).toString())
+                            LogUtil.debug("AddStoryActivity", "upload photo:" + Gson().toJson(photo).toString())
                             // A null or empty path starts no upload, but the dialog is dismissed
                             // either way.
                             if (photo.path != null && !photo.path!!.isNullOrEmpty()) {
                                 uploadPhoto(photo.path!!, photos, this@PhotoAdapter)
                             }
 
-                            dialog.a()
+                            dialog.dismiss()
                         }
 
                         override fun onPhotoCancelled(dialog: PhotoChooseDialog) {
-                            dialog.a()
+                            dialog.dismiss()
                         }
 
                     }, (this@AddStoryActivity))
                     photoChooseDialog.show(supportFragmentManager, "PhotoChooseDialog")
                 }
             } else if (viewHolder is PhotoViewHolder) {
-                g_2.a(this@AddStoryActivity)
-                        .a(photos[pos]).a().a(viewHolder.imageView)
+                Glide.with(this@AddStoryActivity)
+                        .load(photos[pos]).fitCenter().into(viewHolder.imageView)
 
                 viewHolder.deleteView.setOnClickListener {
                     photos.removeAt(pos)
@@ -319,9 +319,9 @@ class AddStoryActivity : BaseActivity() {
      * Adds the uploaded photo's URL to the shared list on success. On failure it only logs, so the
      * photo never appears in the grid.
      */
-    class UploadCallback(private val fileName: String, private val adapter: PhotoAdapter, private val photoList: MutableList<String>) : com.alibaba.sdk.android.a.a.a_2<n, o> {
+    class UploadCallback(private val fileName: String, private val adapter: PhotoAdapter, private val photoList: MutableList<String>) : com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
 
-        override fun a(request: n, result: o) {
+        override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
 
             // get url
             val url: String = "https://story-photos.example/" + fileName
@@ -334,17 +334,17 @@ class AddStoryActivity : BaseActivity() {
             }
         }
 
-        override fun a(request: n, clientException: com.alibaba.sdk.android.a.b_2?, serviceException: f_2?) {
+        override fun onFailure(request: PutObjectRequest, clientException: com.alibaba.sdk.android.oss.ClientException?, serviceException: ServiceException?) {
             // 请求异常
             clientException?.printStackTrace()
             LogUtil.debug("AddStoryActivity", "errro:" + clientException.toString() + serviceException.toString())
 
             if (serviceException != null) {
                 // 服务异常
-                Log.e("ErrorCode", serviceException.b())
-                Log.e("RequestId", serviceException.c())
-                Log.e("HostId", serviceException.d())
-                Log.e("RawMessage", serviceException.e())
+                Log.e("ErrorCode", serviceException.errorCode)
+                Log.e("RequestId", serviceException.requestId)
+                Log.e("HostId", serviceException.hostId)
+                Log.e("RawMessage", serviceException.rawMessage)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.norvomex.guest.R
 import com.norvomex.guest.data.network.model.Compilation
 import com.norvomex.guest.ui.home.HouseViewHolder
@@ -64,11 +64,11 @@ class CompilationListAdapter(dataList: List<Compilation>, context: Activity) : R
         } else if (holder is HouseViewHolder) {
             val viewHolder: HouseViewHolder = holder
             val compilation: Compilation = compilations[position]
-            g_2.a(activity).a(compilation.coverPhoto).a(viewHolder.coverImage)
+            Glide.with(activity).load(compilation.coverPhoto).into(viewHolder.coverImage)
             viewHolder.coverImage.setOnClickListener {
                 // Opens the booking detail route, passing the compilation's bookingId under
                 // IntentKey.ID.
-                com.alibaba.android.arouter.d.a_2.a().a("/guest/BookingDetailActivity")
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/guest/BookingDetailActivity")
                         .withInt(IntentKey.ID.name, compilation.bookingId)
                         .navigation(activity)
 

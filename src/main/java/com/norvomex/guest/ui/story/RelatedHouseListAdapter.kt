@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.norvomex.guest.R
 import com.norvomex.guest.data.network.model.Booking
 import com.norvomex.guest.ui.booking.BookingDetailActivity
@@ -62,7 +62,7 @@ class RelatedHouseListAdapter(
             holder.hintTextView.text = "没有找到相关房源"
         }else if(holder is RelatedHouseViewHolder) {
             val booking = bookings[position]
-            g_2.a(activity).a(booking.coverPhoto).a(holder.coverImage)
+            Glide.with(activity).load(booking.coverPhoto).into(holder.coverImage)
             holder.nameText.text = booking.name
             holder.layoutText.text = booking.layoutInfo
             if(displayType == 0) {

@@ -8,10 +8,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.norvomex.guest.R
 import com.norvomex.guest.data.network.model.Story
-import com.norvomex.module.base.constants.BundleKey
+import com.norvomex.module.base.constant.BundleKey
 import com.norvomex.module.base.view.HintViewHolder
 
 /**
@@ -54,8 +54,8 @@ class StoryAdapter(private var dataList: List<Story>, private val context: Activ
             // city must be non-null and contain "|", or this throws. The text after the first "|"
             // is shown in bold; for example "a|b" shows "b".
             viewHolder.storyTitleTextView.text = (Html.fromHtml("<font color='black' size='14'><B>${story.city!!.split("|")[1]}</B>•</font><font color='gray' style='size:5px'>${story.title}</font>"))
-            g_2.a(context).a(story.coverPhoto).a(viewHolder.coverImageView)
-            g_2.a(context).a(story.authorProfilePhotoUrl).a(viewHolder.userIconView)
+            Glide.with(context).load(story.coverPhoto).into(viewHolder.coverImageView)
+            Glide.with(context).load(story.authorProfilePhotoUrl).into(viewHolder.userIconView)
             viewHolder.storyAuthorTextView.text = story.authorName
             viewHolder.itemButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {

@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.norvomex.guest.R
 import com.norvomex.guest.ui.guest.GuestHomePageActivity
 import com.norvomex.module.base.config.IntentKey
@@ -31,7 +31,7 @@ class StoryCommentAdapter(private val comments: List<StoryComment>, private val 
         // adapter.
         if(holder is CommentViewHolder) {
             val comment: StoryComment = comments[position]
-            g_2.a(activity).a(comment.profilePhotoUrl).a(holder.profileImage)
+            Glide.with(activity).load(comment.profilePhotoUrl).into(holder.profileImage)
             // Tapping the avatar opens that guest's home page, keyed by guestId.
             holder.profileImage.setOnClickListener {
                 val intent = Intent(activity, GuestHomePageActivity::class.java)

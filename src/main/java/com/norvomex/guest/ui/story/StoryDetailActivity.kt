@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.norvomex.guest.R
 import com.norvomex.guest.data.network.model.Story
@@ -70,10 +70,10 @@ class StoryDetailActivity : BaseActivity() {
         super.onResume()
         // This runs on every resume, not only at creation, so the commenter avatar is set again
         // each time the screen returns.
-        if (currentUser().isLoggedIn()) {
+        if (account.isLoggedIn()) {
             val guestReq = GuestProfileRequest()
-            guestReq.guestId = currentUser().getUserId()
-            g_2.a(this).a(currentUser().getAvatarUrl()).a(commenterIconImageView)
+            guestReq.guestId = account.userId
+            Glide.with(this).load(account.getAvatarUrl()).into(commenterIconImageView)
         }
     }
 
@@ -101,13 +101,13 @@ class StoryDetailActivity : BaseActivity() {
      * 加载故事详情
      */
     private fun loadStory() {
-        showProgress()
+        showLoading()
 
         val url = "https://api.example/guest/story/$storyId"
 
-        com.androidnetworking.a_2.a(url).a().a(object : com.androidnetworking.f.g {
-            override fun a(response: JSONObject) {
-                hideProgress()
+        com.androidnetworking.AndroidNetworking.get(url).build().getAsJSONObject(object : com.androidnetworking.interfaces.JSONObjectRequestListener {
+            override fun onResponse(response: JSONObject) {
+                hideLoading()
                 Logger.log("StoryDetailActivity", "接口返回:${response.toString()}")
                 // Only an in-body code of 200 counts as success. Any other code shows the server
                 // message and leaves story unassigned.
@@ -122,9 +122,9 @@ class StoryDetailActivity : BaseActivity() {
 
             }
 
-            override fun a(error: com.androidnetworking.d.a_2) {
-                hideProgress()
-                Logger.error("StoryDetailActivity", "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+            override fun onError(error: com.androidnetworking.error.ANError) {
+                hideLoading()
+                Logger.error("StoryDetailActivity", "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                 showToast(getString(R.string.network_error_hint))
 
             }
@@ -144,7 +144,7 @@ class StoryDetailActivity : BaseActivity() {
         cityNameTextView.text = city
 
         authorNameTextView.text = story.authorName
-        g_2.a(this).a(story.authorProfilePhotoUrl).a(userIconImageView)
+        Glide.with(this).load(story.authorProfilePhotoUrl).into(userIconImageView)
         publishAtTextView.text = story.publishAt
 
         storyContentTextView.text = story.content
@@ -164,10 +164,10 @@ class StoryDetailActivity : BaseActivity() {
     }
 
     private fun setupBanner() {
-        storyCoverPhotoSlider.a(BannerImageLoader())
-        storyCoverPhotoSlider.c(5000)
-        storyCoverPhotoSlider.a(story.storyPhotos)
-        storyCoverPhotoSlider.a()
+        storyCoverPhotoSlider.setImageLoader(BannerImageLoader())
+        storyCoverPhotoSlider.setDelayTime(5000)
+        storyCoverPhotoSlider.setImages(story.storyPhotos)
+        storyCoverPhotoSlider.start()
     }
 
     private fun setupRelatedHouses() {
@@ -184,7 +184,7 @@ class StoryDetailActivity : BaseActivity() {
         // passed in reverse order: "x|y" gives CityCode("y", "x").
         val cityCode = if (cityArray == null || cityArray.size <= 1) null else CityCode(cityArray[1], cityArray[0])
 
-        Logger.log("StoryDetailActivity", "city:${com.b.a.e().a(cityCode)}")
+        Logger.log("StoryDetailActivity", "city:${com.google.gson.Gson().toJson(cityCode)}")
 
 
         relatedThemesRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -195,11 +195,11 @@ class StoryDetailActivity : BaseActivity() {
 
     private fun loadComments() {
         val url = "https://api.example/story/comments/${story.storyId}"
-        com.androidnetworking.a_2.a(url)
-                .b(request)
-                .a()
-                .a(object : com.androidnetworking.f.g {
-            override fun a(response: JSONObject) {
+        com.androidnetworking.AndroidNetworking.get(url)
+                .addQueryParameter(request)
+                .build()
+                .getAsJSONObject(object : com.androidnetworking.interfaces.JSONObjectRequestListener {
+            override fun onResponse(response: JSONObject) {
                 Logger.log("StoryDetailActivity", "接口返回:${response.toString()}")
                 if (response.optInt("code") == 200) {
                     val dataJson = response.optJSONObject("result")
@@ -232,42 +232,42 @@ class StoryDetailActivity : BaseActivity() {
                 adapter.notifyDataSetChanged()
             }
 
-            override fun a(error: com.androidnetworking.d.a_2) {
+            override fun onError(error: com.androidnetworking.error.ANError) {
                 // On failure the comments already held are kept and redrawn.
                 stopRefreshing()
                 adapter.notifyDataSetChanged()
 
-                Logger.error("StoryDetailActivity", "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                Logger.error("StoryDetailActivity", "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                 showToast(getString(R.string.network_error_hint))
             }
         })
     }
 
     private fun stopRefreshing() {
-        hideProgress()
+        hideLoading()
         // Page 1 and later pages end through different calls on commentsRecyclerView.
         if (request.pageNo == 1) {
-            commentsRecyclerView.A()
+            commentsRecyclerView.refreshComplete()
         } else {
-            commentsRecyclerView.y()
+            commentsRecyclerView.loadMoreComplete()
         }
     }
 
-    inner class BannerImageLoader : com.youth.banner.b.a_2() {
-        override fun a(context: Context?, path: Any?, imageView: ImageView?) {
+    inner class BannerImageLoader : com.youth.banner.loader.ImageLoader() {
+        override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
             // Every banner item must be a String. Any other type throws ClassCastException here.
-            g_2.a(this@StoryDetailActivity).a(path as String).a(imageView)
+            Glide.with(this@StoryDetailActivity).load(path as String).into(imageView)
         }
     }
 
-    private inner class ListLoadListener : XRecyclerView.b_2 {
-        override fun a() {
+    private inner class ListLoadListener : XRecyclerView.LoadingListener {
+        override fun onRefresh() {
             // Resets to page 1, so the next successful reply replaces the list.
             request.pageNo = 1
             loadComments()
         }
 
-        override fun b() {
+        override fun onLoadMore() {
             // Advances one page, and the reply is appended to comments.
             request.pageNo += 1
             loadComments()

@@ -19,7 +19,7 @@ import com.norvomex.guest.R
 import com.norvomex.guest.data.network.model.Story
 import com.norvomex.module.base.app.BaseActivity
 import com.norvomex.module.base.app.CachedViewFragment
-import com.norvomex.module.base.constants.BundleKey
+import com.norvomex.module.base.constant.BundleKey
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.base.model.request.BaseRequest
 import com.norvomex.module.base.util.Logger
@@ -102,8 +102,8 @@ class StoryFragment : CachedViewFragment() {
 
     private fun fetchStories() {
         val reformat = refreshing
-        AndroidNetworking.a("https://stays.example/guest/stories")
-            .b(request)
+        AndroidNetworking.get("https://stays.example/guest/stories")
+            .addQueryParameter(request)
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
@@ -133,7 +133,7 @@ class StoryFragment : CachedViewFragment() {
 
                     } else {
                         val message = response.optString("message")
-                        mActivity.showMessage(message)
+                        mActivity.showToast(message)
                     }
                     // Runs after server-side failures too, so the refresh and load-more indicators
                     // always stop.
@@ -144,7 +144,7 @@ class StoryFragment : CachedViewFragment() {
                     updateList()
                     Logger.error(tag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                     val message = getString(R.string.network_error_hint)
-                    mActivity.showMessage(message)
+                    mActivity.showToast(message)
                 }
             })
     }

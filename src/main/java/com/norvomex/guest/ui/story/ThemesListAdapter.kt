@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.norvomex.guest.R
 import com.norvomex.guest.convert.PriceFormatter
 import com.norvomex.guest.data.network.model.Themes
@@ -61,7 +61,7 @@ class ThemesListAdapter(
             holder.hintTextView.text = "没有找到相关主题"
         }else if(holder is ThemeViewHolder) {
             val theme = themes[position]
-            g_2.a(activity).a(theme.coverPhoto).a(holder.coverImage)
+            Glide.with(activity).load(theme.coverPhoto).into(holder.coverImage)
             holder.nameText.text = theme.name
             holder.descText.text = theme.description
             holder.startupPriceText.text = activity?.getString(R.string.label_rmb) + PriceFormatter.formatPrice(theme.price) +"起"

@@ -39,8 +39,8 @@ class WelcomeActivity : BaseActivity() {
     private fun navigateNext() {
         // Not logged in goes to login, logged in but not authed goes to validation, otherwise
         // main. Every branch calls finish() so Back does not return here.
-        if (preferences.isLogin()) {
-            if (preferences.isAuthed) {
+        if (getAppPreferences().isLogin()) {
+            if (getAppPreferences().isAuthed) {
                 ARouter.getInstance()
                         .build("/guest/MainActivity")
                         .navigation()

@@ -3,8 +3,8 @@ package com.norvomex.module.base.app
 import android.os.Bundle
 import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.LinearLayoutManager
-import com.androidnetworking.f.g
-import com.b.a.e
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import com.google.gson.Gson
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
@@ -110,12 +110,12 @@ abstract class BaseRecyclerActivity<T : Any> : BaseActivity() {
         val request = pair.second
 
         loading = true
-        com.androidnetworking.a_2.a(url)
-                .b(request)
-                .a()
-                .a(object : g {
+        com.androidnetworking.AndroidNetworking.get(url)
+                .addQueryParameter(request)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
 
-                    override fun a(result: JSONObject) {
+                    override fun onResponse(result: JSONObject) {
                         swipeRefreshLayout.isRefreshing = false
                         loading = false
                         Logger.debug(logTag, "接口返回:${result.toString()}")
@@ -126,6 +126,7 @@ abstract class BaseRecyclerActivity<T : Any> : BaseActivity() {
                             val array = data.optJSONArray("list")
                             total = data.optInt("total")
                             onResultReceived(data)
+                            pageNo++
 
                             // Page 1, as carried by the request object, replaces the list; any
                             // other page appends.
@@ -136,7 +137,7 @@ abstract class BaseRecyclerActivity<T : Any> : BaseActivity() {
                             if (array.length() > 0) {
                                 for (i in 0 until array.length()) {
                                     val obj = array[i] as JSONObject
-                                    items.add(e().a(obj.toString(), getItemClass()))
+                                    items.add(Gson().fromJson(obj.toString(), getItemClass()))
                                 }
                             }
 
@@ -152,7 +153,7 @@ abstract class BaseRecyclerActivity<T : Any> : BaseActivity() {
 
                         } else {
                             val msg = result.optString("message")
-                            showToast(this@BaseRecyclerActivity, msg)
+                            this@BaseRecyclerActivity.showToast(msg)
                         }
 
                         // Runs after a failure code too, so the list and empty view stay in step
@@ -161,14 +162,14 @@ abstract class BaseRecyclerActivity<T : Any> : BaseActivity() {
 
                     }
 
-                    override fun a(error: com.androidnetworking.d.a_2) {
+                    override fun onError(error: com.androidnetworking.error.ANError) {
                         // Clearing the flag and spinner lets the user retry by pulling or
                         // scrolling again.
                         loading = false
                         swipeRefreshLayout.isRefreshing = false
                         adapter.notifyDataSetChanged()
-                        Logger.error(logTag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
-                        showToast(this@BaseRecyclerActivity, R.string.network_error_hint)
+                        Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
+                        this@BaseRecyclerActivity.showToast(R.string.network_error_hint)
                     }
                 })
     }

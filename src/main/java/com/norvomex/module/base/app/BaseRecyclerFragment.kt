@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.androidnetworking.f.g
-import com.b.a.e
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import com.google.gson.Gson
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
@@ -94,7 +94,7 @@ abstract class BaseRecyclerFragment<T : Any> : CachedViewFragment() {
 
     abstract fun getItemClass(): Class<T>
 
-    abstract fun convertItem(holder: BaseViewHolder, item: T)
+    abstract fun convertItem(holder: BaseViewHolder?, item: T?)
 
     fun onResultReceived(result: JSONObject) {
 
@@ -129,12 +129,12 @@ abstract class BaseRecyclerFragment<T : Any> : CachedViewFragment() {
         val request = pair.second
 
         loading = true
-        com.androidnetworking.a_2.a(url)
-                .b(request)
-                .a()
-                .a(object : g {
+        com.androidnetworking.AndroidNetworking.get(url)
+                .addQueryParameter(request)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
 
-                    override fun a(result: JSONObject) {
+                    override fun onResponse(result: JSONObject) {
                         swipeRefreshLayout.isRefreshing = false
                         loading = false
                         Logger.debug(logTag, "接口返回:${result.toString()}")
@@ -144,6 +144,7 @@ abstract class BaseRecyclerFragment<T : Any> : CachedViewFragment() {
                             total = data.optInt("total")
 
                             onResultReceived(data)
+                            pageNo++
                             // The request's own pageNo decides this: 1 clears the list, any other
                             // value appends.
                             if (request.pageNo == 1) {
@@ -153,7 +154,7 @@ abstract class BaseRecyclerFragment<T : Any> : CachedViewFragment() {
                             if (array.length() > 0) {
                                 for (i in 0 until array.length()) {
                                     val obj = array[i] as JSONObject
-                                    items.add(e().a(obj.toString(), getItemClass()))
+                                    items.add(Gson().fromJson(obj.toString(), getItemClass()))
                                 }
                             }
 
@@ -168,7 +169,7 @@ abstract class BaseRecyclerFragment<T : Any> : CachedViewFragment() {
 
                         } else {
                             val msg = result.optString("message")
-                            showToast(this@BaseRecyclerFragment, msg)
+                            this@BaseRecyclerFragment.showToast(msg)
                         }
 
                         // Also runs when the code is not 200, keeping the adapter in step with
@@ -177,14 +178,14 @@ abstract class BaseRecyclerFragment<T : Any> : CachedViewFragment() {
 
                     }
 
-                    override fun a(error: com.androidnetworking.d.a_2) {
+                    override fun onError(error: com.androidnetworking.error.ANError) {
                         // Resetting here lets a later refresh or load-more go through after a
                         // failure.
                         loading = false
                         swipeRefreshLayout.isRefreshing = false
                         adapter.notifyDataSetChanged()
-                        Logger.error(logTag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
-                        showToast(this@BaseRecyclerFragment, R.string.network_error_hint)
+                        Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
+                        this@BaseRecyclerFragment.showToast(R.string.network_error_hint)
                     }
                 })
     }

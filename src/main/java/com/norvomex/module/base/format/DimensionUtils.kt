@@ -13,6 +13,9 @@ class DimensionUtils
             // 0.5, which is 5.
             return (value * r.displayMetrics.density + 0.5f).toInt()
         }
+
+        /** The screen width in pixels. */
+        fun getScreenWidth(context: Context) = context.resources.displayMetrics.widthPixels
     }
 
 

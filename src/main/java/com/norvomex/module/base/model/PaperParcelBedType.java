@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcels carry no field names, so readBedType must read name then furnitures, in the same order
@@ -14,14 +14,14 @@ import paperparcel.a.e;
  */
 final class PaperParcelBedType {
 
-  static final paperparcel.a_2<SelectItem> selectItemConverter = new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<SelectItem> selectItemConverter = new paperparcel.internal.ParcelableAdapter<>(null);
 
   /**
    * The list converter wraps the element converter, so each furniture item goes through
    * selectItemConverter.
    */
-  static final paperparcel.a_2<List<SelectItem>> selectItemListConverter =
-      new paperparcel.a.a_2<>(selectItemConverter);
+  static final paperparcel.TypeAdapter<List<SelectItem>> selectItemListConverter =
+      new paperparcel.internal.ListAdapter<>(selectItemConverter);
 
   static final Parcelable.Creator<BedType> CREATOR = new Parcelable.Creator<BedType>() {
     @Override
@@ -36,13 +36,13 @@ final class PaperParcelBedType {
   };
 
   static void writeToParcel(BedType value, Parcel parcel, int flags) {
-    d.x.a(value.getName(), parcel, flags);
-    e.a(value.getFurnitures(), parcel, flags, selectItemListConverter);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getName(), parcel, flags);
+    Utils.writeNullable(value.getFurnitures(), parcel, flags, selectItemListConverter);
   }
 
   static BedType readBedType(Parcel parcel) {
-    String name = d.x.a(parcel);
-    List<SelectItem> furnitures = e.a(parcel, selectItemListConverter);
+    String name = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+    List<SelectItem> furnitures = Utils.readNullable(parcel, selectItemListConverter);
     // BedType is built with its no-arg constructor and then filled through setters.
     BedType value = new BedType();
     value.setName(name);

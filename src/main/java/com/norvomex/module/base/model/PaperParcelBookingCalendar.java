@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * The Parcel stores values by position only. Every write here needs a read at the same position.
@@ -14,11 +14,11 @@ import paperparcel.a.e;
  */
 final class PaperParcelBookingCalendar {
 
-  static final paperparcel.a_2<DayCalendar> dayCalendarConverter =
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<DayCalendar> dayCalendarConverter =
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<DayCalendar>> dayCalendarListConverter =
-      new paperparcel.a.a_2<>(dayCalendarConverter);
+  static final paperparcel.TypeAdapter<List<DayCalendar>> dayCalendarListConverter =
+      new paperparcel.internal.ListAdapter<>(dayCalendarConverter);
 
   static final Parcelable.Creator<BookingCalendar> CREATOR = new Parcelable.Creator<BookingCalendar>() {
     @Override
@@ -35,14 +35,14 @@ final class PaperParcelBookingCalendar {
   static void writeToParcel(BookingCalendar value, Parcel parcel, int flags) {
     // The Integer fields share one converter and the Long prices share another. Their read calls
     // must use the same converter as the matching write.
-    e.a(value.getBookingId(), parcel, flags, d.a);
-    d.x.a(value.getName(), parcel, flags);
-    d.x.a(value.getCoverPhoto(), parcel, flags);
-    d.x.a(value.getToday(), parcel, flags);
-    e.a(value.getClusterCount(), parcel, flags, d.a);
-    e.a(value.getNormalPrice(), parcel, flags, d.e);
-    e.a(value.getHolidayPrice(), parcel, flags, d.e);
-    e.a(value.getDays(), parcel, flags, dayCalendarListConverter);
+    Utils.writeNullable(value.getBookingId(), parcel, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getName(), parcel, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCoverPhoto(), parcel, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getToday(), parcel, flags);
+    Utils.writeNullable(value.getClusterCount(), parcel, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getNormalPrice(), parcel, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(value.getHolidayPrice(), parcel, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(value.getDays(), parcel, flags, dayCalendarListConverter);
     // year and month are primitive ints written directly, so they are read back with readInt at
     // the same two positions, after days.
     parcel.writeInt(value.getYear());
@@ -50,14 +50,14 @@ final class PaperParcelBookingCalendar {
   }
 
   static BookingCalendar readBookingCalendar(Parcel parcel) {
-    Integer bookingId = e.a(parcel, d.a);
-    String name = d.x.a(parcel);
-    String coverPhoto = d.x.a(parcel);
-    String today = d.x.a(parcel);
-    Integer clusterCount = e.a(parcel, d.a);
-    Long normalPrice = e.a(parcel, d.e);
-    Long holidayPrice = e.a(parcel, d.e);
-    List<DayCalendar> days = e.a(parcel, dayCalendarListConverter);
+    Integer bookingId = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+    String name = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+    String coverPhoto = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+    String today = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+    Integer clusterCount = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+    Long normalPrice = Utils.readNullable(parcel, StaticAdapters.LONG_ADAPTER);
+    Long holidayPrice = Utils.readNullable(parcel, StaticAdapters.LONG_ADAPTER);
+    List<DayCalendar> days = Utils.readNullable(parcel, dayCalendarListConverter);
     int year = parcel.readInt();
     int month = parcel.readInt();
     BookingCalendar value = new BookingCalendar();

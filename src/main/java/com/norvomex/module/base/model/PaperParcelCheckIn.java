@@ -3,8 +3,8 @@ package com.norvomex.module.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Four fields are written and read in the fixed order time, hour, latest, latest hour.
@@ -24,17 +24,17 @@ final class PaperParcelCheckIn {
   };
 
   static void writeToParcel(CheckIn value, Parcel parcel, int flags) {
-    d.x.a(value.getCheckInTime(), parcel, flags);
-    e.a(value.getCheckInTimeHour(), parcel, flags, d.a);
-    d.x.a(value.getCheckInTimeLatest(), parcel, flags);
-    e.a(value.getCheckInTimeLatestHour(), parcel, flags, d.a);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCheckInTime(), parcel, flags);
+    Utils.writeNullable(value.getCheckInTimeHour(), parcel, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCheckInTimeLatest(), parcel, flags);
+    Utils.writeNullable(value.getCheckInTimeLatestHour(), parcel, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 
   static CheckIn readCheckIn(Parcel parcel) {
-    String checkInTime = d.x.a(parcel);
-    Integer checkInTimeHour = e.a(parcel, d.a);
-    String checkInTimeLatest = d.x.a(parcel);
-    Integer checkInTimeLatestHour = e.a(parcel, d.a);
+    String checkInTime = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+    Integer checkInTimeHour = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+    String checkInTimeLatest = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+    Integer checkInTimeLatestHour = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
     // The constructor argument order must match the read order, because the two Strings and the
     // two Integers are easy to swap without any type error.
     CheckIn value = new CheckIn(checkInTime, checkInTimeHour, checkInTimeLatest, checkInTimeLatestHour);

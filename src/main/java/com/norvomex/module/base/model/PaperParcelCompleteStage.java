@@ -3,8 +3,8 @@ package com.norvomex.module.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 final class PaperParcelCompleteStage {
 
@@ -24,15 +24,15 @@ final class PaperParcelCompleteStage {
    * Written in the order show, value, title. readCompleteStage must read in that order.
    */
   static void writeToParcel(CompleteStage value, Parcel parcel, int flags) {
-    d.x.a(value.getShow(), parcel, flags);
-    e.a(value.getValue(), parcel, flags, d.a);
-    d.x.a(value.getTitle(), parcel, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getShow(), parcel, flags);
+    Utils.writeNullable(value.getValue(), parcel, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getTitle(), parcel, flags);
   }
 
   static CompleteStage readCompleteStage(Parcel parcel) {
-    String show = d.x.a(parcel);
-    Integer value = e.a(parcel, d.a);
-    String title = d.x.a(parcel);
+    String show = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+    Integer value = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+    String title = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
     // value_ avoids clashing with the local value read from the parcel.
     CompleteStage value_ = new CompleteStage();
     value_.setShow(show);

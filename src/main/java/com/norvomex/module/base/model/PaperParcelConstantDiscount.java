@@ -3,8 +3,8 @@ package com.norvomex.module.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 final class PaperParcelConstantDiscount {
 
@@ -25,15 +25,15 @@ final class PaperParcelConstantDiscount {
    * but silently exchanges days, value and editValue.
    */
   static void writeToParcel(ConstantDiscount value, Parcel parcel, int flags) {
-    e.a(value.getDays(), parcel, flags, d.a);
-    e.a(value.getValue(), parcel, flags, d.a);
-    e.a(value.getEditValue(), parcel, flags, d.a);
+    Utils.writeNullable(value.getDays(), parcel, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getValue(), parcel, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getEditValue(), parcel, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 
   static ConstantDiscount readConstantDiscount(Parcel parcel) {
-    Integer days = e.a(parcel, d.a);
-    Integer value = e.a(parcel, d.a);
-    Integer editValue = e.a(parcel, d.a);
+    Integer days = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+    Integer value = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+    Integer editValue = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
     ConstantDiscount value_ = new ConstantDiscount();
     value_.setDays(days);
     value_.setValue(value);

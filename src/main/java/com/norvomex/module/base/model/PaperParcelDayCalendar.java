@@ -3,8 +3,8 @@ package com.norvomex.module.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 final class PaperParcelDayCalendar {
 
@@ -25,14 +25,14 @@ final class PaperParcelDayCalendar {
    * are primitive ints, and the others go through helpers.
    */
   static void writeToParcel(DayCalendar value, Parcel parcel, int flags) {
-    d.x.a(value.getDay(), parcel, flags);
-    e.a(value.getPrice(), parcel, flags, d.a);
-    e.a(value.getLeft(), parcel, flags, d.a);
-    d.x.a(value.getUserIcon(), parcel, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getDay(), parcel, flags);
+    Utils.writeNullable(value.getPrice(), parcel, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getLeft(), parcel, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getUserIcon(), parcel, flags);
     parcel.writeInt(value.getReservationId());
-    e.a(value.getReservationType(), parcel, flags, d.a);
-    d.x.a(value.getDayName(), parcel, flags);
-    e.a(value.getDateType(), parcel, flags, d.a);
+    Utils.writeNullable(value.getReservationType(), parcel, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getDayName(), parcel, flags);
+    Utils.writeNullable(value.getDateType(), parcel, flags, StaticAdapters.INTEGER_ADAPTER);
     parcel.writeInt(value.getYear());
     parcel.writeInt(value.getMonth());
     parcel.writeInt(value.getDayInMonth());
@@ -44,14 +44,14 @@ final class PaperParcelDayCalendar {
    * writeInt.
    */
   static DayCalendar readDayCalendar(Parcel parcel) {
-    String day = d.x.a(parcel);
-    Integer price = e.a(parcel, d.a);
-    Integer left = e.a(parcel, d.a);
-    String userIcon = d.x.a(parcel);
+    String day = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+    Integer price = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+    Integer left = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+    String userIcon = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
     int reservationId = parcel.readInt();
-    Integer reservationType = e.a(parcel, d.a);
-    String dayName = d.x.a(parcel);
-    Integer dateType = e.a(parcel, d.a);
+    Integer reservationType = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+    String dayName = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+    Integer dateType = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
     int year = parcel.readInt();
     int month = parcel.readInt();
     int dayInMonth = parcel.readInt();

@@ -3,8 +3,8 @@ package com.norvomex.module.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 final class PaperParcelEarlyDiscount {
 
@@ -24,11 +24,11 @@ final class PaperParcelEarlyDiscount {
    * A single field is written, and readEarlyDiscount reads it back.
    */
   static void writeToParcel(EarlyDiscount value, Parcel parcel, int flags) {
-    e.a(value.getValue(), parcel, flags, d.a);
+    Utils.writeNullable(value.getValue(), parcel, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 
   static EarlyDiscount readEarlyDiscount(Parcel parcel) {
-    Integer value = e.a(parcel, d.a);
+    Integer value = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
     // Built through the one-argument constructor rather than setters.
     EarlyDiscount value_ = new EarlyDiscount(value);
     return value_;

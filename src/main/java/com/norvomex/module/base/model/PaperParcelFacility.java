@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import paperparcel.a.e;
+import paperparcel.internal.Utils;
 
 final class PaperParcelFacility {
-  static final paperparcel.a_2<SelectItem> SELECT_ITEM_ADAPTER =
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<SelectItem> SELECT_ITEM_ADAPTER =
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<SelectItem>> SELECT_ITEM_LIST_ADAPTER =
-      new paperparcel.a.a_2<>(SELECT_ITEM_ADAPTER);
+  static final paperparcel.TypeAdapter<List<SelectItem>> SELECT_ITEM_LIST_ADAPTER =
+      new paperparcel.internal.ListAdapter<>(SELECT_ITEM_ADAPTER);
 
   /**
    * Creator for Facility. A Parcel is a flat stream with no field names, so this must read exactly
@@ -23,9 +23,9 @@ final class PaperParcelFacility {
     public Facility createFromParcel(Parcel parcel) {
       // The read order (title, valueType, options) must match writeToParcel and the constructor
       // argument order. Any mismatch shifts every later read.
-      String title = paperparcel.a.d.x.a(parcel);
-      Integer valueType = e.a(parcel, paperparcel.a.d.a);
-      List<SelectItem> options = e.a(parcel, SELECT_ITEM_LIST_ADAPTER);
+      String title = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      Integer valueType = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      List<SelectItem> options = Utils.readNullable(parcel, SELECT_ITEM_LIST_ADAPTER);
       return new Facility(
           title, 
           valueType, 
@@ -40,8 +40,8 @@ final class PaperParcelFacility {
   };
 
   static void writeToParcel(Facility facility, Parcel parcel, int flags) {
-    paperparcel.a.d.x.a(facility.getTitle(), parcel, flags);
-    e.a(facility.getValueType(), parcel, flags, paperparcel.a.d.a);
-    e.a(facility.getOptions(), parcel, flags, SELECT_ITEM_LIST_ADAPTER);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(facility.getTitle(), parcel, flags);
+    Utils.writeNullable(facility.getValueType(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(facility.getOptions(), parcel, flags, SELECT_ITEM_LIST_ADAPTER);
   }
 }

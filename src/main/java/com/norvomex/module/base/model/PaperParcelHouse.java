@@ -3,9 +3,11 @@ package com.norvomex.module.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.norvomex.guest.data.network.model.District;
+
 import java.util.List;
 
-import paperparcel.a.e;
+import paperparcel.internal.Utils;
 
 /**
  * Parcel reader and writer for House. The field sequence in createFromParcel must match
@@ -15,69 +17,69 @@ final class PaperParcelHouse {
   /**
    * This one adapter is shared by the seven photo lists and tags.
    */
-  static final paperparcel.a_2<List<String>> STRING_LIST_ADAPTER =
-      new paperparcel.a.a_2<>(paperparcel.a.d.x);
+  static final paperparcel.TypeAdapter<List<String>> STRING_LIST_ADAPTER =
+      new paperparcel.internal.ListAdapter<>(paperparcel.internal.StaticAdapters.STRING_ADAPTER);
 
-  static final paperparcel.a_2<CompleteStage> COMPLETE_STAGE_ADAPTER =
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<CompleteStage> COMPLETE_STAGE_ADAPTER =
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<CompleteStage>> COMPLETE_STAGE_LIST_ADAPTER =
-      new paperparcel.a.a_2<>(COMPLETE_STAGE_ADAPTER);
+  static final paperparcel.TypeAdapter<List<CompleteStage>> COMPLETE_STAGE_LIST_ADAPTER =
+      new paperparcel.internal.ListAdapter<>(COMPLETE_STAGE_ADAPTER);
 
-  static final paperparcel.a_2<Layout> LAYOUT_ADAPTER = 
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<Layout> LAYOUT_ADAPTER = 
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<TonightDiscount> TONIGHT_DISCOUNT_ADAPTER =
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<TonightDiscount> TONIGHT_DISCOUNT_ADAPTER =
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<NewHouseDiscount> NEW_HOUSE_DISCOUNT_ADAPTER =
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<NewHouseDiscount> NEW_HOUSE_DISCOUNT_ADAPTER =
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<EarlyDiscount> EARLY_DISCOUNT_ADAPTER =
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<EarlyDiscount> EARLY_DISCOUNT_ADAPTER =
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<PeriodDiscount> PERIOD_DISCOUNT_ADAPTER =
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<PeriodDiscount> PERIOD_DISCOUNT_ADAPTER =
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<District> DISTRICT_ADAPTER =
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<District> DISTRICT_ADAPTER =
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<ConstantDiscount> CONSTANT_DISCOUNT_ADAPTER = 
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<ConstantDiscount> CONSTANT_DISCOUNT_ADAPTER = 
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<ConstantDiscount>> CONSTANT_DISCOUNT_LIST_ADAPTER = 
-      new paperparcel.a.a_2<>(CONSTANT_DISCOUNT_ADAPTER);
+  static final paperparcel.TypeAdapter<List<ConstantDiscount>> CONSTANT_DISCOUNT_LIST_ADAPTER = 
+      new paperparcel.internal.ListAdapter<>(CONSTANT_DISCOUNT_ADAPTER);
 
-  static final paperparcel.a_2<Facility> FACILITY_ADAPTER =
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<Facility> FACILITY_ADAPTER =
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<Facility>> FACILITY_LIST_ADAPTER =
-      new paperparcel.a.a_2<>(FACILITY_ADAPTER);
+  static final paperparcel.TypeAdapter<List<Facility>> FACILITY_LIST_ADAPTER =
+      new paperparcel.internal.ListAdapter<>(FACILITY_ADAPTER);
   
-  static final paperparcel.a_2<BedType> BED_TYPE_ADAPTER =
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<BedType> BED_TYPE_ADAPTER =
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<BedType>> BED_TYPE_LIST_ADAPTER =
-      new paperparcel.a.a_2<>(BED_TYPE_ADAPTER);
+  static final paperparcel.TypeAdapter<List<BedType>> BED_TYPE_LIST_ADAPTER =
+      new paperparcel.internal.ListAdapter<>(BED_TYPE_ADAPTER);
 
   /**
    * This is a separate adapter from the one in PaperParcelFacility. Each holder class keeps its
    * own static adapters.
    */
-  static final paperparcel.a_2<SelectItem> SELECT_ITEM_ADAPTER =
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<SelectItem> SELECT_ITEM_ADAPTER =
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<SelectItem>> SELECT_ITEM_LIST_ADAPTER =
-      new paperparcel.a.a_2<>(SELECT_ITEM_ADAPTER);
+  static final paperparcel.TypeAdapter<List<SelectItem>> SELECT_ITEM_LIST_ADAPTER =
+      new paperparcel.internal.ListAdapter<>(SELECT_ITEM_ADAPTER);
 
-  static final paperparcel.a_2<LandMark> LAND_MARK_ADAPTER =
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<LandMark> LAND_MARK_ADAPTER =
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<LandMark>> LAND_MARK_LIST_ADAPTER =
-      new paperparcel.a.a_2<>(LAND_MARK_ADAPTER);
+  static final paperparcel.TypeAdapter<List<LandMark>> LAND_MARK_LIST_ADAPTER =
+      new paperparcel.internal.ListAdapter<>(LAND_MARK_ADAPTER);
 
-  static final paperparcel.a_2<CheckIn> CHECK_IN_ADAPTER =
-      new paperparcel.a.b_2<>(null);
+  static final paperparcel.TypeAdapter<CheckIn> CHECK_IN_ADAPTER =
+      new paperparcel.internal.ParcelableAdapter<>(null);
 
   /**
    * Creator for House. It reads every value first and only then builds the object.
@@ -87,91 +89,91 @@ final class PaperParcelHouse {
     public House createFromParcel(Parcel parcel) {
       // The seven photo lists share a type and an adapter. Swapping two of them here or in
       // writeToParcel raises no error. The URLs would just land under the wrong room.
-      List<String> bedroomPhotos = e.a(parcel, STRING_LIST_ADAPTER);
-      List<String> livingroomPhotos = e.a(parcel, STRING_LIST_ADAPTER);
-      List<String> kitchenPhotos = e.a(parcel, STRING_LIST_ADAPTER);
-      List<String> bathroomPhotos = e.a(parcel, STRING_LIST_ADAPTER);
-      List<String> outlookPhotos = e.a(parcel, STRING_LIST_ADAPTER);
-      List<String> sceneryPhotos = e.a(parcel, STRING_LIST_ADAPTER);
-      List<String> otherPhotos = e.a(parcel, STRING_LIST_ADAPTER);
+      List<String> bedroomPhotos = Utils.readNullable(parcel, STRING_LIST_ADAPTER);
+      List<String> livingroomPhotos = Utils.readNullable(parcel, STRING_LIST_ADAPTER);
+      List<String> kitchenPhotos = Utils.readNullable(parcel, STRING_LIST_ADAPTER);
+      List<String> bathroomPhotos = Utils.readNullable(parcel, STRING_LIST_ADAPTER);
+      List<String> outlookPhotos = Utils.readNullable(parcel, STRING_LIST_ADAPTER);
+      List<String> sceneryPhotos = Utils.readNullable(parcel, STRING_LIST_ADAPTER);
+      List<String> otherPhotos = Utils.readNullable(parcel, STRING_LIST_ADAPTER);
       // completeStages follows the photo lists. Everything after this line depends on this
       // position being kept.
-      List<CompleteStage> completeStages = e.a(parcel, COMPLETE_STAGE_LIST_ADAPTER);
+      List<CompleteStage> completeStages = Utils.readNullable(parcel, COMPLETE_STAGE_LIST_ADAPTER);
       // These six single objects are read through their own adapters, not through the list helper.
       // Keep them in this block and in this order to match the writer.
-      Layout layout = LAYOUT_ADAPTER.a(parcel);
-      TonightDiscount tonightDiscount = TONIGHT_DISCOUNT_ADAPTER.a(parcel);
-      NewHouseDiscount newHouseDiscount = NEW_HOUSE_DISCOUNT_ADAPTER.a(parcel);
-      EarlyDiscount earlyBirdDiscount = EARLY_DISCOUNT_ADAPTER.a(parcel);
-      PeriodDiscount periodDiscount = PERIOD_DISCOUNT_ADAPTER.a(parcel);
-      District area = DISTRICT_ADAPTER.a(parcel);
+      Layout layout = LAYOUT_ADAPTER.readFromParcel(parcel);
+      TonightDiscount tonightDiscount = TONIGHT_DISCOUNT_ADAPTER.readFromParcel(parcel);
+      NewHouseDiscount newHouseDiscount = NEW_HOUSE_DISCOUNT_ADAPTER.readFromParcel(parcel);
+      EarlyDiscount earlyBirdDiscount = EARLY_DISCOUNT_ADAPTER.readFromParcel(parcel);
+      PeriodDiscount periodDiscount = PERIOD_DISCOUNT_ADAPTER.readFromParcel(parcel);
+      District area = DISTRICT_ADAPTER.readFromParcel(parcel);
       // The four list fields follow, then tags reuses the string-list adapter from the photos.
-      List<ConstantDiscount> constantDiscount = e.a(parcel, CONSTANT_DISCOUNT_LIST_ADAPTER);
-      List<Facility> facility = e.a(parcel, FACILITY_LIST_ADAPTER);
-      List<BedType> bedType = e.a(parcel, BED_TYPE_LIST_ADAPTER);
-      List<SelectItem> houseRules = e.a(parcel, SELECT_ITEM_LIST_ADAPTER);
-      List<String> tags = e.a(parcel, STRING_LIST_ADAPTER);
-      List<LandMark> landmarks = e.a(parcel, LAND_MARK_LIST_ADAPTER);
+      List<ConstantDiscount> constantDiscount = Utils.readNullable(parcel, CONSTANT_DISCOUNT_LIST_ADAPTER);
+      List<Facility> facility = Utils.readNullable(parcel, FACILITY_LIST_ADAPTER);
+      List<BedType> bedType = Utils.readNullable(parcel, BED_TYPE_LIST_ADAPTER);
+      List<SelectItem> houseRules = Utils.readNullable(parcel, SELECT_ITEM_LIST_ADAPTER);
+      List<String> tags = Utils.readNullable(parcel, STRING_LIST_ADAPTER);
+      List<LandMark> landmarks = Utils.readNullable(parcel, LAND_MARK_LIST_ADAPTER);
       // Runs of same-typed values, like these Integers and the strings below, still decode if two
       // are swapped. A swap shows up only as wrong data, never as a failure.
-      Integer bookingId = e.a(parcel, paperparcel.a.d.a);
-      Integer roomType = e.a(parcel, paperparcel.a.d.a);
-      Integer clusterCount = e.a(parcel, paperparcel.a.d.a);
-      String propertyType = paperparcel.a.d.x.a(parcel);
-      String scenary = paperparcel.a.d.x.a(parcel);
-      String location = paperparcel.a.d.x.a(parcel);
-      String street = paperparcel.a.d.x.a(parcel);
-      String estate = paperparcel.a.d.x.a(parcel);
-      String building = paperparcel.a.d.x.a(parcel);
-      String address = paperparcel.a.d.x.a(parcel);
+      Integer bookingId = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Integer roomType = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Integer clusterCount = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      String propertyType = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String scenary = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String location = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String street = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String estate = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String building = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String address = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
       // longitude comes before latitude on both sides. Reversing only one side silently transposes
       // the coordinates.
-      Double longitude = e.a(parcel, paperparcel.a.d.c);
-      Double latitude = e.a(parcel, paperparcel.a.d.c);
+      Double longitude = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.DOUBLE_ADAPTER);
+      Double latitude = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.DOUBLE_ADAPTER);
       // squareMeter and roomSquareMeter share a type and sit side by side. Swapping them goes
       // unnoticed.
-      Float squareMeter = e.a(parcel, paperparcel.a.d.d);
-      Float roomSquareMeter = e.a(parcel, paperparcel.a.d.d);
-      Integer bedroomType = e.a(parcel, paperparcel.a.d.a);
-      Integer bathroomType = e.a(parcel, paperparcel.a.d.a);
-      String name = paperparcel.a.d.x.a(parcel);
-      String strength = paperparcel.a.d.x.a(parcel);
-      String customAgreement = paperparcel.a.d.x.a(parcel);
-      String moreInformation = paperparcel.a.d.x.a(parcel);
-      String detailIntro = paperparcel.a.d.x.a(parcel);
-      String nearbyIntro = paperparcel.a.d.x.a(parcel);
-      String leaveWord = paperparcel.a.d.x.a(parcel);
+      Float squareMeter = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.FLOAT_ADAPTER);
+      Float roomSquareMeter = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.FLOAT_ADAPTER);
+      Integer bedroomType = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Integer bathroomType = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      String name = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String strength = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String customAgreement = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String moreInformation = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String detailIntro = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String nearbyIntro = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String leaveWord = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
       // The price-related Long fields are mixed in with Integers here. The order must follow the
       // writer line for line, not be grouped by type.
-      Long price = e.a(parcel, paperparcel.a.d.e);
-      Long priceForHoliday = e.a(parcel, paperparcel.a.d.e);
-      Integer personCapacity = e.a(parcel, paperparcel.a.d.a);
-      Integer extraPersonCapacity = e.a(parcel, paperparcel.a.d.a);
-      Long priceForExtraPerson = e.a(parcel, paperparcel.a.d.e);
-      Long cleanupFee = e.a(parcel, paperparcel.a.d.e);
-      Integer cancelPolicy = e.a(parcel, paperparcel.a.d.a);
-      Long securityDeposit = e.a(parcel, paperparcel.a.d.e);
-      String coverPhoto = paperparcel.a.d.x.a(parcel);
-      Integer useTravelCreditForHostFee = e.a(parcel, paperparcel.a.d.a);
-      Integer available = e.a(parcel, paperparcel.a.d.a);
-      Integer instantBook = e.a(parcel, paperparcel.a.d.a);
-      Integer publishStatus = e.a(parcel, paperparcel.a.d.a);
-      String unavailableReason = paperparcel.a.d.x.a(parcel);
-      Integer reviewCount = e.a(parcel, paperparcel.a.d.a);
-      Float score = e.a(parcel, paperparcel.a.d.d);
-      String businessArea = paperparcel.a.d.x.a(parcel);
-      Integer minNights = e.a(parcel, paperparcel.a.d.a);
-      Integer maxNights = e.a(parcel, paperparcel.a.d.a);
-      String bookTime = paperparcel.a.d.x.a(parcel);
-      Integer bookTimeHour = e.a(parcel, paperparcel.a.d.a);
+      Long price = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.LONG_ADAPTER);
+      Long priceForHoliday = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.LONG_ADAPTER);
+      Integer personCapacity = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Integer extraPersonCapacity = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Long priceForExtraPerson = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.LONG_ADAPTER);
+      Long cleanupFee = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.LONG_ADAPTER);
+      Integer cancelPolicy = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Long securityDeposit = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.LONG_ADAPTER);
+      String coverPhoto = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      Integer useTravelCreditForHostFee = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Integer available = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Integer instantBook = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Integer publishStatus = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      String unavailableReason = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      Integer reviewCount = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Float score = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.FLOAT_ADAPTER);
+      String businessArea = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      Integer minNights = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Integer maxNights = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      String bookTime = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      Integer bookTimeHour = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
       // checkIn is the only nested object late in the stream. It sits between bookTimeHour and
       // checkOutTime and must stay there on both sides.
-      CheckIn checkIn = CHECK_IN_ADAPTER.a(parcel);
-      String checkOutTime = paperparcel.a.d.x.a(parcel);
-      Integer checkOutTimeHour = e.a(parcel, paperparcel.a.d.a);
-      String checkInTime = paperparcel.a.d.x.a(parcel);
-      String checkInTimeLatest = paperparcel.a.d.x.a(parcel);
-      String invitationCode = paperparcel.a.d.x.a(parcel);
+      CheckIn checkIn = CHECK_IN_ADAPTER.readFromParcel(parcel);
+      String checkOutTime = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      Integer checkOutTimeHour = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      String checkInTime = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String checkInTimeLatest = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String invitationCode = paperparcel.internal.StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
       // Every value has already been read, so the setter calls below can go in any order. Only the
       // read sequence above has to track writeToParcel.
       House house = new House();
@@ -259,80 +261,80 @@ final class PaperParcelHouse {
    * removing one line here needs the same change at the same position there.
    */
   static void writeToParcel(House house, Parcel parcel, int flags) {
-    e.a(house.getBedroomPhotos(), parcel, flags, STRING_LIST_ADAPTER);
-    e.a(house.getLivingroomPhotos(), parcel, flags, STRING_LIST_ADAPTER);
-    e.a(house.getKitchenPhotos(), parcel, flags, STRING_LIST_ADAPTER);
-    e.a(house.getBathroomPhotos(), parcel, flags, STRING_LIST_ADAPTER);
-    e.a(house.getOutlookPhotos(), parcel, flags, STRING_LIST_ADAPTER);
-    e.a(house.getSceneryPhotos(), parcel, flags, STRING_LIST_ADAPTER);
-    e.a(house.getOtherPhotos(), parcel, flags, STRING_LIST_ADAPTER);
-    e.a(house.getCompleteStages(), parcel, flags, COMPLETE_STAGE_LIST_ADAPTER);
+    Utils.writeNullable(house.getBedroomPhotos(), parcel, flags, STRING_LIST_ADAPTER);
+    Utils.writeNullable(house.getLivingroomPhotos(), parcel, flags, STRING_LIST_ADAPTER);
+    Utils.writeNullable(house.getKitchenPhotos(), parcel, flags, STRING_LIST_ADAPTER);
+    Utils.writeNullable(house.getBathroomPhotos(), parcel, flags, STRING_LIST_ADAPTER);
+    Utils.writeNullable(house.getOutlookPhotos(), parcel, flags, STRING_LIST_ADAPTER);
+    Utils.writeNullable(house.getSceneryPhotos(), parcel, flags, STRING_LIST_ADAPTER);
+    Utils.writeNullable(house.getOtherPhotos(), parcel, flags, STRING_LIST_ADAPTER);
+    Utils.writeNullable(house.getCompleteStages(), parcel, flags, COMPLETE_STAGE_LIST_ADAPTER);
     // The single objects go through their own adapters, in the same order as the reads.
-    LAYOUT_ADAPTER.a(house.getLayout(), parcel, flags);
-    TONIGHT_DISCOUNT_ADAPTER.a(house.getTonightDiscount(), parcel, flags);
-    NEW_HOUSE_DISCOUNT_ADAPTER.a(house.getNewHouseDiscount(), parcel, flags);
-    EARLY_DISCOUNT_ADAPTER.a(house.getEarlyBirdDiscount(), parcel, flags);
-    PERIOD_DISCOUNT_ADAPTER.a(house.getPeriodDiscount(), parcel, flags);
-    DISTRICT_ADAPTER.a(house.getArea(), parcel, flags);
-    e.a(house.getConstantDiscount(), parcel, flags, CONSTANT_DISCOUNT_LIST_ADAPTER);
-    e.a(house.getFacility(), parcel, flags, FACILITY_LIST_ADAPTER);
-    e.a(house.getBedType(), parcel, flags, BED_TYPE_LIST_ADAPTER);
-    e.a(house.getHouseRules(), parcel, flags, SELECT_ITEM_LIST_ADAPTER);
-    e.a(house.getTags(), parcel, flags, STRING_LIST_ADAPTER);
-    e.a(house.getLandmarks(), parcel, flags, LAND_MARK_LIST_ADAPTER);
+    LAYOUT_ADAPTER.writeToParcel(house.getLayout(), parcel, flags);
+    TONIGHT_DISCOUNT_ADAPTER.writeToParcel(house.getTonightDiscount(), parcel, flags);
+    NEW_HOUSE_DISCOUNT_ADAPTER.writeToParcel(house.getNewHouseDiscount(), parcel, flags);
+    EARLY_DISCOUNT_ADAPTER.writeToParcel(house.getEarlyBirdDiscount(), parcel, flags);
+    PERIOD_DISCOUNT_ADAPTER.writeToParcel(house.getPeriodDiscount(), parcel, flags);
+    DISTRICT_ADAPTER.writeToParcel(house.getArea(), parcel, flags);
+    Utils.writeNullable(house.getConstantDiscount(), parcel, flags, CONSTANT_DISCOUNT_LIST_ADAPTER);
+    Utils.writeNullable(house.getFacility(), parcel, flags, FACILITY_LIST_ADAPTER);
+    Utils.writeNullable(house.getBedType(), parcel, flags, BED_TYPE_LIST_ADAPTER);
+    Utils.writeNullable(house.getHouseRules(), parcel, flags, SELECT_ITEM_LIST_ADAPTER);
+    Utils.writeNullable(house.getTags(), parcel, flags, STRING_LIST_ADAPTER);
+    Utils.writeNullable(house.getLandmarks(), parcel, flags, LAND_MARK_LIST_ADAPTER);
     // bookingId, roomType and clusterCount are all Integers. Keep their relative order identical
     // on both sides.
-    e.a(house.getBookingId(), parcel, flags, paperparcel.a.d.a);
-    e.a(house.getRoomType(), parcel, flags, paperparcel.a.d.a);
-    e.a(house.getClusterCount(), parcel, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(house.getPropertyType(), parcel, flags);
-    paperparcel.a.d.x.a(house.getScenary(), parcel, flags);
-    paperparcel.a.d.x.a(house.getLocation(), parcel, flags);
-    paperparcel.a.d.x.a(house.getStreet(), parcel, flags);
-    paperparcel.a.d.x.a(house.getEstate(), parcel, flags);
-    paperparcel.a.d.x.a(house.getBuilding(), parcel, flags);
-    paperparcel.a.d.x.a(house.getAddress(), parcel, flags);
+    Utils.writeNullable(house.getBookingId(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(house.getRoomType(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(house.getClusterCount(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getPropertyType(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getScenary(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getLocation(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getStreet(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getEstate(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getBuilding(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getAddress(), parcel, flags);
     // The longitude then latitude order must mirror the reader.
-    e.a(house.getLongitude(), parcel, flags, paperparcel.a.d.c);
-    e.a(house.getLatitude(), parcel, flags, paperparcel.a.d.c);
-    e.a(house.getSquareMeter(), parcel, flags, paperparcel.a.d.d);
-    e.a(house.getRoomSquareMeter(), parcel, flags, paperparcel.a.d.d);
-    e.a(house.getBedroomType(), parcel, flags, paperparcel.a.d.a);
-    e.a(house.getBathroomType(), parcel, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(house.getName(), parcel, flags);
-    paperparcel.a.d.x.a(house.getStrength(), parcel, flags);
-    paperparcel.a.d.x.a(house.getCustomAgreement(), parcel, flags);
-    paperparcel.a.d.x.a(house.getMoreInformation(), parcel, flags);
-    paperparcel.a.d.x.a(house.getDetailIntro(), parcel, flags);
-    paperparcel.a.d.x.a(house.getNearbyIntro(), parcel, flags);
-    paperparcel.a.d.x.a(house.getLeaveWord(), parcel, flags);
-    e.a(house.getPrice(), parcel, flags, paperparcel.a.d.e);
-    e.a(house.getPriceForHoliday(), parcel, flags, paperparcel.a.d.e);
-    e.a(house.getPersonCapacity(), parcel, flags, paperparcel.a.d.a);
-    e.a(house.getExtraPersonCapacity(), parcel, flags, paperparcel.a.d.a);
-    e.a(house.getPriceForExtraPerson(), parcel, flags, paperparcel.a.d.e);
-    e.a(house.getCleanupFee(), parcel, flags, paperparcel.a.d.e);
-    e.a(house.getCancelPolicy(), parcel, flags, paperparcel.a.d.a);
-    e.a(house.getSecurityDeposit(), parcel, flags, paperparcel.a.d.e);
-    paperparcel.a.d.x.a(house.getCoverPhoto(), parcel, flags);
-    e.a(house.getUseTravelCreditForHostFee(), parcel, flags, paperparcel.a.d.a);
-    e.a(house.getAvailable(), parcel, flags, paperparcel.a.d.a);
-    e.a(house.getInstantBook(), parcel, flags, paperparcel.a.d.a);
-    e.a(house.getPublishStatus(), parcel, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(house.getUnavailableReason(), parcel, flags);
-    e.a(house.getReviewCount(), parcel, flags, paperparcel.a.d.a);
-    e.a(house.getScore(), parcel, flags, paperparcel.a.d.d);
-    paperparcel.a.d.x.a(house.getBusinessArea(), parcel, flags);
-    e.a(house.getMinNights(), parcel, flags, paperparcel.a.d.a);
-    e.a(house.getMaxNights(), parcel, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(house.getBookTime(), parcel, flags);
-    e.a(house.getBookTimeHour(), parcel, flags, paperparcel.a.d.a);
+    Utils.writeNullable(house.getLongitude(), parcel, flags, paperparcel.internal.StaticAdapters.DOUBLE_ADAPTER);
+    Utils.writeNullable(house.getLatitude(), parcel, flags, paperparcel.internal.StaticAdapters.DOUBLE_ADAPTER);
+    Utils.writeNullable(house.getSquareMeter(), parcel, flags, paperparcel.internal.StaticAdapters.FLOAT_ADAPTER);
+    Utils.writeNullable(house.getRoomSquareMeter(), parcel, flags, paperparcel.internal.StaticAdapters.FLOAT_ADAPTER);
+    Utils.writeNullable(house.getBedroomType(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(house.getBathroomType(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getName(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getStrength(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getCustomAgreement(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getMoreInformation(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getDetailIntro(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getNearbyIntro(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getLeaveWord(), parcel, flags);
+    Utils.writeNullable(house.getPrice(), parcel, flags, paperparcel.internal.StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(house.getPriceForHoliday(), parcel, flags, paperparcel.internal.StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(house.getPersonCapacity(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(house.getExtraPersonCapacity(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(house.getPriceForExtraPerson(), parcel, flags, paperparcel.internal.StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(house.getCleanupFee(), parcel, flags, paperparcel.internal.StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(house.getCancelPolicy(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(house.getSecurityDeposit(), parcel, flags, paperparcel.internal.StaticAdapters.LONG_ADAPTER);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getCoverPhoto(), parcel, flags);
+    Utils.writeNullable(house.getUseTravelCreditForHostFee(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(house.getAvailable(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(house.getInstantBook(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(house.getPublishStatus(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getUnavailableReason(), parcel, flags);
+    Utils.writeNullable(house.getReviewCount(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(house.getScore(), parcel, flags, paperparcel.internal.StaticAdapters.FLOAT_ADAPTER);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getBusinessArea(), parcel, flags);
+    Utils.writeNullable(house.getMinNights(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(house.getMaxNights(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getBookTime(), parcel, flags);
+    Utils.writeNullable(house.getBookTimeHour(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
     // checkIn is written after bookTimeHour, matching its read position.
-    CHECK_IN_ADAPTER.a(house.getCheckIn(), parcel, flags);
-    paperparcel.a.d.x.a(house.getCheckOutTime(), parcel, flags);
-    e.a(house.getCheckOutTimeHour(), parcel, flags, paperparcel.a.d.a);
-    paperparcel.a.d.x.a(house.getCheckInTime(), parcel, flags);
-    paperparcel.a.d.x.a(house.getCheckInTimeLatest(), parcel, flags);
-    paperparcel.a.d.x.a(house.getInvitationCode(), parcel, flags);
+    CHECK_IN_ADAPTER.writeToParcel(house.getCheckIn(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getCheckOutTime(), parcel, flags);
+    Utils.writeNullable(house.getCheckOutTimeHour(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getCheckInTime(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getCheckInTimeLatest(), parcel, flags);
+    paperparcel.internal.StaticAdapters.STRING_ADAPTER.writeToParcel(house.getInvitationCode(), parcel, flags);
   }
 }

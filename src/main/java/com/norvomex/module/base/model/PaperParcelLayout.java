@@ -3,7 +3,7 @@ package com.norvomex.module.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.e;
+import paperparcel.internal.Utils;
 
 final class PaperParcelLayout {
   static final Parcelable.Creator<Layout> LAYOUT_CREATOR =
@@ -13,10 +13,10 @@ final class PaperParcelLayout {
       // Four Integers are read in the order livingrooms, bedrooms, kitchens, bathrooms. This
       // matches writeToParcel and the constructor. Same-typed swaps would silently mix up the room
       // counts.
-      Integer livingrooms = e.a(parcel, paperparcel.a.d.a);
-      Integer bedrooms = e.a(parcel, paperparcel.a.d.a);
-      Integer kitchens = e.a(parcel, paperparcel.a.d.a);
-      Integer bathrooms = e.a(parcel, paperparcel.a.d.a);
+      Integer livingrooms = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Integer bedrooms = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Integer kitchens = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+      Integer bathrooms = Utils.readNullable(parcel, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
       return new Layout(
           livingrooms, 
           bedrooms, 
@@ -32,9 +32,9 @@ final class PaperParcelLayout {
   };
 
   static void writeToParcel(Layout layout, Parcel parcel, int flags) {
-    e.a(layout.getLivingrooms(), parcel, flags, paperparcel.a.d.a);
-    e.a(layout.getBedrooms(), parcel, flags, paperparcel.a.d.a);
-    e.a(layout.getKitchens(), parcel, flags, paperparcel.a.d.a);
-    e.a(layout.getBathrooms(), parcel, flags, paperparcel.a.d.a);
+    Utils.writeNullable(layout.getLivingrooms(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(layout.getBedrooms(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(layout.getKitchens(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(layout.getBathrooms(), parcel, flags, paperparcel.internal.StaticAdapters.INTEGER_ADAPTER);
   }
 }

@@ -26,7 +26,7 @@ final class PaperParcelPropertyType {
     static final TypeAdapter<List<SelectorItem>> childListConverter
             = new ListAdapter<>(selectorItemConverter);
     static final TypeAdapter<ArrayList<String>> childrenConverter
-            = new paperparcel.a.c_2<>();
+            = new paperparcel.internal.SerializableAdapter<>();
 
     static final Parcelable.Creator<PropertyType> CREATOR
             = new Parcelable.Creator<PropertyType>() {

@@ -3,7 +3,7 @@ package com.norvomex.module.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.norvomex.module.base.model.request.Booking;
+import com.norvomex.guest.data.network.model.Booking;
 
 import java.util.List;
 

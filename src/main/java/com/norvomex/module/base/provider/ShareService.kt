@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.template.IProvider
  * class.
  */
 interface ShareService : IProvider {
-    fun shareBitmapWithLink(bitmap: Bitmap, url: String, title: String, description: String, isPublic: Boolean)
+    fun shareBitmapWithLink(bitmap: Bitmap, title: String, description: String?, url: String, isPublic: Boolean)
     fun shareBitmap(bitmap: Bitmap, isSessionPublic: Boolean)
     fun shareWebPage(url: String, title: String, description: String, thumbnail: Bitmap)
 }

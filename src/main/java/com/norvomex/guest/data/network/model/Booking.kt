@@ -1,7 +1,7 @@
 package com.norvomex.guest.data.network.model
 
 import android.os.Parcelable
-import com.b.a.e
+import com.google.gson.Gson
 import com.norvomex.module.base.model.BaseModel
 import org.json.JSONObject
 import paperparcel.PaperParcel
@@ -124,7 +124,7 @@ class Booking : BaseModel(), PaperParcelable {
         @JvmField val CREATOR: Parcelable.Creator<Booking> = PaperParcelBooking.CREATOR
 
         fun fromJson(jsonObject: JSONObject): Booking {
-            val booking = e().a(jsonObject.toString(), Booking::class.java)
+            val booking = Gson().fromJson(jsonObject.toString(), Booking::class.java)
             return booking
         }
 

@@ -1,6 +1,6 @@
 package com.norvomex.guest.data.network.model
 
-import com.b.a.e
+import com.google.gson.Gson
 import com.norvomex.module.base.model.BaseModel
 import org.json.JSONObject
 import paperparcel.PaperParcel
@@ -18,8 +18,8 @@ class OrdersEstimatePriceDetail: BaseModel(), PaperParcelable {
          * the target type.
          */
         fun fromJson(jsonObject: JSONObject): OrdersEstimatePriceDetail {
-            val jsonSerializer = e()
-            return jsonSerializer.a(jsonObject.toString(), OrdersEstimatePriceDetail::class.java)
+            val jsonSerializer = Gson()
+            return jsonSerializer.fromJson(jsonObject.toString(), OrdersEstimatePriceDetail::class.java)
         }
     }
 

@@ -3,8 +3,8 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcel layout for BasePriceDetail: nights, price, priceOfNights.
@@ -23,20 +23,20 @@ final class PaperParcelBasePriceDetail {
   };
 
   static void writeToParcel(BasePriceDetail src, Parcel dest, int flags) {
-    // nights is an Integer paired with d.a, and both prices are Longs paired with d.e. Changing
+    // nights is an Integer paired with INTEGER_ADAPTER, and both prices are Longs paired with LONG_ADAPTER. Changing
     // the second argument on one side only corrupts the read.
-    e.a(src.getNights(), dest, flags, d.a);
-            e.a(src.getPrice(), dest, flags, d.e);
-            e.a(src.getPriceOfNights(), dest, flags, d.e);
+    Utils.writeNullable(src.getNights(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            Utils.writeNullable(src.getPrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+            Utils.writeNullable(src.getPriceOfNights(), dest, flags, StaticAdapters.LONG_ADAPTER);
   }
 
   static BasePriceDetail readFromParcel(Parcel source) {
     java.lang.Integer nights;
-    nights = e.a(source, d.a);
+    nights = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.Long price;
-    price = e.a(source, d.e);
+    price = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
     java.lang.Long priceOfNights;
-    priceOfNights = e.a(source, d.e);
+    priceOfNights = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
     // All fields are read before the object is built, then applied through setters.
     BasePriceDetail target = new BasePriceDetail();
     target.setNights(nights);

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import paperparcel.a.a_2;
-import paperparcel.a.b_2;
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcel layout for BedType: name, icon, then the furniture list.
@@ -18,9 +18,9 @@ final class PaperParcelBedType {
    * furnitureListAdapter wraps this element adapter. Static fields initialise in source order, so
    * this one must stay declared first or the list adapter would receive null.
    */
-  static final paperparcel.a_2<Furniture> furnitureAdapter = new b_2<>(null);
+  static final paperparcel.TypeAdapter<Furniture> furnitureAdapter = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<Furniture>> furnitureListAdapter = new a_2<>(furnitureAdapter);
+  static final paperparcel.TypeAdapter<List<Furniture>> furnitureListAdapter = new ListAdapter<>(furnitureAdapter);
 
   static final Parcelable.Creator<BedType> CREATOR = new Parcelable.Creator<BedType>() {
     @Override
@@ -35,20 +35,20 @@ final class PaperParcelBedType {
   };
 
   static void writeToParcel(BedType src, Parcel dest, int flags) {
-    d.x.a(src.getName(), dest, flags);
-            d.x.a(src.getIcon(), dest, flags);
-            // The list goes through e.a with furnitureListAdapter, and the read must use the same
+    StaticAdapters.STRING_ADAPTER.writeToParcel(src.getName(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getIcon(), dest, flags);
+            // The list goes through Utils.writeNullable with furnitureListAdapter, and the read must use the same
             // adapter.
-            e.a(src.getFurnitures(), dest, flags, furnitureListAdapter);
+            Utils.writeNullable(src.getFurnitures(), dest, flags, furnitureListAdapter);
   }
 
   static BedType readFromParcel(Parcel source) {
     java.lang.String name;
-    name = d.x.a(source);
+    name = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String icon;
-    icon = d.x.a(source);
+    icon = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.util.List<com.norvomex.guest.data.network.model.Furniture> furnitures;
-    furnitures = e.a(source, furnitureListAdapter);
+    furnitures = Utils.readNullable(source, furnitureListAdapter);
     BedType target = new BedType();
     target.setName(name);
     target.setIcon(icon);

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import paperparcel.a.a_2;
-import paperparcel.a.b_2;
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcel layout for Booking, 65 fields. readFromParcel reads them in the same order writeToParcel
@@ -21,37 +21,37 @@ final class PaperParcelBooking {
    * element adapter declared just above it, and static fields initialise in source order, so the
    * element adapter must stay first.
    */
-  static final paperparcel.a_2<List<String>> stringListAdapter = new a_2<>(d.x);
+  static final paperparcel.TypeAdapter<List<String>> stringListAdapter = new ListAdapter<>(StaticAdapters.STRING_ADAPTER);
 
-  static final paperparcel.a_2<Layouts> layoutsAdapter = new b_2<>(null);
+  static final paperparcel.TypeAdapter<Layouts> layoutsAdapter = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<DescInfo> descInfoAdapter = new b_2<>(null);
+  static final paperparcel.TypeAdapter<DescInfo> descInfoAdapter = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<DescInfo>> descInfoListAdapter = new a_2<>(descInfoAdapter);
+  static final paperparcel.TypeAdapter<List<DescInfo>> descInfoListAdapter = new ListAdapter<>(descInfoAdapter);
 
-  static final paperparcel.a_2<BedType> bedTypeAdapter = new b_2<>(null);
+  static final paperparcel.TypeAdapter<BedType> bedTypeAdapter = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<BedType>> bedTypeListAdapter = new a_2<>(bedTypeAdapter);
+  static final paperparcel.TypeAdapter<List<BedType>> bedTypeListAdapter = new ListAdapter<>(bedTypeAdapter);
 
-  static final paperparcel.a_2<StrengthItem> strengthItemAdapter = new b_2<>(null);
+  static final paperparcel.TypeAdapter<StrengthItem> strengthItemAdapter = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<StrengthItem>> strengthItemListAdapter = new a_2<>(strengthItemAdapter);
+  static final paperparcel.TypeAdapter<List<StrengthItem>> strengthItemListAdapter = new ListAdapter<>(strengthItemAdapter);
 
-  static final paperparcel.a_2<ScoreDetail> scoreDetailAdapter = new b_2<>(null);
+  static final paperparcel.TypeAdapter<ScoreDetail> scoreDetailAdapter = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<ScoreDetail>> scoreDetailListAdapter = new a_2<>(scoreDetailAdapter);
+  static final paperparcel.TypeAdapter<List<ScoreDetail>> scoreDetailListAdapter = new ListAdapter<>(scoreDetailAdapter);
 
-  static final paperparcel.a_2<ReviewDetail> reviewDetailAdapter = new b_2<>(null);
+  static final paperparcel.TypeAdapter<ReviewDetail> reviewDetailAdapter = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<ShowValueInfo> showValueInfoAdapter = new b_2<>(null);
+  static final paperparcel.TypeAdapter<ShowValueInfo> showValueInfoAdapter = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<ShowValueInfo>> showValueInfoListAdapter = new a_2<>(showValueInfoAdapter);
+  static final paperparcel.TypeAdapter<List<ShowValueInfo>> showValueInfoListAdapter = new ListAdapter<>(showValueInfoAdapter);
 
-  static final paperparcel.a_2<Facility> facilityAdapter = new b_2<>(null);
+  static final paperparcel.TypeAdapter<Facility> facilityAdapter = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<Facility>> facilityListAdapter = new a_2<>(facilityAdapter);
+  static final paperparcel.TypeAdapter<List<Facility>> facilityListAdapter = new ListAdapter<>(facilityAdapter);
 
-  static final paperparcel.a_2<District> districtAdapter = new b_2<>(null);
+  static final paperparcel.TypeAdapter<District> districtAdapter = new ParcelableAdapter<>(null);
 
   static final Parcelable.Creator<Booking> CREATOR = new Parcelable.Creator<Booking>() {
     @Override
@@ -66,224 +66,224 @@ final class PaperParcelBooking {
   };
 
   static void writeToParcel(Booking src, Parcel dest, int flags) {
-    e.a(src.getBookingId(), dest, flags, d.a);
-            d.x.a(src.getCoverPhoto(), dest, flags);
-            // photos and tags go straight through stringListAdapter.a rather than through e.a like
+    Utils.writeNullable(src.getBookingId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getCoverPhoto(), dest, flags);
+            // photos and tags go straight through stringListAdapter.writeToParcel rather than through Utils.writeNullable like
             // the other lists.
-            stringListAdapter.a(src.getPhotos(), dest, flags);
-            stringListAdapter.a(src.getTags(), dest, flags);
-            d.x.a(src.getName(), dest, flags);
+            stringListAdapter.writeToParcel(src.getPhotos(), dest, flags);
+            stringListAdapter.writeToParcel(src.getTags(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getName(), dest, flags);
             // totalPrice and totalPriceIgnoreSaving are primitive longs read back with readLong.
             // Turning either into a Long means changing both methods.
             dest.writeLong(src.getTotalPrice());
             dest.writeLong(src.getTotalPriceIgnoreSaving());
-            d.x.a(src.getCheckInDate(), dest, flags);
-            d.x.a(src.getCheckOutDate(), dest, flags);
-            e.a(src.getNights(), dest, flags, d.a);
-            layoutsAdapter.a(src.getLayout(), dest, flags);
-            e.a(src.getRoomType(), dest, flags, d.a);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getCheckInDate(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getCheckOutDate(), dest, flags);
+            Utils.writeNullable(src.getNights(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            layoutsAdapter.writeToParcel(src.getLayout(), dest, flags);
+            Utils.writeNullable(src.getRoomType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
             // descInfoListAdapter is reused for basicInfo, discounts and landmarks, so all three
             // share one element format.
-            e.a(src.getBasicInfo(), dest, flags, descInfoListAdapter);
-            e.a(src.getBedType(), dest, flags, bedTypeListAdapter);
-            e.a(src.getDiscounts(), dest, flags, descInfoListAdapter);
-            e.a(src.getHighlightBooking(), dest, flags, strengthItemListAdapter);
-            d.x.a(src.getStrength(), dest, flags);
-            e.a(src.getHostId(), dest, flags, d.a);
-            d.x.a(src.getHostName(), dest, flags);
-            d.x.a(src.getHostProfilePhotoUrl(), dest, flags);
-            // niceHost is an Integer despite its is- getter, paired with d.a, and it is read back
+            Utils.writeNullable(src.getBasicInfo(), dest, flags, descInfoListAdapter);
+            Utils.writeNullable(src.getBedType(), dest, flags, bedTypeListAdapter);
+            Utils.writeNullable(src.getDiscounts(), dest, flags, descInfoListAdapter);
+            Utils.writeNullable(src.getHighlightBooking(), dest, flags, strengthItemListAdapter);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getStrength(), dest, flags);
+            Utils.writeNullable(src.getHostId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getHostName(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getHostProfilePhotoUrl(), dest, flags);
+            // niceHost is an Integer despite its is- getter, paired with INTEGER_ADAPTER, and it is read back
             // as an Integer.
-            e.a(src.isNiceHost(), dest, flags, d.a);
-            e.a(src.getTotalEverActiveListing(), dest, flags, d.a);
-            d.x.a(src.getAnswerDuration(), dest, flags);
-            e.a(src.getTotalHostReviewsReceived(), dest, flags, d.a);
-            // reviewScore is the only Float field, paired with d.d.
-            e.a(src.getReviewScore(), dest, flags, d.d);
-            e.a(src.getReviewCount(), dest, flags, d.a);
-            e.a(src.getReviewScoreDetail(), dest, flags, scoreDetailListAdapter);
-            reviewDetailAdapter.a(src.getFirstReview(), dest, flags);
+            Utils.writeNullable(src.isNiceHost(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            Utils.writeNullable(src.getTotalEverActiveListing(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getAnswerDuration(), dest, flags);
+            Utils.writeNullable(src.getTotalHostReviewsReceived(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            // reviewScore is the only Float field, paired with FLOAT_ADAPTER.
+            Utils.writeNullable(src.getReviewScore(), dest, flags, StaticAdapters.FLOAT_ADAPTER);
+            Utils.writeNullable(src.getReviewCount(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            Utils.writeNullable(src.getReviewScoreDetail(), dest, flags, scoreDetailListAdapter);
+            reviewDetailAdapter.writeToParcel(src.getFirstReview(), dest, flags);
             // Longitude is written before latitude. Both are Doubles, so swapping them on one side
             // raises no error and silently exchanges the coordinates.
-            e.a(src.getLongitude(), dest, flags, d.c);
-            e.a(src.getLatitude(), dest, flags, d.c);
-            e.a(src.getLandmarks(), dest, flags, descInfoListAdapter);
+            Utils.writeNullable(src.getLongitude(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+            Utils.writeNullable(src.getLatitude(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+            Utils.writeNullable(src.getLandmarks(), dest, flags, descInfoListAdapter);
             // showValueInfoListAdapter serves both roomService and houseRules.
-            e.a(src.getRoomService(), dest, flags, showValueInfoListAdapter);
-            e.a(src.getFacility(), dest, flags, facilityListAdapter);
-            e.a(src.getCancelPolicy(), dest, flags, d.a);
-            e.a(src.getHouseRules(), dest, flags, showValueInfoListAdapter);
-            d.x.a(src.getCustomAgreement(), dest, flags);
+            Utils.writeNullable(src.getRoomService(), dest, flags, showValueInfoListAdapter);
+            Utils.writeNullable(src.getFacility(), dest, flags, facilityListAdapter);
+            Utils.writeNullable(src.getCancelPolicy(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            Utils.writeNullable(src.getHouseRules(), dest, flags, showValueInfoListAdapter);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getCustomAgreement(), dest, flags);
             // bookmarked is likewise an Integer behind an is- getter.
-            e.a(src.isBookmarked(), dest, flags, d.a);
-            e.a(src.getBookmarkCount(), dest, flags, d.a);
-            d.x.a(src.getBusinessArea(), dest, flags);
-            e.a(src.getPrice(), dest, flags, d.e);
-            e.a(src.getPriceForHoliday(), dest, flags, d.e);
-            e.a(src.getPersonCapacity(), dest, flags, d.a);
+            Utils.writeNullable(src.isBookmarked(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            Utils.writeNullable(src.getBookmarkCount(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getBusinessArea(), dest, flags);
+            Utils.writeNullable(src.getPrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+            Utils.writeNullable(src.getPriceForHoliday(), dest, flags, StaticAdapters.LONG_ADAPTER);
+            Utils.writeNullable(src.getPersonCapacity(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
             // extraPersonCapacity (int) and priceForExtraPerson (long) are primitives among boxed
             // neighbours. Their widths must match the readInt and readLong calls on the read side.
             dest.writeInt(src.getExtraPersonCapacity());
             dest.writeLong(src.getPriceForExtraPerson());
-            e.a(src.getCleanupFee(), dest, flags, d.e);
-            e.a(src.getSecurityDeposit(), dest, flags, d.e);
-            d.x.a(src.getDescription(), dest, flags);
-            d.x.a(src.getCheckInTime(), dest, flags);
-            d.x.a(src.getCheckInTimeLatest(), dest, flags);
-            d.x.a(src.getCheckOutTime(), dest, flags);
-            e.a(src.getInstantBook(), dest, flags, d.a);
-            // reservedPercent is a Double paired with d.c, like the coordinates.
-            e.a(src.getReservedPercent(), dest, flags, d.c);
-            e.a(src.getWatchingCount(), dest, flags, d.a);
-            e.a(src.getShowStatistic(), dest, flags, d.a);
-            d.x.a(src.getLeaveWord(), dest, flags);
-            d.x.a(src.getDetailIntro(), dest, flags);
-            d.x.a(src.getAddress(), dest, flags);
-            d.x.a(src.getNearbyIntro(), dest, flags);
+            Utils.writeNullable(src.getCleanupFee(), dest, flags, StaticAdapters.LONG_ADAPTER);
+            Utils.writeNullable(src.getSecurityDeposit(), dest, flags, StaticAdapters.LONG_ADAPTER);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getDescription(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getCheckInTime(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getCheckInTimeLatest(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getCheckOutTime(), dest, flags);
+            Utils.writeNullable(src.getInstantBook(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            // reservedPercent is a Double paired with DOUBLE_ADAPTER, like the coordinates.
+            Utils.writeNullable(src.getReservedPercent(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+            Utils.writeNullable(src.getWatchingCount(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            Utils.writeNullable(src.getShowStatistic(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getLeaveWord(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getDetailIntro(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getAddress(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getNearbyIntro(), dest, flags);
             // area is a District object, and the province, city and district strings that follow
             // are separate fields.
-            districtAdapter.a(src.getArea(), dest, flags);
-            d.x.a(src.getProvince(), dest, flags);
-            d.x.a(src.getCity(), dest, flags);
-            d.x.a(src.getDistrict(), dest, flags);
-            d.x.a(src.getStreet(), dest, flags);
-            d.x.a(src.getEstate(), dest, flags);
-            d.x.a(src.getBuilding(), dest, flags);
+            districtAdapter.writeToParcel(src.getArea(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getProvince(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getCity(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getDistrict(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getStreet(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getEstate(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getBuilding(), dest, flags);
   }
 
   static Booking readFromParcel(Parcel source) {
     java.lang.Integer bookingId;
     // The field order here must match writeToParcel exactly.
-    bookingId = e.a(source, d.a);
+    bookingId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.String coverPhoto;
-    coverPhoto = d.x.a(source);
+    coverPhoto = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.util.List<java.lang.String> photos;
-    photos = stringListAdapter.a(source);
+    photos = stringListAdapter.readFromParcel(source);
     java.util.List<java.lang.String> tags;
-    tags = stringListAdapter.a(source);
+    tags = stringListAdapter.readFromParcel(source);
     java.lang.String name;
-    name = d.x.a(source);
+    name = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     long totalPrice;
     // Each primitive long written above is read back with readLong.
     totalPrice = source.readLong();
     long totalPriceIgnoreSaving;
     totalPriceIgnoreSaving = source.readLong();
     java.lang.String checkInDate;
-    checkInDate = d.x.a(source);
+    checkInDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String checkOutDate;
-    checkOutDate = d.x.a(source);
+    checkOutDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.Integer nights;
-    nights = e.a(source, d.a);
+    nights = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     Layouts layout;
-    layout = layoutsAdapter.a(source);
+    layout = layoutsAdapter.readFromParcel(source);
     java.lang.Integer roomType;
-    roomType = e.a(source, d.a);
+    roomType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.util.List<com.norvomex.guest.data.network.model.DescInfo> basicInfo;
-    basicInfo = e.a(source, descInfoListAdapter);
+    basicInfo = Utils.readNullable(source, descInfoListAdapter);
     java.util.List<com.norvomex.guest.data.network.model.BedType> bedType;
-    bedType = e.a(source, bedTypeListAdapter);
+    bedType = Utils.readNullable(source, bedTypeListAdapter);
     java.util.List<com.norvomex.guest.data.network.model.DescInfo> discounts;
-    discounts = e.a(source, descInfoListAdapter);
+    discounts = Utils.readNullable(source, descInfoListAdapter);
     java.util.List<com.norvomex.guest.data.network.model.StrengthItem> highlightBooking;
-    highlightBooking = e.a(source, strengthItemListAdapter);
+    highlightBooking = Utils.readNullable(source, strengthItemListAdapter);
     java.lang.String strength;
-    strength = d.x.a(source);
+    strength = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.Integer hostId;
-    hostId = e.a(source, d.a);
+    hostId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.String hostName;
-    hostName = d.x.a(source);
+    hostName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String hostProfilePhotoUrl;
-    hostProfilePhotoUrl = d.x.a(source);
+    hostProfilePhotoUrl = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.Integer niceHost;
-    niceHost = e.a(source, d.a);
+    niceHost = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.Integer totalEverActiveListing;
-    totalEverActiveListing = e.a(source, d.a);
+    totalEverActiveListing = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.String answerDuration;
-    answerDuration = d.x.a(source);
+    answerDuration = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.Integer totalHostReviewsReceived;
-    totalHostReviewsReceived = e.a(source, d.a);
+    totalHostReviewsReceived = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.Float reviewScore;
-    reviewScore = e.a(source, d.d);
+    reviewScore = Utils.readNullable(source, StaticAdapters.FLOAT_ADAPTER);
     java.lang.Integer reviewCount;
-    reviewCount = e.a(source, d.a);
+    reviewCount = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.util.List<com.norvomex.guest.data.network.model.ScoreDetail> reviewScoreDetail;
-    reviewScoreDetail = e.a(source, scoreDetailListAdapter);
+    reviewScoreDetail = Utils.readNullable(source, scoreDetailListAdapter);
     ReviewDetail firstReview;
-    firstReview = reviewDetailAdapter.a(source);
+    firstReview = reviewDetailAdapter.readFromParcel(source);
     java.lang.Double longitude;
-    longitude = e.a(source, d.c);
+    longitude = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
     java.lang.Double latitude;
-    latitude = e.a(source, d.c);
+    latitude = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
     java.util.List<com.norvomex.guest.data.network.model.DescInfo> landmarks;
-    landmarks = e.a(source, descInfoListAdapter);
+    landmarks = Utils.readNullable(source, descInfoListAdapter);
     java.util.List<com.norvomex.guest.data.network.model.ShowValueInfo> roomService;
-    roomService = e.a(source, showValueInfoListAdapter);
+    roomService = Utils.readNullable(source, showValueInfoListAdapter);
     java.util.List<com.norvomex.guest.data.network.model.Facility> facility;
-    facility = e.a(source, facilityListAdapter);
+    facility = Utils.readNullable(source, facilityListAdapter);
     java.lang.Integer cancelPolicy;
-    cancelPolicy = e.a(source, d.a);
+    cancelPolicy = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.util.List<com.norvomex.guest.data.network.model.ShowValueInfo> houseRules;
-    houseRules = e.a(source, showValueInfoListAdapter);
+    houseRules = Utils.readNullable(source, showValueInfoListAdapter);
     java.lang.String customAgreement;
-    customAgreement = d.x.a(source);
+    customAgreement = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.Integer bookmarked;
-    bookmarked = e.a(source, d.a);
+    bookmarked = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.Integer bookmarkCount;
-    bookmarkCount = e.a(source, d.a);
+    bookmarkCount = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.String businessArea;
-    businessArea = d.x.a(source);
+    businessArea = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.Long price;
-    price = e.a(source, d.e);
+    price = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
     java.lang.Long priceForHoliday;
-    priceForHoliday = e.a(source, d.e);
+    priceForHoliday = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
     java.lang.Integer personCapacity;
-    personCapacity = e.a(source, d.a);
+    personCapacity = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     int extraPersonCapacity;
     extraPersonCapacity = source.readInt();
     long priceForExtraPerson;
     priceForExtraPerson = source.readLong();
     java.lang.Long cleanupFee;
-    cleanupFee = e.a(source, d.e);
+    cleanupFee = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
     java.lang.Long securityDeposit;
-    securityDeposit = e.a(source, d.e);
+    securityDeposit = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
     java.lang.String description;
-    description = d.x.a(source);
+    description = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String checkInTime;
-    checkInTime = d.x.a(source);
+    checkInTime = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String checkInTimeLatest;
-    checkInTimeLatest = d.x.a(source);
+    checkInTimeLatest = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String checkOutTime;
-    checkOutTime = d.x.a(source);
+    checkOutTime = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.Integer instantBook;
-    instantBook = e.a(source, d.a);
+    instantBook = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.Double reservedPercent;
-    reservedPercent = e.a(source, d.c);
+    reservedPercent = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
     java.lang.Integer watchingCount;
-    watchingCount = e.a(source, d.a);
+    watchingCount = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.Integer showStatistic;
-    showStatistic = e.a(source, d.a);
+    showStatistic = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.String leaveWord;
-    leaveWord = d.x.a(source);
+    leaveWord = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String detailIntro;
-    detailIntro = d.x.a(source);
+    detailIntro = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String address;
-    address = d.x.a(source);
+    address = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String nearbyIntro;
-    nearbyIntro = d.x.a(source);
+    nearbyIntro = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     District area;
-    area = districtAdapter.a(source);
+    area = districtAdapter.readFromParcel(source);
     java.lang.String province;
-    province = d.x.a(source);
+    province = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String city;
-    city = d.x.a(source);
+    city = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String district;
-    district = d.x.a(source);
+    district = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String street;
-    street = d.x.a(source);
+    street = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String estate;
-    estate = d.x.a(source);
+    estate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String building;
-    building = d.x.a(source);
+    building = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     // Every field is read before construction, then applied through setters.
     Booking target = new Booking();
     target.setBookingId(bookingId);

@@ -3,10 +3,10 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.b_2;
-import paperparcel.a.d;
-import paperparcel.a.e;
-import paperparcel.a_2;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
+import paperparcel.TypeAdapter;
 
 /**
  * Parcel layout for BookingReview: reservationId, hostReviewed, guestReviewed, checkInDate,
@@ -16,7 +16,7 @@ final class PaperParcelBookingReview {
   /**
    * This adapter is static and shared by every write and read of this type.
    */
-  static final a_2<ReviewDetail> reviewDetailAdapter = new b_2<>(null);
+  static final TypeAdapter<ReviewDetail> reviewDetailAdapter = new ParcelableAdapter<>(null);
 
   static final Parcelable.Creator<BookingReview> CREATOR = new Parcelable.Creator<BookingReview>() {
     @Override
@@ -31,40 +31,40 @@ final class PaperParcelBookingReview {
   };
 
   static void writeToParcel(BookingReview src, Parcel dest, int flags) {
-    e.a(src.getReservationId(), dest, flags, d.a);
-            // hostReviewed and guestReviewed are Integers rather than booleans and keep d.a on
+    Utils.writeNullable(src.getReservationId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            // hostReviewed and guestReviewed are Integers rather than booleans and keep INTEGER_ADAPTER on
             // both sides.
-            e.a(src.getHostReviewed(), dest, flags, d.a);
-            e.a(src.getGuestReviewed(), dest, flags, d.a);
-            d.x.a(src.getCheckInDate(), dest, flags);
-            d.x.a(src.getCheckOutDate(), dest, flags);
-            d.x.a(src.getBookingName(), dest, flags);
-            d.x.a(src.getBookingCoverPhoto(), dest, flags);
-            // price is a Long paired with d.e. review comes last, through reviewDetailAdapter on
+            Utils.writeNullable(src.getHostReviewed(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            Utils.writeNullable(src.getGuestReviewed(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getCheckInDate(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getCheckOutDate(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getBookingName(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getBookingCoverPhoto(), dest, flags);
+            // price is a Long paired with LONG_ADAPTER. review comes last, through reviewDetailAdapter on
             // both sides.
-            e.a(src.getPrice(), dest, flags, d.e);
-            reviewDetailAdapter.a(src.getReview(), dest, flags);
+            Utils.writeNullable(src.getPrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+            reviewDetailAdapter.writeToParcel(src.getReview(), dest, flags);
   }
 
   static BookingReview readFromParcel(Parcel source) {
     java.lang.Integer reservationId;
-    reservationId = e.a(source, d.a);
+    reservationId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.Integer hostReviewed;
-    hostReviewed = e.a(source, d.a);
+    hostReviewed = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.Integer guestReviewed;
-    guestReviewed = e.a(source, d.a);
+    guestReviewed = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
     java.lang.String checkInDate;
-    checkInDate = d.x.a(source);
+    checkInDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String checkOutDate;
-    checkOutDate = d.x.a(source);
+    checkOutDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String bookingName;
-    bookingName = d.x.a(source);
+    bookingName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String bookingCoverPhoto;
-    bookingCoverPhoto = d.x.a(source);
+    bookingCoverPhoto = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.Long price;
-    price = e.a(source, d.e);
+    price = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
     ReviewDetail review;
-    review = reviewDetailAdapter.a(source);
+    review = reviewDetailAdapter.readFromParcel(source);
     // Fields are read first, then set on a no-argument instance.
     BookingReview target = new BookingReview();
     target.setReservationId(reservationId);

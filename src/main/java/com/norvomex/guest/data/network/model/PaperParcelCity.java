@@ -3,7 +3,7 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Parcel layout: province, city, district. This is the same three strings in the same order as
@@ -23,18 +23,18 @@ final class PaperParcelCity {
   };
 
   static void writeToParcel(City src, Parcel dest, int flags) {
-    d.x.a(src.getProvince(), dest, flags);
-            d.x.a(src.getCity(), dest, flags);
-            d.x.a(src.getDistrict(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(src.getProvince(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getCity(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getDistrict(), dest, flags);
   }
 
   static City readFromParcel(Parcel source) {
     java.lang.String province;
-    province = d.x.a(source);
+    province = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String city;
-    city = d.x.a(source);
+    city = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String district;
-    district = d.x.a(source);
+    district = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     City target = new City();
     target.setProvince(province);
     target.setCity(city);

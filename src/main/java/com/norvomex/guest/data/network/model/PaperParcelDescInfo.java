@@ -3,7 +3,7 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Parcel layout for DescInfo: title, description, value, icon. All four are strings, so reordering
@@ -23,21 +23,21 @@ final class PaperParcelDescInfo {
   };
 
   static void writeToParcel(DescInfo src, Parcel dest, int flags) {
-    d.x.a(src.getTitle(), dest, flags);
-            d.x.a(src.getDescription(), dest, flags);
-            d.x.a(src.getValue(), dest, flags);
-            d.x.a(src.getIcon(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(src.getTitle(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getDescription(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getValue(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getIcon(), dest, flags);
   }
 
   static DescInfo readFromParcel(Parcel source) {
     java.lang.String title;
-    title = d.x.a(source);
+    title = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String description;
-    description = d.x.a(source);
+    description = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String value;
-    value = d.x.a(source);
+    value = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String icon;
-    icon = d.x.a(source);
+    icon = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     DescInfo target = new DescInfo();
     target.setTitle(title);
     target.setDescription(description);

@@ -3,7 +3,7 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Parcel layout: province, city, district. All three are strings, so a reorder on one side swaps
@@ -23,18 +23,18 @@ final class PaperParcelDistrict {
   };
 
   static void writeToParcel(District src, Parcel dest, int flags) {
-    d.x.a(src.getProvince(), dest, flags);
-            d.x.a(src.getCity(), dest, flags);
-            d.x.a(src.getDistrict(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(src.getProvince(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getCity(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getDistrict(), dest, flags);
   }
 
   static District readFromParcel(Parcel source) {
     java.lang.String province;
-    province = d.x.a(source);
+    province = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String city;
-    city = d.x.a(source);
+    city = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String district;
-    district = d.x.a(source);
+    district = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     // The argument order of the three-argument constructor must match the read order above.
     District target = new District(province, city, district);
     return target;

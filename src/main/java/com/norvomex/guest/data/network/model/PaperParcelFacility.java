@@ -5,23 +5,23 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import paperparcel.a.a_2;
-import paperparcel.a.b_2;
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcel layout for Facility is title, valueType, then options. createFromParcel must read in
  * exactly the order writeToParcel writes.
  */
 final class PaperParcelFacility {
-  static final paperparcel.a_2<ShowValueInfo> SHOW_VALUE_INFO_CONVERTER = new b_2<>(null);
+  static final paperparcel.TypeAdapter<ShowValueInfo> SHOW_VALUE_INFO_CONVERTER = new ParcelableAdapter<>(null);
 
   /**
    * This is built from the element converter above. It must stay declared after it, because static
    * fields initialise top to bottom.
    */
-  static final paperparcel.a_2<List<ShowValueInfo>> SHOW_VALUE_INFO_LIST_CONVERTER = new a_2<>(SHOW_VALUE_INFO_CONVERTER);
+  static final paperparcel.TypeAdapter<List<ShowValueInfo>> SHOW_VALUE_INFO_LIST_CONVERTER = new ListAdapter<>(SHOW_VALUE_INFO_CONVERTER);
 
   @SuppressWarnings({
       "unchecked",
@@ -37,9 +37,9 @@ final class PaperParcelFacility {
 
     @Override
     public Facility createFromParcel(Parcel source) {
-      String title = d.x.a(source);
-      Integer valueType = e.a(source, d.a);
-      List<ShowValueInfo> options = e.a(source, SHOW_VALUE_INFO_LIST_CONVERTER);
+      String title = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Integer valueType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      List<ShowValueInfo> options = Utils.readNullable(source, SHOW_VALUE_INFO_LIST_CONVERTER);
 
       Facility facility = new Facility();
       facility.setTitle(title);
@@ -50,8 +50,8 @@ final class PaperParcelFacility {
   };
 
   static void writeToParcel(Facility facility, Parcel dest, int flags) {
-    d.x.a(facility.getTitle(), dest, flags);
-    e.a(facility.getValueType(), dest, flags, d.a);
-    e.a(facility.getOptions(), dest, flags, SHOW_VALUE_INFO_LIST_CONVERTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(facility.getTitle(), dest, flags);
+    Utils.writeNullable(facility.getValueType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(facility.getOptions(), dest, flags, SHOW_VALUE_INFO_LIST_CONVERTER);
   }
 }

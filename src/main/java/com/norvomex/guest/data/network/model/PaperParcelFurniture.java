@@ -3,8 +3,8 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Layout is show, note, value. show and note are read the same way, so swapping their order on one
@@ -23,9 +23,9 @@ final class PaperParcelFurniture {
 
     @Override
     public Furniture createFromParcel(Parcel source) {
-      String show = d.x.a(source);
-      String note = d.x.a(source);
-      Integer value = e.a(source, d.a);
+      String show = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String note = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Integer value = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
 
       Furniture furniture = new Furniture();
       furniture.setShow(show);
@@ -36,8 +36,8 @@ final class PaperParcelFurniture {
   };
 
   static void writeToParcel(Furniture furniture, Parcel dest, int flags) {
-    d.x.a(furniture.getShow(), dest, flags);
-    d.x.a(furniture.getNote(), dest, flags);
-    e.a(furniture.getValue(), dest, flags, d.a);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(furniture.getShow(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(furniture.getNote(), dest, flags);
+    Utils.writeNullable(furniture.getValue(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

@@ -3,8 +3,8 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * The layout is four integers in the order livingrooms, bedrooms, kitchens, bathrooms.
@@ -22,10 +22,10 @@ final class PaperParcelLayouts {
 
     @Override
     public Layouts createFromParcel(Parcel source) {
-      Integer livingrooms = e.a(source, d.a);
-      Integer bedrooms = e.a(source, d.a);
-      Integer kitchens = e.a(source, d.a);
-      Integer bathrooms = e.a(source, d.a);
+      Integer livingrooms = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer bedrooms = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer kitchens = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer bathrooms = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
 
       // Constructor arguments follow the read order. All four share one type, so a mismatch swaps
       // room counts without any error.
@@ -34,9 +34,9 @@ final class PaperParcelLayouts {
   };
 
   static void writeToParcel(Layouts layouts, Parcel dest, int flags) {
-    e.a(layouts.getLivingrooms(), dest, flags, d.a);
-    e.a(layouts.getBedrooms(), dest, flags, d.a);
-    e.a(layouts.getKitchens(), dest, flags, d.a);
-    e.a(layouts.getBathrooms(), dest, flags, d.a);
+    Utils.writeNullable(layouts.getLivingrooms(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(layouts.getBedrooms(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(layouts.getKitchens(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(layouts.getBathrooms(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

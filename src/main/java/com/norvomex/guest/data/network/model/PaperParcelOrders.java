@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import paperparcel.a.a_2;
-import paperparcel.a.b_2;
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcel layout for Orders holds 53 fields in one fixed sequence. Any field added, removed or
@@ -16,32 +16,32 @@ import paperparcel.a.e;
  * field is read from the wrong bytes.
  */
 final class PaperParcelOrders {
-  static final paperparcel.a_2<Layouts> LAYOUTS_CONVERTER = new b_2<>(null);
+  static final paperparcel.TypeAdapter<Layouts> LAYOUTS_CONVERTER = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<District> DISTRICT_CONVERTER = new b_2<>(null);
+  static final paperparcel.TypeAdapter<District> DISTRICT_CONVERTER = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<ShowValue> SHOW_VALUE_CONVERTER = new b_2<>(null);
+  static final paperparcel.TypeAdapter<ShowValue> SHOW_VALUE_CONVERTER = new ParcelableAdapter<>(null);
 
   /**
    * Each list converter takes the element converter declared just above it, so every such pair
    * must keep this declaration order.
    */
-  static final paperparcel.a_2<List<ShowValue>> HOUSE_RULES_CONVERTER = new a_2<>(SHOW_VALUE_CONVERTER);
+  static final paperparcel.TypeAdapter<List<ShowValue>> HOUSE_RULES_CONVERTER = new ListAdapter<>(SHOW_VALUE_CONVERTER);
 
-  static final paperparcel.a_2<PriceNightTotal> PRICE_NIGHT_TOTAL_CONVERTER = new b_2<>(null);
+  static final paperparcel.TypeAdapter<PriceNightTotal> PRICE_NIGHT_TOTAL_CONVERTER = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<PriceNightTotal>> PRICE_NIGHT_TOTAL_LIST_CONVERTER = new a_2<>(PRICE_NIGHT_TOTAL_CONVERTER);
+  static final paperparcel.TypeAdapter<List<PriceNightTotal>> PRICE_NIGHT_TOTAL_LIST_CONVERTER = new ListAdapter<>(PRICE_NIGHT_TOTAL_CONVERTER);
 
-  static final paperparcel.a_2<PriceList> PRICE_LIST_CONVERTER = new b_2<>(null);
+  static final paperparcel.TypeAdapter<PriceList> PRICE_LIST_CONVERTER = new ParcelableAdapter<>(null);
 
   /**
    * One instance serves both guestReview and hostReview.
    */
-  static final paperparcel.a_2<Review> REVIEW_CONVERTER = new b_2<>(null);
+  static final paperparcel.TypeAdapter<Review> REVIEW_CONVERTER = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<PayInfo> PAY_INFO_CONVERTER = new b_2<>(null);
+  static final paperparcel.TypeAdapter<PayInfo> PAY_INFO_CONVERTER = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<PayInfo>> PAY_INFO_LIST_CONVERTER = new a_2<>(PAY_INFO_CONVERTER);
+  static final paperparcel.TypeAdapter<List<PayInfo>> PAY_INFO_LIST_CONVERTER = new ListAdapter<>(PAY_INFO_CONVERTER);
 
   @SuppressWarnings({
       "unchecked",
@@ -56,65 +56,65 @@ final class PaperParcelOrders {
     @Override
     public Orders createFromParcel(Parcel source) {
       // The read order below mirrors writeToParcel line for line; keep the two in step.
-      Integer reservationId = e.a(source, d.a);
-      String confirmationCode = d.x.a(source);
-      Integer status = e.a(source, d.a);
-      String checkInDate = d.x.a(source);
-      String checkOutDate = d.x.a(source);
-      String checkInTime = d.x.a(source);
-      String checkOutTime = d.x.a(source);
-      Integer nights = e.a(source, d.a);
-      Integer numberOfGuests = e.a(source, d.a);
-      // price, averagePrice, cleanFee, securityDeposit and expireAt go through d.e, while the
-      // Integer fields go through d.a. The reader must pass the same one the writer used for each
+      Integer reservationId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String confirmationCode = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Integer status = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String checkInDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String checkOutDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String checkInTime = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String checkOutTime = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Integer nights = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer numberOfGuests = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      // price, averagePrice, cleanFee, securityDeposit and expireAt go through LONG_ADAPTER, while the
+      // Integer fields go through INTEGER_ADAPTER. The reader must pass the same one the writer used for each
       // field.
-      Long price = e.a(source, d.e);
-      String name = d.x.a(source);
-      Integer bookingId = e.a(source, d.a);
-      String bookingCoverPhoto = d.x.a(source);
-      Integer roomType = e.a(source, d.a);
-      Layouts layout = LAYOUTS_CONVERTER.a(source);
-      Integer personCapacity = e.a(source, d.a);
-      District area = DISTRICT_CONVERTER.a(source);
+      Long price = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      String name = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Integer bookingId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String bookingCoverPhoto = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Integer roomType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Layouts layout = LAYOUTS_CONVERTER.readFromParcel(source);
+      Integer personCapacity = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      District area = DISTRICT_CONVERTER.readFromParcel(source);
       // Longitude comes before latitude on both sides. Both are Double, so transposing them gives
       // swapped coordinates rather than an error.
-      Double longitude = e.a(source, d.c);
-      Double latitude = e.a(source, d.c);
-      String street = d.x.a(source);
-      String estate = d.x.a(source);
-      String building = d.x.a(source);
-      String guestName = d.x.a(source);
-      Integer guestId = e.a(source, d.a);
-      String guestProfilePhotoUrl = d.x.a(source);
-      Integer guestIsVerified = e.a(source, d.a);
-      Integer hostId = e.a(source, d.a);
-      String hostName = d.x.a(source);
-      String hostProfilePhotoUrl = d.x.a(source);
-      Integer hostIsVerified = e.a(source, d.a);
-      String hostSummary = d.x.a(source);
-      List<ShowValue> houseRules = e.a(source, HOUSE_RULES_CONVERTER);
-      String customAgreement = d.x.a(source);
-      String leaveWord = d.x.a(source);
-      Integer extraGuests = e.a(source, d.a);
-      Integer extraFee = e.a(source, d.a);
-      Long averagePrice = e.a(source, d.e);
-      List<PriceNightTotal> basePriceDetail = e.a(source, PRICE_NIGHT_TOTAL_LIST_CONVERTER);
-      Long cleanFee = e.a(source, d.e);
-      Long securityDeposit = e.a(source, d.e);
-      String cancelReason = d.x.a(source);
-      PriceList priceDetail = PRICE_LIST_CONVERTER.a(source);
+      Double longitude = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
+      Double latitude = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
+      String street = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String estate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String building = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String guestName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Integer guestId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String guestProfilePhotoUrl = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Integer guestIsVerified = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer hostId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String hostName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String hostProfilePhotoUrl = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Integer hostIsVerified = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String hostSummary = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      List<ShowValue> houseRules = Utils.readNullable(source, HOUSE_RULES_CONVERTER);
+      String customAgreement = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String leaveWord = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Integer extraGuests = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer extraFee = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Long averagePrice = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      List<PriceNightTotal> basePriceDetail = Utils.readNullable(source, PRICE_NIGHT_TOTAL_LIST_CONVERTER);
+      Long cleanFee = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      Long securityDeposit = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      String cancelReason = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      PriceList priceDetail = PRICE_LIST_CONVERTER.readFromParcel(source);
       // Each reviewed flag is followed by its review: the guest pair first, then the host pair.
-      Integer guestReviewed = e.a(source, d.a);
-      Review guestReview = REVIEW_CONVERTER.a(source);
-      Integer hostReviewed = e.a(source, d.a);
-      Review hostReview = REVIEW_CONVERTER.a(source);
-      String pendingBeganAt = d.x.a(source);
-      List<PayInfo> payments = e.a(source, PAY_INFO_LIST_CONVERTER);
-      Long expireAt = e.a(source, d.e);
-      String shareUrl = d.x.a(source);
-      String city = d.x.a(source);
-      Integer itemViewType = e.a(source, d.a);
-      Integer orderTotal = e.a(source, d.a);
+      Integer guestReviewed = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Review guestReview = REVIEW_CONVERTER.readFromParcel(source);
+      Integer hostReviewed = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Review hostReview = REVIEW_CONVERTER.readFromParcel(source);
+      String pendingBeganAt = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      List<PayInfo> payments = Utils.readNullable(source, PAY_INFO_LIST_CONVERTER);
+      Long expireAt = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      String shareUrl = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String city = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Integer itemViewType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer orderTotal = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
 
       // All values are read before the object is built, so the order of the setters has no effect
       // on the parcel.
@@ -180,60 +180,60 @@ final class PaperParcelOrders {
    * This writes the same sequence createFromParcel reads, so both methods must change together.
    */
   static void writeToParcel(Orders orders, Parcel dest, int flags) {
-    e.a(orders.getReservationId(), dest, flags, d.a);
-    d.x.a(orders.getConfirmationCode(), dest, flags);
-    e.a(orders.getStatus(), dest, flags, d.a);
-    d.x.a(orders.getCheckInDate(), dest, flags);
-    d.x.a(orders.getCheckOutDate(), dest, flags);
-    d.x.a(orders.getCheckInTime(), dest, flags);
-    d.x.a(orders.getCheckOutTime(), dest, flags);
-    e.a(orders.getNights(), dest, flags, d.a);
-    e.a(orders.getNumberOfGuests(), dest, flags, d.a);
-    e.a(orders.getPrice(), dest, flags, d.e);
-    d.x.a(orders.getName(), dest, flags);
-    e.a(orders.getBookingId(), dest, flags, d.a);
-    d.x.a(orders.getBookingCoverPhoto(), dest, flags);
-    e.a(orders.getRoomType(), dest, flags, d.a);
+    Utils.writeNullable(orders.getReservationId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getConfirmationCode(), dest, flags);
+    Utils.writeNullable(orders.getStatus(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getCheckInDate(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getCheckOutDate(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getCheckInTime(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getCheckOutTime(), dest, flags);
+    Utils.writeNullable(orders.getNights(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(orders.getNumberOfGuests(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(orders.getPrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getName(), dest, flags);
+    Utils.writeNullable(orders.getBookingId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getBookingCoverPhoto(), dest, flags);
+    Utils.writeNullable(orders.getRoomType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
     // Layouts, District, PriceList and Review are written through their own converters directly,
     // matching the direct converter reads in createFromParcel.
-    LAYOUTS_CONVERTER.a(orders.getLayout(), dest, flags);
-    e.a(orders.getPersonCapacity(), dest, flags, d.a);
-    DISTRICT_CONVERTER.a(orders.getArea(), dest, flags);
-    e.a(orders.getLongitude(), dest, flags, d.c);
-    e.a(orders.getLatitude(), dest, flags, d.c);
-    d.x.a(orders.getStreet(), dest, flags);
-    d.x.a(orders.getEstate(), dest, flags);
-    d.x.a(orders.getBuilding(), dest, flags);
-    d.x.a(orders.getGuestName(), dest, flags);
-    e.a(orders.getGuestId(), dest, flags, d.a);
-    d.x.a(orders.getGuestProfilePhotoUrl(), dest, flags);
-    e.a(orders.getGuestIsVerified(), dest, flags, d.a);
-    e.a(orders.getHostId(), dest, flags, d.a);
-    d.x.a(orders.getHostName(), dest, flags);
-    d.x.a(orders.getHostProfilePhotoUrl(), dest, flags);
-    e.a(orders.getHostIsVerified(), dest, flags, d.a);
-    d.x.a(orders.getHostSummary(), dest, flags);
-    e.a(orders.getHouseRules(), dest, flags, HOUSE_RULES_CONVERTER);
-    d.x.a(orders.getCustomAgreement(), dest, flags);
-    d.x.a(orders.getLeaveWord(), dest, flags);
-    e.a(orders.getExtraGuests(), dest, flags, d.a);
-    e.a(orders.getExtraFee(), dest, flags, d.a);
-    e.a(orders.getAveragePrice(), dest, flags, d.e);
-    e.a(orders.getBasePriceDetail(), dest, flags, PRICE_NIGHT_TOTAL_LIST_CONVERTER);
-    e.a(orders.getCleanFee(), dest, flags, d.e);
-    e.a(orders.getSecurityDeposit(), dest, flags, d.e);
-    d.x.a(orders.getCancelReason(), dest, flags);
-    PRICE_LIST_CONVERTER.a(orders.getPriceDetail(), dest, flags);
-    e.a(orders.getGuestReviewed(), dest, flags, d.a);
-    REVIEW_CONVERTER.a(orders.getGuestReview(), dest, flags);
-    e.a(orders.getHostReviewed(), dest, flags, d.a);
-    REVIEW_CONVERTER.a(orders.getHostReview(), dest, flags);
-    d.x.a(orders.getPendingBeganAt(), dest, flags);
-    e.a(orders.getPayments(), dest, flags, PAY_INFO_LIST_CONVERTER);
-    e.a(orders.getExpireAt(), dest, flags, d.e);
-    d.x.a(orders.getShareUrl(), dest, flags);
-    d.x.a(orders.getCity(), dest, flags);
-    e.a(orders.getItemViewType(), dest, flags, d.a);
-    e.a(orders.getOrderTotal(), dest, flags, d.a);
+    LAYOUTS_CONVERTER.writeToParcel(orders.getLayout(), dest, flags);
+    Utils.writeNullable(orders.getPersonCapacity(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    DISTRICT_CONVERTER.writeToParcel(orders.getArea(), dest, flags);
+    Utils.writeNullable(orders.getLongitude(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+    Utils.writeNullable(orders.getLatitude(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getStreet(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getEstate(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getBuilding(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getGuestName(), dest, flags);
+    Utils.writeNullable(orders.getGuestId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getGuestProfilePhotoUrl(), dest, flags);
+    Utils.writeNullable(orders.getGuestIsVerified(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(orders.getHostId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getHostName(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getHostProfilePhotoUrl(), dest, flags);
+    Utils.writeNullable(orders.getHostIsVerified(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getHostSummary(), dest, flags);
+    Utils.writeNullable(orders.getHouseRules(), dest, flags, HOUSE_RULES_CONVERTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getCustomAgreement(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getLeaveWord(), dest, flags);
+    Utils.writeNullable(orders.getExtraGuests(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(orders.getExtraFee(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(orders.getAveragePrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(orders.getBasePriceDetail(), dest, flags, PRICE_NIGHT_TOTAL_LIST_CONVERTER);
+    Utils.writeNullable(orders.getCleanFee(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(orders.getSecurityDeposit(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getCancelReason(), dest, flags);
+    PRICE_LIST_CONVERTER.writeToParcel(orders.getPriceDetail(), dest, flags);
+    Utils.writeNullable(orders.getGuestReviewed(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    REVIEW_CONVERTER.writeToParcel(orders.getGuestReview(), dest, flags);
+    Utils.writeNullable(orders.getHostReviewed(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    REVIEW_CONVERTER.writeToParcel(orders.getHostReview(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getPendingBeganAt(), dest, flags);
+    Utils.writeNullable(orders.getPayments(), dest, flags, PAY_INFO_LIST_CONVERTER);
+    Utils.writeNullable(orders.getExpireAt(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getShareUrl(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(orders.getCity(), dest, flags);
+    Utils.writeNullable(orders.getItemViewType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(orders.getOrderTotal(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

@@ -3,8 +3,8 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Layout is couponId, hostDiscountType, four strings, value, then checked.
@@ -22,13 +22,13 @@ final class PaperParcelOrdersCoupon {
 
     @Override
     public OrdersCoupon createFromParcel(Parcel source) {
-      Integer couponId = e.a(source, d.a);
-      Integer hostDiscountType = e.a(source, d.a);
-      String title = d.x.a(source);
-      String description = d.x.a(source);
-      String activeDate = d.x.a(source);
-      String expiresAfter = d.x.a(source);
-      Long value = e.a(source, d.e);
+      Integer couponId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer hostDiscountType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String title = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String description = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String activeDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String expiresAfter = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Long value = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
       // checked is stored as an int. Only 1 reads back as true; any other value gives false.
       boolean checked = source.readInt() == 1;
 
@@ -46,13 +46,13 @@ final class PaperParcelOrdersCoupon {
   };
 
   static void writeToParcel(OrdersCoupon ordersCoupon, Parcel dest, int flags) {
-    e.a(ordersCoupon.getCouponId(), dest, flags, d.a);
-    e.a(ordersCoupon.getHostDiscountType(), dest, flags, d.a);
-    d.x.a(ordersCoupon.getTitle(), dest, flags);
-    d.x.a(ordersCoupon.getDescription(), dest, flags);
-    d.x.a(ordersCoupon.getActiveDate(), dest, flags);
-    d.x.a(ordersCoupon.getExpiresAfter(), dest, flags);
-    e.a(ordersCoupon.getValue(), dest, flags, d.e);
+    Utils.writeNullable(ordersCoupon.getCouponId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(ordersCoupon.getHostDiscountType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(ordersCoupon.getTitle(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(ordersCoupon.getDescription(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(ordersCoupon.getActiveDate(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(ordersCoupon.getExpiresAfter(), dest, flags);
+    Utils.writeNullable(ordersCoupon.getValue(), dest, flags, StaticAdapters.LONG_ADAPTER);
     // This writes 1 for true and 0 for false, the pair the reader above expects.
     dest.writeInt(ordersCoupon.isChecked() ? 1 : 0);
   }

@@ -5,26 +5,26 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import paperparcel.a.a_2;
-import paperparcel.a.b_2;
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Field order is fixed and shared by both methods. A parcel written by this class can only be read
  * by this CREATOR.
  */
 final class PaperParcelOrdersEstimatePriceDetail {
-  static final paperparcel.a_2<BasePriceDetail> BASE_PRICE_DETAIL_CONVERTER = new b_2<>(null);
+  static final paperparcel.TypeAdapter<BasePriceDetail> BASE_PRICE_DETAIL_CONVERTER = new ParcelableAdapter<>(null);
 
-  static final paperparcel.a_2<List<BasePriceDetail>> BASE_PRICE_DETAIL_LIST_CONVERTER = new a_2<>(BASE_PRICE_DETAIL_CONVERTER);
+  static final paperparcel.TypeAdapter<List<BasePriceDetail>> BASE_PRICE_DETAIL_LIST_CONVERTER = new ListAdapter<>(BASE_PRICE_DETAIL_CONVERTER);
 
-  static final paperparcel.a_2<OrdersCoupon> ORDERS_COUPON_CONVERTER = new b_2<>(null);
+  static final paperparcel.TypeAdapter<OrdersCoupon> ORDERS_COUPON_CONVERTER = new ParcelableAdapter<>(null);
 
   /**
    * This is built from ORDERS_COUPON_CONVERTER, which must be declared first.
    */
-  static final paperparcel.a_2<List<OrdersCoupon>> ORDERS_COUPON_LIST_CONVERTER = new a_2<>(ORDERS_COUPON_CONVERTER);
+  static final paperparcel.TypeAdapter<List<OrdersCoupon>> ORDERS_COUPON_LIST_CONVERTER = new ListAdapter<>(ORDERS_COUPON_CONVERTER);
 
   @SuppressWarnings({
       "unchecked",
@@ -38,30 +38,30 @@ final class PaperParcelOrdersEstimatePriceDetail {
 
     @Override
     public OrdersEstimatePriceDetail createFromParcel(Parcel source) {
-      Integer personCapacity = e.a(source, d.a);
-      Integer extraPersonCapacity = e.a(source, d.a);
-      Long extraFee = e.a(source, d.e);
-      Integer nights = e.a(source, d.a);
-      Long basePrice = e.a(source, d.e);
-      List<BasePriceDetail> basePriceDetail = e.a(source, BASE_PRICE_DETAIL_LIST_CONVERTER);
-      Long cleanupFee = e.a(source, d.e);
+      Integer personCapacity = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer extraPersonCapacity = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Long extraFee = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      Integer nights = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Long basePrice = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      List<BasePriceDetail> basePriceDetail = Utils.readNullable(source, BASE_PRICE_DETAIL_LIST_CONVERTER);
+      Long cleanupFee = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
       // hostSourceSavings and couponSavings use plain readLong and writeLong. They skip the
       // converter the neighbouring Long fields go through, so both methods must treat these two
       // the same way.
       long hostSourceSavings = source.readLong();
       long couponSavings = source.readLong();
-      Long price = e.a(source, d.e);
-      Long totalSaving = e.a(source, d.e);
-      Integer couponId = e.a(source, d.a);
-      Integer hostDiscountType = e.a(source, d.a);
+      Long price = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      Long totalSaving = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      Integer couponId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Integer hostDiscountType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       // coupons and then discounts share one converter and element type. Their order must match
       // writeToParcel, or the two lists silently swap.
-      List<OrdersCoupon> coupons = e.a(source, ORDERS_COUPON_LIST_CONVERTER);
-      List<OrdersCoupon> discounts = e.a(source, ORDERS_COUPON_LIST_CONVERTER);
-      Integer travelCreditSavings = e.a(source, d.a);
-      // securityDeposit goes through d.a here, whereas PriceList and Orders carry it through d.e.
-      Integer securityDeposit = e.a(source, d.a);
-      Long averagePrice = e.a(source, d.e);
+      List<OrdersCoupon> coupons = Utils.readNullable(source, ORDERS_COUPON_LIST_CONVERTER);
+      List<OrdersCoupon> discounts = Utils.readNullable(source, ORDERS_COUPON_LIST_CONVERTER);
+      Integer travelCreditSavings = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      // securityDeposit goes through INTEGER_ADAPTER here, whereas PriceList and Orders carry it through LONG_ADAPTER.
+      Integer securityDeposit = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      Long averagePrice = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
 
       OrdersEstimatePriceDetail priceDetail = new OrdersEstimatePriceDetail();
       priceDetail.setPersonCapacity(personCapacity);
@@ -87,23 +87,23 @@ final class PaperParcelOrdersEstimatePriceDetail {
   };
 
   static void writeToParcel(OrdersEstimatePriceDetail priceDetail, Parcel dest, int flags) {
-    e.a(priceDetail.getPersonCapacity(), dest, flags, d.a);
-    e.a(priceDetail.getExtraPersonCapacity(), dest, flags, d.a);
-    e.a(priceDetail.getExtraFee(), dest, flags, d.e);
-    e.a(priceDetail.getNights(), dest, flags, d.a);
-    e.a(priceDetail.getBasePrice(), dest, flags, d.e);
-    e.a(priceDetail.getBasePriceDetail(), dest, flags, BASE_PRICE_DETAIL_LIST_CONVERTER);
-    e.a(priceDetail.getCleanupFee(), dest, flags, d.e);
+    Utils.writeNullable(priceDetail.getPersonCapacity(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(priceDetail.getExtraPersonCapacity(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(priceDetail.getExtraFee(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(priceDetail.getNights(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(priceDetail.getBasePrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(priceDetail.getBasePriceDetail(), dest, flags, BASE_PRICE_DETAIL_LIST_CONVERTER);
+    Utils.writeNullable(priceDetail.getCleanupFee(), dest, flags, StaticAdapters.LONG_ADAPTER);
     dest.writeLong(priceDetail.getHostSourceSavings());
     dest.writeLong(priceDetail.getCouponSavings());
-    e.a(priceDetail.getPrice(), dest, flags, d.e);
-    e.a(priceDetail.getTotalSaving(), dest, flags, d.e);
-    e.a(priceDetail.getCouponId(), dest, flags, d.a);
-    e.a(priceDetail.getHostDiscountType(), dest, flags, d.a);
-    e.a(priceDetail.getCoupons(), dest, flags, ORDERS_COUPON_LIST_CONVERTER);
-    e.a(priceDetail.getDiscounts(), dest, flags, ORDERS_COUPON_LIST_CONVERTER);
-    e.a(priceDetail.getTravelCreditSavings(), dest, flags, d.a);
-    e.a(priceDetail.getSecurityDeposit(), dest, flags, d.a);
-    e.a(priceDetail.getAveragePrice(), dest, flags, d.e);
+    Utils.writeNullable(priceDetail.getPrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(priceDetail.getTotalSaving(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(priceDetail.getCouponId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(priceDetail.getHostDiscountType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(priceDetail.getCoupons(), dest, flags, ORDERS_COUPON_LIST_CONVERTER);
+    Utils.writeNullable(priceDetail.getDiscounts(), dest, flags, ORDERS_COUPON_LIST_CONVERTER);
+    Utils.writeNullable(priceDetail.getTravelCreditSavings(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(priceDetail.getSecurityDeposit(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(priceDetail.getAveragePrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
   }
 }

@@ -3,8 +3,8 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Layout is payAt, payMethod, paySn, price, payType, paymentNo, note. Strings make up five of the
@@ -23,13 +23,13 @@ final class PaperParcelPayInfo {
 
     @Override
     public PayInfo createFromParcel(Parcel source) {
-      String payAt = d.x.a(source);
-      String payMethod = d.x.a(source);
-      String paySn = d.x.a(source);
-      Long price = e.a(source, d.e);
-      Integer payType = e.a(source, d.a);
-      String paymentNo = d.x.a(source);
-      String note = d.x.a(source);
+      String payAt = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String payMethod = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String paySn = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Long price = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      Integer payType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
+      String paymentNo = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      String note = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
 
       PayInfo payInfo = new PayInfo();
       payInfo.setPayAt(payAt);
@@ -44,12 +44,12 @@ final class PaperParcelPayInfo {
   };
 
   static void writeToParcel(PayInfo payInfo, Parcel dest, int flags) {
-    d.x.a(payInfo.getPayAt(), dest, flags);
-    d.x.a(payInfo.getPayMethod(), dest, flags);
-    d.x.a(payInfo.getPaySn(), dest, flags);
-    e.a(payInfo.getPrice(), dest, flags, d.e);
-    e.a(payInfo.getPayType(), dest, flags, d.a);
-    d.x.a(payInfo.getPaymentNo(), dest, flags);
-    d.x.a(payInfo.getNote(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(payInfo.getPayAt(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(payInfo.getPayMethod(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(payInfo.getPaySn(), dest, flags);
+    Utils.writeNullable(payInfo.getPrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(payInfo.getPayType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(payInfo.getPaymentNo(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(payInfo.getNote(), dest, flags);
   }
 }

@@ -3,11 +3,11 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
- * Seven Long amounts in a fixed order, all through d.e. Since every field takes the same path, a
+ * Seven Long amounts in a fixed order, all through LONG_ADAPTER. Since every field takes the same path, a
  * reorder on one side only shifts values between fields, without any error.
  */
 final class PaperParcelPriceList {
@@ -23,15 +23,15 @@ final class PaperParcelPriceList {
 
     @Override
     public PriceList createFromParcel(Parcel source) {
-      Long averagePrice = e.a(source, d.e);
-      Long extraCharge = e.a(source, d.e);
-      Long basePrice = e.a(source, d.e);
-      Long cleanupFee = e.a(source, d.e);
+      Long averagePrice = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      Long extraCharge = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      Long basePrice = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      Long cleanupFee = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
       // Unlike OrdersEstimatePriceDetail, hostSourceSavings and couponSavings here go through the
       // same path as the other amounts, not through plain readLong.
-      Long hostSourceSavings = e.a(source, d.e);
-      Long couponSavings = e.a(source, d.e);
-      Long securityDeposit = e.a(source, d.e);
+      Long hostSourceSavings = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      Long couponSavings = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
+      Long securityDeposit = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
 
       PriceList priceList = new PriceList();
       priceList.setAveragePrice(averagePrice);
@@ -46,12 +46,12 @@ final class PaperParcelPriceList {
   };
 
   static void writeToParcel(PriceList priceList, Parcel dest, int flags) {
-    e.a(priceList.getAveragePrice(), dest, flags, d.e);
-    e.a(priceList.getExtraCharge(), dest, flags, d.e);
-    e.a(priceList.getBasePrice(), dest, flags, d.e);
-    e.a(priceList.getCleanupFee(), dest, flags, d.e);
-    e.a(priceList.getHostSourceSavings(), dest, flags, d.e);
-    e.a(priceList.getCouponSavings(), dest, flags, d.e);
-    e.a(priceList.getSecurityDeposit(), dest, flags, d.e);
+    Utils.writeNullable(priceList.getAveragePrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(priceList.getExtraCharge(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(priceList.getBasePrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(priceList.getCleanupFee(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(priceList.getHostSourceSavings(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(priceList.getCouponSavings(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(priceList.getSecurityDeposit(), dest, flags, StaticAdapters.LONG_ADAPTER);
   }
 }

@@ -3,8 +3,8 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /** Parcelable implementation for {@link PriceNightTotal}. */
 final class PaperParcelPriceNightTotal {
@@ -15,8 +15,8 @@ final class PaperParcelPriceNightTotal {
         @Override public PriceNightTotal createFromParcel(Parcel parcel) {
             // Fields are read back in exactly the order writeToParcel writes them. A Parcel holds
             // no field names, so reordering either side misreads every later field.
-            Long mPrice = e.a(parcel, d.e);
-            Integer mNights = e.a(parcel, d.a);
+            Long mPrice = Utils.readNullable(parcel, StaticAdapters.LONG_ADAPTER);
+            Integer mNights = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
 
             PriceNightTotal priceNightTotal = new PriceNightTotal();
             priceNightTotal.setPrice(mPrice);
@@ -32,7 +32,7 @@ final class PaperParcelPriceNightTotal {
     /** Writes the source parcelable to the destination. */
     static void writeToParcel(PriceNightTotal source, Parcel dest, int flags) {
         // Price goes first, then nights. Keep this sequence in step with createFromParcel.
-        e.a(source.getPrice(), dest, flags, d.e);
-        e.a(source.getNights(), dest, flags, d.a);
+        Utils.writeNullable(source.getPrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+        Utils.writeNullable(source.getNights(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
     }
 }

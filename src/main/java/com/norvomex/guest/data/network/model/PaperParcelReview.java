@@ -3,8 +3,8 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /** Parcelable implementation for {@link Review}. */
 final class PaperParcelReview {
@@ -15,9 +15,9 @@ final class PaperParcelReview {
         @Override public Review createFromParcel(Parcel parcel) {
             // Score, review date, then content: the same sequence and the same adapter per field
             // as writeToParcel, since the parcel is read by position.
-            Float mScore = e.a(parcel, d.d);
-            String mReviewDate = d.x.a(parcel);
-            String mContent = d.x.a(parcel);
+            Float mScore = Utils.readNullable(parcel, StaticAdapters.FLOAT_ADAPTER);
+            String mReviewDate = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mContent = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
 
             // The object is filled through setters only after all reads finish, so Review must
             // keep a no-argument constructor and these setters.
@@ -35,8 +35,8 @@ final class PaperParcelReview {
 
     /** Writes the source parcelable to the destination. */
     static void writeToParcel(Review source, Parcel dest, int flags) {
-        e.a(source.getScore(), dest, flags, d.d);
-        d.x.a(source.getReviewDate(), dest, flags);
-        d.x.a(source.getContent(), dest, flags);
+        Utils.writeNullable(source.getScore(), dest, flags, StaticAdapters.FLOAT_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getReviewDate(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getContent(), dest, flags);
     }
 }

@@ -5,24 +5,24 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import paperparcel.a.a_2;
-import paperparcel.a.b_2;
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /** Parcelable implementation for {@link ReviewDetail}. */
 final class PaperParcelReviewDetail {
 
     @SuppressWarnings({"unused", "unchecked"})
-    static final paperparcel.a_2<ScoreDetail> SCORE_DETAIL_ADAPTER =
-            new b_2<ScoreDetail>(null);
+    static final paperparcel.TypeAdapter<ScoreDetail> SCORE_DETAIL_ADAPTER =
+            new ParcelableAdapter<ScoreDetail>(null);
     /**
      * Built from SCORE_DETAIL_ADAPTER, so this declaration must stay below it. Static fields
      * initialize in textual order, and swapping the two would pass null here.
      */
     @SuppressWarnings({"unused", "unchecked"})
-    static final paperparcel.a_2<List<ScoreDetail>> SCORE_DETAIL_LIST_ADAPTER =
-            new a_2<ScoreDetail>(SCORE_DETAIL_ADAPTER);
+    static final paperparcel.TypeAdapter<List<ScoreDetail>> SCORE_DETAIL_LIST_ADAPTER =
+            new ListAdapter<ScoreDetail>(SCORE_DETAIL_ADAPTER);
 
     @SuppressWarnings({"unused", "unchecked"})
     static final Parcelable.Creator<ReviewDetail> CREATOR = new Parcelable.Creator<ReviewDetail>() {
@@ -31,28 +31,28 @@ final class PaperParcelReviewDetail {
         // its read and its write inserted at the same position on both sides, with the same
         // adapter.
         @Override public ReviewDetail createFromParcel(Parcel parcel) {
-            Integer mAccuracy = e.a(parcel, d.a);
-            Integer mCleanliness = e.a(parcel, d.a);
-            Integer mCommunication = e.a(parcel, d.a);
-            Integer mCheckIn = e.a(parcel, d.a);
-            String mPublicReview = d.x.a(parcel);
-            String mPrivateFeedback = d.x.a(parcel);
-            Integer mRating = e.a(parcel, d.a);
-            String mReviewDate = d.x.a(parcel);
-            Integer mLocation = e.a(parcel, d.a);
-            String mReviewerName = d.x.a(parcel);
+            Integer mAccuracy = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            Integer mCleanliness = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            Integer mCommunication = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            Integer mCheckIn = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            String mPublicReview = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mPrivateFeedback = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            Integer mRating = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            String mReviewDate = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            Integer mLocation = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            String mReviewerName = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
             // The list is read through the same adapter instance that writeToParcel writes it
             // with, so the element encoding matches on both sides.
-            List<ScoreDetail> mScoreDetails = e.a(parcel, SCORE_DETAIL_LIST_ADAPTER);
-            Integer mValue = e.a(parcel, d.a);
-            String mReviewerAvatar = d.x.a(parcel);
-            String mReviewerLocation = d.x.a(parcel);
+            List<ScoreDetail> mScoreDetails = Utils.readNullable(parcel, SCORE_DETAIL_LIST_ADAPTER);
+            Integer mValue = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            String mReviewerAvatar = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mReviewerLocation = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
 
-            Integer mRecommendation = e.a(parcel, d.a);
-            String mLanguage = d.x.a(parcel);
-            String mResponseText = d.x.a(parcel);
-            Integer mHouseRules = e.a(parcel, d.a);
-            String mReviewerId = d.x.a(parcel);
+            Integer mRecommendation = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            String mLanguage = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mResponseText = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            Integer mHouseRules = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            String mReviewerId = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
 
             // Setter order is free. Only the read order above is bound to the parcel layout.
             ReviewDetail reviewDetail = new ReviewDetail();
@@ -89,24 +89,24 @@ final class PaperParcelReviewDetail {
     static void writeToParcel(ReviewDetail source, Parcel dest, int flags) {
         // This write order is the parcel layout and must mirror createFromParcel line for line.
         // Any reordering has to change both methods together.
-        e.a(source.getAccuracy(), dest, flags, d.a);
-        e.a(source.getCleanliness(), dest, flags, d.a);
-        e.a(source.getCommunication(), dest, flags, d.a);
-        e.a(source.getCheckIn(), dest, flags, d.a);
-        d.x.a(source.getPublicReview(), dest, flags);
-        d.x.a(source.getPrivateFeedback(), dest, flags);
-        e.a(source.getRating(), dest, flags, d.a);
-        d.x.a(source.getReviewDate(), dest, flags);
-        e.a(source.getLocation(), dest, flags, d.a);
-        d.x.a(source.getReviewerName(), dest, flags);
-        e.a(source.getScoreDetails(), dest, flags, SCORE_DETAIL_LIST_ADAPTER);
-        e.a(source.getValue(), dest, flags, d.a);
-        d.x.a(source.getReviewerAvatar(), dest, flags);
-        d.x.a(source.getReviewerLocation(), dest, flags);
-        e.a(source.getRecommendation(), dest, flags, d.a);
-        d.x.a(source.getLanguage(), dest, flags);
-        d.x.a(source.getResponseText(), dest, flags);
-        e.a(source.getHouseRules(), dest, flags, d.a);
-        d.x.a(source.getReviewerId(), dest, flags);
+        Utils.writeNullable(source.getAccuracy(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(source.getCleanliness(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(source.getCommunication(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        Utils.writeNullable(source.getCheckIn(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getPublicReview(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getPrivateFeedback(), dest, flags);
+        Utils.writeNullable(source.getRating(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getReviewDate(), dest, flags);
+        Utils.writeNullable(source.getLocation(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getReviewerName(), dest, flags);
+        Utils.writeNullable(source.getScoreDetails(), dest, flags, SCORE_DETAIL_LIST_ADAPTER);
+        Utils.writeNullable(source.getValue(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getReviewerAvatar(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getReviewerLocation(), dest, flags);
+        Utils.writeNullable(source.getRecommendation(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getLanguage(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getResponseText(), dest, flags);
+        Utils.writeNullable(source.getHouseRules(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getReviewerId(), dest, flags);
     }
 }

@@ -3,8 +3,8 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /** Parcelable implementation for {@link ScoreDetail}. */
 final class PaperParcelScoreDetail {
@@ -15,8 +15,8 @@ final class PaperParcelScoreDetail {
         @Override public ScoreDetail createFromParcel(Parcel parcel) {
             // Show is read before score, matching writeToParcel. The parcel is read by position,
             // so both methods must change together.
-            String mShow = d.x.a(parcel);
-            Float mScore = e.a(parcel, d.d);
+            String mShow = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            Float mScore = Utils.readNullable(parcel, StaticAdapters.FLOAT_ADAPTER);
 
             ScoreDetail scoreDetail = new ScoreDetail();
             scoreDetail.setShow(mShow);
@@ -32,7 +32,7 @@ final class PaperParcelScoreDetail {
     /** Writes the source parcelable to the destination. */
     static void writeToParcel(ScoreDetail source, Parcel dest, int flags) {
         // String before float, which is the sequence createFromParcel expects.
-        d.x.a(source.getShow(), dest, flags);
-        e.a(source.getScore(), dest, flags, d.d);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getShow(), dest, flags);
+        Utils.writeNullable(source.getScore(), dest, flags, StaticAdapters.FLOAT_ADAPTER);
     }
 }

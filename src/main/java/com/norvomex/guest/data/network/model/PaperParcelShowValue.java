@@ -3,8 +3,8 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /** Parcelable implementation for {@link ShowValue}. */
 final class PaperParcelShowValue {
@@ -15,8 +15,8 @@ final class PaperParcelShowValue {
         @Override public ShowValue createFromParcel(Parcel parcel) {
             // Show, then value, in the same order writeToParcel writes them. Reordering in only
             // one place reads each value from the wrong position.
-            String mShow = d.x.a(parcel);
-            Integer mValue = e.a(parcel, d.a);
+            String mShow = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            Integer mValue = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
 
             ShowValue showValue = new ShowValue();
             showValue.setShow(mShow);
@@ -31,7 +31,7 @@ final class PaperParcelShowValue {
 
     /** Writes the source parcelable to the destination. */
     static void writeToParcel(ShowValue source, Parcel dest, int flags) {
-        d.x.a(source.getShow(), dest, flags);
-        e.a(source.getValue(), dest, flags, d.a);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getShow(), dest, flags);
+        Utils.writeNullable(source.getValue(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
     }
 }

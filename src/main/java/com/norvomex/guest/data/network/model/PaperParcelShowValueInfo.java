@@ -3,8 +3,8 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /** Parcelable implementation for {@link ShowValueInfo}. */
 final class PaperParcelShowValueInfo {
@@ -15,9 +15,9 @@ final class PaperParcelShowValueInfo {
         @Override public ShowValueInfo createFromParcel(Parcel parcel) {
             // Two strings come before the integer. Show and icon share one adapter, so swapping
             // them here alone raises no error but silently exchanges their contents.
-            String mShow = d.x.a(parcel);
-            String mIcon = d.x.a(parcel);
-            Integer mValue = e.a(parcel, d.a);
+            String mShow = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mIcon = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            Integer mValue = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
 
             ShowValueInfo showValueInfo = new ShowValueInfo();
             showValueInfo.setShow(mShow);
@@ -34,8 +34,8 @@ final class PaperParcelShowValueInfo {
     /** Writes the source parcelable to the destination. */
     static void writeToParcel(ShowValueInfo source, Parcel dest, int flags) {
         // Keep in step with createFromParcel.
-        d.x.a(source.getShow(), dest, flags);
-        d.x.a(source.getIcon(), dest, flags);
-        e.a(source.getValue(), dest, flags, d.a);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getShow(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getIcon(), dest, flags);
+        Utils.writeNullable(source.getValue(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
     }
 }

@@ -5,36 +5,36 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import paperparcel.a.a_2;
-import paperparcel.a.b_2;
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /** Parcelable implementation for {@link Story}. */
 final class PaperParcelStory {
 
     @SuppressWarnings({"unused", "unchecked"})
-    static final paperparcel.a_2<List<String>> STRING_LIST_ADAPTER =
-            new a_2<String>(d.x);
+    static final paperparcel.TypeAdapter<List<String>> STRING_LIST_ADAPTER =
+            new ListAdapter<String>(StaticAdapters.STRING_ADAPTER);
     @SuppressWarnings({"unused", "unchecked"})
-    static final paperparcel.a_2<Booking> BOOKING_ADAPTER =
-            new b_2<Booking>(null);
+    static final paperparcel.TypeAdapter<Booking> BOOKING_ADAPTER =
+            new ParcelableAdapter<Booking>(null);
     /**
      * Depends on BOOKING_ADAPTER already being initialized. Static fields initialize in
      * declaration order, so this must stay below it.
      */
     @SuppressWarnings({"unused", "unchecked"})
-    static final paperparcel.a_2<List<Booking>> BOOKING_LIST_ADAPTER =
-            new a_2<Booking>(BOOKING_ADAPTER);
+    static final paperparcel.TypeAdapter<List<Booking>> BOOKING_LIST_ADAPTER =
+            new ListAdapter<Booking>(BOOKING_ADAPTER);
     @SuppressWarnings({"unused", "unchecked"})
-    static final paperparcel.a_2<Themes> THEMES_ADAPTER =
-            new b_2<Themes>(null);
+    static final paperparcel.TypeAdapter<Themes> THEMES_ADAPTER =
+            new ParcelableAdapter<Themes>(null);
     /**
      * Same rule applies here: THEMES_ADAPTER must be declared above this line.
      */
     @SuppressWarnings({"unused", "unchecked"})
-    static final paperparcel.a_2<List<Themes>> THEMES_LIST_ADAPTER =
-            new a_2<Themes>(THEMES_ADAPTER);
+    static final paperparcel.TypeAdapter<List<Themes>> THEMES_LIST_ADAPTER =
+            new ListAdapter<Themes>(THEMES_ADAPTER);
 
     @SuppressWarnings({"unused", "unchecked"})
     static final Parcelable.Creator<Story> CREATOR = new Parcelable.Creator<Story>() {
@@ -42,23 +42,23 @@ final class PaperParcelStory {
         // Fifteen fields are read by position in writeToParcel's order. The lists use the same
         // adapter instances as the writes, so element encoding matches on both sides.
         @Override public Story createFromParcel(Parcel parcel) {
-            Integer mStoryId = e.a(parcel, d.a);
-            String mCoverPhoto = d.x.a(parcel);
-            String mTitle = d.x.a(parcel);
-            String mCity = d.x.a(parcel);
-            Integer mAuthorId = e.a(parcel, d.a);
-            String mAuthorName = d.x.a(parcel);
-            String mAuthorProfilePhotoUrl = d.x.a(parcel);
-            List<String> mStoryPhotos = e.a(parcel, STRING_LIST_ADAPTER);
-            String mPublishAt = d.x.a(parcel);
-            String mContent = d.x.a(parcel);
-            List<Booking> mBookings = e.a(parcel, BOOKING_LIST_ADAPTER);
-            List<Themes> mThemes = e.a(parcel, THEMES_LIST_ADAPTER);
+            Integer mStoryId = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            String mCoverPhoto = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mTitle = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mCity = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            Integer mAuthorId = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            String mAuthorName = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mAuthorProfilePhotoUrl = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            List<String> mStoryPhotos = Utils.readNullable(parcel, STRING_LIST_ADAPTER);
+            String mPublishAt = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mContent = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            List<Booking> mBookings = Utils.readNullable(parcel, BOOKING_LIST_ADAPTER);
+            List<Themes> mThemes = Utils.readNullable(parcel, THEMES_LIST_ADAPTER);
             // Comment count uses the same adapter here as in writeToParcel. Changing the adapter
             // on one side only breaks the read of every later field.
-            Long mCommentCount = e.a(parcel, d.e);
-            String mLatestStoryCommenterName = d.x.a(parcel);
-            String mLatestStoryCommentContent = d.x.a(parcel);
+            Long mCommentCount = Utils.readNullable(parcel, StaticAdapters.LONG_ADAPTER);
+            String mLatestStoryCommenterName = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mLatestStoryCommentContent = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
 
             Story story = new Story();
             story.setStoryId(mStoryId);
@@ -88,20 +88,20 @@ final class PaperParcelStory {
     static void writeToParcel(Story source, Parcel dest, int flags) {
         // This write order defines the layout createFromParcel reads. Keep both methods identical
         // in sequence and adapter.
-        e.a(source.getStoryId(), dest, flags, d.a);
-        d.x.a(source.getCoverPhoto(), dest, flags);
-        d.x.a(source.getTitle(), dest, flags);
-        d.x.a(source.getCity(), dest, flags);
-        e.a(source.getAuthorId(), dest, flags, d.a);
-        d.x.a(source.getAuthorName(), dest, flags);
-        d.x.a(source.getAuthorProfilePhotoUrl(), dest, flags);
-        e.a(source.getStoryPhotos(), dest, flags, STRING_LIST_ADAPTER);
-        d.x.a(source.getPublishAt(), dest, flags);
-        d.x.a(source.getContent(), dest, flags);
-        e.a(source.getBookings(), dest, flags, BOOKING_LIST_ADAPTER);
-        e.a(source.getThemes(), dest, flags, THEMES_LIST_ADAPTER);
-        e.a(source.getCommentCount(), dest, flags, d.e);
-        d.x.a(source.getLatestStoryCommenterName(), dest, flags);
-        d.x.a(source.getLatestStoryCommentContent(), dest, flags);
+        Utils.writeNullable(source.getStoryId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getCoverPhoto(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getTitle(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getCity(), dest, flags);
+        Utils.writeNullable(source.getAuthorId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getAuthorName(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getAuthorProfilePhotoUrl(), dest, flags);
+        Utils.writeNullable(source.getStoryPhotos(), dest, flags, STRING_LIST_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getPublishAt(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getContent(), dest, flags);
+        Utils.writeNullable(source.getBookings(), dest, flags, BOOKING_LIST_ADAPTER);
+        Utils.writeNullable(source.getThemes(), dest, flags, THEMES_LIST_ADAPTER);
+        Utils.writeNullable(source.getCommentCount(), dest, flags, StaticAdapters.LONG_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getLatestStoryCommenterName(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getLatestStoryCommentContent(), dest, flags);
     }
 }

@@ -3,7 +3,7 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
+import paperparcel.internal.StaticAdapters;
 
 /** Parcelable implementation for {@link StrengthItem}. */
 final class PaperParcelStrengthItem {
@@ -14,9 +14,9 @@ final class PaperParcelStrengthItem {
         @Override public StrengthItem createFromParcel(Parcel parcel) {
             // All three fields are strings written through the same adapter. A reorder in only one
             // method raises no error, and icon, name and descript would silently trade places.
-            String mIcon = d.x.a(parcel);
-            String mName = d.x.a(parcel);
-            String mDescript = d.x.a(parcel);
+            String mIcon = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mName = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mDescript = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
 
             StrengthItem strengthItem = new StrengthItem();
             strengthItem.setIcon(mIcon);
@@ -33,8 +33,8 @@ final class PaperParcelStrengthItem {
     /** Writes the source parcelable to the destination. */
     static void writeToParcel(StrengthItem source, Parcel dest, int flags) {
         // Must stay in step with createFromParcel.
-        d.x.a(source.getIcon(), dest, flags);
-        d.x.a(source.getName(), dest, flags);
-        d.x.a(source.getDescript(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getIcon(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getName(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getDescript(), dest, flags);
     }
 }

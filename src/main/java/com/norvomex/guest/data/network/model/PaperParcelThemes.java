@@ -3,8 +3,8 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /** Parcelable implementation for {@link Themes}. */
 final class PaperParcelThemes {
@@ -15,11 +15,11 @@ final class PaperParcelThemes {
         @Override public Themes createFromParcel(Parcel parcel) {
             // Theme id, three strings, then price, exactly as writeToParcel writes them. The
             // parcel has no field tags, so this sequence is the only contract.
-            Integer mThemeId = e.a(parcel, d.a);
-            String mCoverPhoto = d.x.a(parcel);
-            String mName = d.x.a(parcel);
-            String mDescription = d.x.a(parcel);
-            Long mPrice = e.a(parcel, d.e);
+            Integer mThemeId = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            String mCoverPhoto = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mName = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mDescription = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            Long mPrice = Utils.readNullable(parcel, StaticAdapters.LONG_ADAPTER);
 
             Themes themes = new Themes();
             themes.setThemeId(mThemeId);
@@ -39,10 +39,10 @@ final class PaperParcelThemes {
     static void writeToParcel(Themes source, Parcel dest, int flags) {
         // Price is written last, with the same adapter createFromParcel reads it with. The two
         // methods must change together.
-        e.a(source.getThemeId(), dest, flags, d.a);
-        d.x.a(source.getCoverPhoto(), dest, flags);
-        d.x.a(source.getName(), dest, flags);
-        d.x.a(source.getDescription(), dest, flags);
-        e.a(source.getPrice(), dest, flags, d.e);
+        Utils.writeNullable(source.getThemeId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getCoverPhoto(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getName(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getDescription(), dest, flags);
+        Utils.writeNullable(source.getPrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
     }
 }

@@ -3,8 +3,8 @@ package com.norvomex.guest.data.network.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /** Parcelable implementation for {@link UserAuthInfo}. */
 final class PaperParcelUserAuthInfo {
@@ -16,12 +16,12 @@ final class PaperParcelUserAuthInfo {
             // Six fields are read in writeToParcel's order. Truename, id card number, ali pay
             // account and phone share one adapter, so swapping any two on one side goes undetected
             // and mixes up their values.
-            String mTruename = d.x.a(parcel);
-            Integer mIdCardType = e.a(parcel, d.a);
-            String mIdCardNumber = d.x.a(parcel);
-            String mAliPayAccount = d.x.a(parcel);
-            Integer mAbleToReVerify = e.a(parcel, d.a);
-            String mPhone = d.x.a(parcel);
+            String mTruename = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            Integer mIdCardType = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            String mIdCardNumber = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            String mAliPayAccount = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+            Integer mAbleToReVerify = Utils.readNullable(parcel, StaticAdapters.INTEGER_ADAPTER);
+            String mPhone = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
 
             UserAuthInfo userAuthInfo = new UserAuthInfo();
             userAuthInfo.setTruename(mTruename);
@@ -42,11 +42,11 @@ final class PaperParcelUserAuthInfo {
     static void writeToParcel(UserAuthInfo source, Parcel dest, int flags) {
         // This write sequence is the layout createFromParcel relies on. Every reorder must be
         // mirrored there.
-        d.x.a(source.getTruename(), dest, flags);
-        e.a(source.getIdCardType(), dest, flags, d.a);
-        d.x.a(source.getIdCardNumber(), dest, flags);
-        d.x.a(source.getAliPayAccount(), dest, flags);
-        e.a(source.getAbleToReVerify(), dest, flags, d.a);
-        d.x.a(source.getPhone(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getTruename(), dest, flags);
+        Utils.writeNullable(source.getIdCardType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getIdCardNumber(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getAliPayAccount(), dest, flags);
+        Utils.writeNullable(source.getAbleToReVerify(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(source.getPhone(), dest, flags);
     }
 }

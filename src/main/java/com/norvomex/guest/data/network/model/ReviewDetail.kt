@@ -1,6 +1,6 @@
 package com.norvomex.guest.data.network.model
 
-import com.b.a.e
+import com.google.gson.Gson
 import org.json.JSONObject
 import paperparcel.PaperParcel
 import paperparcel.PaperParcelable
@@ -20,8 +20,8 @@ class ReviewDetail: PaperParcelable {
          * class.
          */
         fun fromJson(jsonObject: JSONObject): ReviewDetail {
-            val jsonSerializer = e()
-            return jsonSerializer.a(jsonObject.toString(), ReviewDetail::class.java)
+            val jsonSerializer = Gson()
+            return jsonSerializer.fromJson(jsonObject.toString(), ReviewDetail::class.java)
         }
     }
 

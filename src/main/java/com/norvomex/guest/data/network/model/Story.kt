@@ -1,7 +1,7 @@
 package com.norvomex.guest.data.network.model
 
 import android.os.Parcelable
-import com.b.a.e
+import com.google.gson.Gson
 import com.norvomex.module.base.model.BaseModel
 import org.json.JSONObject
 import paperparcel.PaperParcel
@@ -47,10 +47,10 @@ class Story : BaseModel(), PaperParcelable {
         val CREATOR: Parcelable.Creator<Story> = PaperParcelStory.CREATOR
 
         /**
-         * Turns the JSONObject back into text and passes it with the class to e().a.
+         * Turns the JSONObject back into text and passes it with the class to Gson().fromJson.
          */
         fun fromJson(jsonObject: JSONObject): Story {
-            return e().a(jsonObject.toString(), Story::class.java)
+            return Gson().fromJson(jsonObject.toString(), Story::class.java)
         }
     }
 }

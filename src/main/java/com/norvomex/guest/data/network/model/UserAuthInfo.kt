@@ -1,7 +1,7 @@
 package com.norvomex.guest.data.network.model
 
 import android.os.Parcelable
-import com.b.a.e
+import com.google.gson.Gson
 import com.norvomex.module.base.model.BaseModel
 import org.json.JSONObject
 import paperparcel.PaperParcel
@@ -29,10 +29,10 @@ class UserAuthInfo : BaseModel(), PaperParcelable {
         val CREATOR: Parcelable.Creator<UserAuthInfo> = PaperParcelUserAuthInfo.CREATOR
 
         /**
-         * Round-trips through the JSON text so e().a can map it onto this class.
+         * Round-trips through the JSON text so Gson().fromJson can map it onto this class.
          */
         fun fromJson(jsonObject: JSONObject): UserAuthInfo {
-            return e().a(jsonObject.toString(), UserAuthInfo::class.java)
+            return Gson().fromJson(jsonObject.toString(), UserAuthInfo::class.java)
         }
     }
 }

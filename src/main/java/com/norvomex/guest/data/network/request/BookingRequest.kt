@@ -1,7 +1,7 @@
 package com.norvomex.guest.data.network.request
 
 import android.os.Parcelable
-import com.b.a.e
+import com.google.gson.Gson
 import com.norvomex.guest.ui.calendar.MonthCalendarFragment
 import com.norvomex.module.base.format.DateUtil
 import com.norvomex.module.base.model.CityCode
@@ -82,13 +82,13 @@ class BookingRequest(
             var checkOutDateM = format.parse(checkOutDate)
             // Integer division truncates, so a 3-day gap gives 3, and a check-out before check-in
             // gives a negative count.
-            return ((checkOutDateM.time - checkInDateM.time) / MonthCalendarFragment.OneDayMillis).toInt()
+            return ((checkOutDateM.time - checkInDateM.time) / MonthCalendarFragment.ONE_DAY_MILLIS).toInt()
         }
         return 0
     }
 
     fun buildSearchUrl(): String {
-        val jo = JSONObject(e().a(this))
+        val jo = JSONObject(Gson().toJson(this))
         val builder = StringBuilder("https://rentals.example/public/bookings?")
         var iterator = jo.keys()
         while(iterator.hasNext()){

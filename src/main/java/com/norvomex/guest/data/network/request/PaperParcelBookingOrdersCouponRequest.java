@@ -3,8 +3,8 @@ package com.norvomex.guest.data.network.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
-import paperparcel.a.e;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcel plumbing for BookingOrdersCouponRequest. A Parcel carries no field names, so
@@ -18,23 +18,23 @@ final class PaperParcelBookingOrdersCouponRequest {
     public BookingOrdersCouponRequest createFromParcel(Parcel source) {
 
       Integer _bookingId;
-      _bookingId = e.a(source, d.a);
+      _bookingId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       String _checkInDate;
-      _checkInDate = d.x.a(source);
+      _checkInDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       String _checkOutDate;
-      _checkOutDate = d.x.a(source);
+      _checkOutDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       Integer _nights;
-      _nights = e.a(source, d.a);
+      _nights = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       Integer _numberOfGuests;
-      _numberOfGuests = e.a(source, d.a);
+      _numberOfGuests = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       Long _price;
-      // Price is the only Long here and goes through d.e rather than d.a. The read and the write
+      // Price is the only Long here and goes through LONG_ADAPTER rather than INTEGER_ADAPTER. The read and the write
       // must use the same one.
-      _price = e.a(source, d.e);
+      _price = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
       Integer _couponId;
-      _couponId = e.a(source, d.a);
+      _couponId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       Integer _discountType;
-      _discountType = e.a(source, d.a);
+      _discountType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
 
       BookingOrdersCouponRequest bookingOrdersCouponRequest = new BookingOrdersCouponRequest();
       bookingOrdersCouponRequest.setBookingId(_bookingId);
@@ -58,13 +58,13 @@ final class PaperParcelBookingOrdersCouponRequest {
    * A new field has to be added here and in createFromParcel at the same position.
    */
   static void writeToParcel(BookingOrdersCouponRequest value, Parcel dest, int flags) {
-    e.a(value.getBookingId(), dest, flags, d.a);
-    d.x.a(value.getCheckInDate(), dest, flags);
-    d.x.a(value.getCheckOutDate(), dest, flags);
-    e.a(value.getNights(), dest, flags, d.a);
-    e.a(value.getNumberOfGuests(), dest, flags, d.a);
-    e.a(value.getPrice(), dest, flags, d.e);
-    e.a(value.getCouponId(), dest, flags, d.a);
-    e.a(value.getDiscountType(), dest, flags, d.a);
+    Utils.writeNullable(value.getBookingId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCheckInDate(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCheckOutDate(), dest, flags);
+    Utils.writeNullable(value.getNights(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getNumberOfGuests(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getPrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(value.getCouponId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getDiscountType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
   }
 }

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import com.norvomex.module.base.model.CityCode;
 
-import paperparcel.a.b_2;
-import paperparcel.a.d;
-import paperparcel.a.e;
-import paperparcel.a_2;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
+import paperparcel.TypeAdapter;
 
 /**
  * Parcel plumbing for BookingRequest. The reads in createFromParcel match the writes in
@@ -18,11 +18,11 @@ import paperparcel.a_2;
 final class PaperParcelBookingRequest {
 
   /**
-   * CityCode goes through its own CREATOR wrapped in b_2, so its bytes sit between city and
+   * CityCode goes through its own CREATOR wrapped in ParcelableAdapter, so its bytes sit between city and
    * district in the stream.
    */
-  static final a_2<CityCode> cityCodeAdapter
-      = new b_2<CityCode>(CityCode.CREATOR);
+  static final TypeAdapter<CityCode> cityCodeAdapter
+      = new ParcelableAdapter<CityCode>(CityCode.CREATOR);
 
   static final Parcelable.Creator<BookingRequest> CREATOR
       = new Parcelable.Creator<BookingRequest>() {
@@ -30,59 +30,59 @@ final class PaperParcelBookingRequest {
     public BookingRequest createFromParcel(Parcel source) {
 
       Integer _hostId;
-      _hostId = e.a(source, d.a);
+      _hostId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       Integer _themeId;
-      _themeId = e.a(source, d.a);
+      _themeId = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       Integer _instantBook;
-      _instantBook = e.a(source, d.a);
+      _instantBook = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       Integer _niceHost;
-      _niceHost = e.a(source, d.a);
+      _niceHost = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       String _roomType;
-      _roomType = d.x.a(source);
+      _roomType = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       Integer _orderType;
-      _orderType = e.a(source, d.a);
+      _orderType = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       Integer _bookmarked;
-      _bookmarked = e.a(source, d.a);
+      _bookmarked = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       Integer _beautiful;
-      _beautiful = e.a(source, d.a);
+      _beautiful = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       Long _minPrice;
-      _minPrice = e.a(source, d.e);
+      _minPrice = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
       Long _maxPrice;
-      _maxPrice = e.a(source, d.e);
+      _maxPrice = Utils.readNullable(source, StaticAdapters.LONG_ADAPTER);
       Integer _personCapacity;
-      _personCapacity = e.a(source, d.a);
+      _personCapacity = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       String _businessArea;
-      _businessArea = d.x.a(source);
+      _businessArea = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       String _propertyType;
-      _propertyType = d.x.a(source);
+      _propertyType = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       String _bedrooms;
-      _bedrooms = d.x.a(source);
+      _bedrooms = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       String _tags;
-      _tags = d.x.a(source);
-      // Coordinates use d.c and prices use d.e. Each read must use the same adapter as its write,
+      _tags = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      // Coordinates use DOUBLE_ADAPTER and prices use LONG_ADAPTER. Each read must use the same adapter as its write,
       // or every later field shifts.
       Double _longitude;
-      _longitude = e.a(source, d.c);
+      _longitude = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
       Double _latitude;
-      _latitude = e.a(source, d.c);
+      _latitude = Utils.readNullable(source, StaticAdapters.DOUBLE_ADAPTER);
       Integer _distant;
-      _distant = e.a(source, d.a);
+      _distant = Utils.readNullable(source, StaticAdapters.INTEGER_ADAPTER);
       String _checkInDate;
-      _checkInDate = d.x.a(source);
+      _checkInDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       String _checkOutDate;
-      _checkOutDate = d.x.a(source);
+      _checkOutDate = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       String _city;
-      _city = d.x.a(source);
+      _city = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       CityCode _cityCode;
-      _cityCode = cityCodeAdapter.a(source);
+      _cityCode = cityCodeAdapter.readFromParcel(source);
       String _district;
-      _district = d.x.a(source);
+      _district = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       int _mode;
       // mode, pageNo and pageSize are plain ints read with readInt. Unlike the boxed fields they
       // carry no null marker, so they always come back as numbers.
       _mode = source.readInt();
       String _keyword;
-      _keyword = d.x.a(source);
+      _keyword = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
       int _pageNo;
       _pageNo = source.readInt();
       int _pageSize;
@@ -126,35 +126,35 @@ final class PaperParcelBookingRequest {
   };
 
   static void writeToParcel(BookingRequest value, Parcel dest, int flags) {
-    e.a(value.getHostId(), dest, flags, d.a);
-    e.a(value.getThemeId(), dest, flags, d.a);
-    e.a(value.getInstantBook(), dest, flags, d.a);
+    Utils.writeNullable(value.getHostId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getThemeId(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getInstantBook(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
     // niceHost, bookmarked and beautiful have getters named is..., but they are still written as
-    // Integers with d.a and read back as Integers.
-    e.a(value.isNiceHost(), dest, flags, d.a);
-    d.x.a(value.getRoomType(), dest, flags);
-    e.a(value.getOrderType(), dest, flags, d.a);
-    e.a(value.isBookmarked(), dest, flags, d.a);
-    e.a(value.isBeautiful(), dest, flags, d.a);
-    e.a(value.getMinPrice(), dest, flags, d.e);
-    e.a(value.getMaxPrice(), dest, flags, d.e);
-    e.a(value.getPersonCapacity(), dest, flags, d.a);
-    d.x.a(value.getBusinessArea(), dest, flags);
-    d.x.a(value.getPropertyType(), dest, flags);
-    d.x.a(value.getBedrooms(), dest, flags);
-    d.x.a(value.getTags(), dest, flags);
-    e.a(value.getLongitude(), dest, flags, d.c);
-    e.a(value.getLatitude(), dest, flags, d.c);
-    e.a(value.getDistant(), dest, flags, d.a);
-    d.x.a(value.getCheckInDate(), dest, flags);
-    d.x.a(value.getCheckOutDate(), dest, flags);
-    d.x.a(value.getCity(), dest, flags);
-    cityCodeAdapter.a(value.getCityCode(), dest, flags);
-    d.x.a(value.getDistrict(), dest, flags);
+    // Integers with INTEGER_ADAPTER and read back as Integers.
+    Utils.writeNullable(value.isNiceHost(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getRoomType(), dest, flags);
+    Utils.writeNullable(value.getOrderType(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.isBookmarked(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.isBeautiful(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    Utils.writeNullable(value.getMinPrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(value.getMaxPrice(), dest, flags, StaticAdapters.LONG_ADAPTER);
+    Utils.writeNullable(value.getPersonCapacity(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getBusinessArea(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getPropertyType(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getBedrooms(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getTags(), dest, flags);
+    Utils.writeNullable(value.getLongitude(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+    Utils.writeNullable(value.getLatitude(), dest, flags, StaticAdapters.DOUBLE_ADAPTER);
+    Utils.writeNullable(value.getDistant(), dest, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCheckInDate(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCheckOutDate(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCity(), dest, flags);
+    cityCodeAdapter.writeToParcel(value.getCityCode(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getDistrict(), dest, flags);
     // These are raw ints with no null marker. Their positions must match the readInt calls in
     // createFromParcel.
     dest.writeInt(value.getMode());
-    d.x.a(value.getKeyword(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getKeyword(), dest, flags);
     dest.writeInt(value.getPageNo());
     dest.writeInt(value.getPageSize());
   }

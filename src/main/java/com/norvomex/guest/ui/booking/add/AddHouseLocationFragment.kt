@@ -45,9 +45,10 @@ import com.norvomex.guest.R
 import com.norvomex.guest.ui.dialog.CityChooseDialog
 import com.norvomex.module.base.app.CachedViewFragment
 import com.norvomex.module.base.util.Logger
-import com.norvomex.module.base.model.District
+import com.norvomex.guest.data.network.model.District
 import com.norvomex.module.base.model.LandMark
 import kotlinx.android.synthetic.main.fragment_add_house_step2.*
+import org.jetbrains.anko.dip
 
 class AddHouseLocationFragment : CachedViewFragment(), LocationSource, AMap.OnCameraChangeListener,
     AMapLocationListener, PoiSearch.OnPoiSearchListener, GeocodeSearch.OnGeocodeSearchListener,
@@ -539,7 +540,7 @@ class AddHouseLocationFragment : CachedViewFragment(), LocationSource, AMap.OnCa
         // Fixes that arrive after deactivate are ignored, because mListener is null then.
         if (mListener != null && amapLocation != null) {
             if (amapLocation.errorCode == 0) {
-                Logger.log(TAG, com.b.a.e().a(amapLocation).toString())
+                Logger.log(TAG, com.google.gson.Gson().toJson(amapLocation).toString())
                 val location = LatLng(amapLocation.latitude, amapLocation.longitude)
                 aMap.moveCamera(
                     CameraUpdateFactory
@@ -596,7 +597,7 @@ class AddHouseLocationFragment : CachedViewFragment(), LocationSource, AMap.OnCa
 
         val view = View(mActivity)
         view.layoutParams =
-                ViewGroup.LayoutParams(org.a.a.f.a(activity!!, 80), org.a.a.f.a(activity!!, 80))
+                ViewGroup.LayoutParams(activity!!.dip(80), activity!!.dip(80))
         view.setBackgroundResource(R.drawable.map_marker)
 
         val options =
@@ -705,7 +706,7 @@ class AddHouseLocationFragment : CachedViewFragment(), LocationSource, AMap.OnCa
                 when (query.queryString) {
                     "商圈" -> {
                         val poiItems = result.pois
-                        Logger.log(TAG, "poiItems:" + com.b.a.e().a(poiItems).toString())
+                        Logger.log(TAG, "poiItems:" + com.google.gson.Gson().toJson(poiItems).toString())
                         if (poiItems != null && poiItems.size > 0) {
                             Logger.log(TAG, "设置商圈businessArea：" + poiItems[0].businessArea)
                             // Only the first item's businessArea is stored.
@@ -722,7 +723,7 @@ class AddHouseLocationFragment : CachedViewFragment(), LocationSource, AMap.OnCa
                             val poiItems = poiResult?.pois
                             Logger.log(
                                 TAG,
-                                "poiItems:" + com.b.a.e().a(poiItems).toString()
+                                "poiItems:" + com.google.gson.Gson().toJson(poiItems).toString()
                             )
 
                             if (poiItems != null && poiItems.size > 0) {
@@ -761,7 +762,7 @@ class AddHouseLocationFragment : CachedViewFragment(), LocationSource, AMap.OnCa
                                 }
                                 Logger.log(
                                     TAG,
-                                    "landMarks changed:" + com.b.a.e().a(landMarks)
+                                    "landMarks changed:" + com.google.gson.Gson().toJson(landMarks)
                                         .toString()
                                 )
 

@@ -77,7 +77,7 @@ class AddHouseStep1Fragment : CachedViewFragment(), AddOrEditHouseActivity.DoChe
         houseTypeLinearLayout.setOnClickListener {
             // The picker opens only when property type options are present. Otherwise the click
             // does nothing.
-            mActivity.viewCache.houseFields?.propertyType?.let {
+            mActivity.getBaseApp().getHouseFields()?.propertyType?.let {
                 if (propertyTypeList.isEmpty()) {
                     initPropertyTypes()
                 }
@@ -100,11 +100,11 @@ class AddHouseStep1Fragment : CachedViewFragment(), AddOrEditHouseActivity.DoChe
         }
 
         houseScenaryLayout.setOnClickListener {
-            mActivity.viewCache.houseFields?.scenary?.let {
+            mActivity.getBaseApp().getHouseFields()?.scenary?.let {
 
                 if (scenaryList.isEmpty()) {
                     scenaryList = ArrayList()
-                    for (s in mActivity.viewCache.houseFields?.scenary!!) {
+                    for (s in mActivity.getBaseApp().getHouseFields()?.scenary!!) {
                         scenaryList.add(Pair(s.split("|")[0], s.split("|")[1]))
                     }
                     // Adds a "none" choice at the end, with the same "0000|无" value used when no
@@ -136,8 +136,8 @@ class AddHouseStep1Fragment : CachedViewFragment(), AddOrEditHouseActivity.DoChe
         }
 
         // Every count change is written to the house and the next button is checked again.
-        numbPickEditText.b(1).a(object : AddSubUtils.a_2 {
-            override fun a(count: Int, other: Int) {
+        numbPickEditText.setBuyMin(1).setOnChangeValueListener(object : AddSubUtils.OnChangeValueListener {
+            override fun onChangeValue(count: Int, other: Int) {
                 mActivity.house.clusterCount = count
                 checkNextStop()
             }
@@ -167,7 +167,7 @@ class AddHouseStep1Fragment : CachedViewFragment(), AddOrEditHouseActivity.DoChe
         // Rebuilt from scratch on each call. Every entry is "key|text", so for "A|B" the key is A
         // and the shown text is B. Each child carries its parent's key as the third argument.
         propertyTypeList = ArrayList<SelectorItem>()
-        mActivity.viewCache.houseFields?.propertyType?.let { propertyList ->
+        mActivity.getBaseApp().getHouseFields()?.propertyType?.let { propertyList ->
             if (propertyList.size > 0) {
                 for (p in propertyList) {
                     SelectorItem(p.name.split("|")[0], p.name.split("|")[1], "0").apply {
@@ -227,9 +227,9 @@ class AddHouseStep1Fragment : CachedViewFragment(), AddOrEditHouseActivity.DoChe
                 if (isHotelType()) {
                     houseNumbersLinearLayout.visibility = View.VISIBLE
                     mActivity.house.clusterCount?.let {
-                        numbPickEditText.a(it)
+                        numbPickEditText.setCurrentNumber(it)
                     } ?: run {
-                        numbPickEditText.a(1)
+                        numbPickEditText.setCurrentNumber(1)
                     }
                 } else {
                     // INVISIBLE, unlike GONE, keeps the row's space in the layout.

@@ -100,11 +100,11 @@ class AddOrEditHouseActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             askPermissions()
         }
-        if(getAppStore().getBaseConfig().isNullOrEmpty()){
-            getAppStore().loadBaseConfig()
+        if(getBaseApp().getBaseConfig().isNullOrEmpty()){
+            getBaseApp().loadBaseConfig()
         }
         // The token is logged only as masked or null.
-        logTag.info("token:${if (getAppStore().getToken() != null) "******" else "null"}")
+        logTag.info("token:${if (getBaseApp().getToken() != null) "******" else "null"}")
     }
 
     private fun initTitleBar(){
@@ -323,7 +323,7 @@ class AddOrEditHouseActivity : BaseActivity() {
     }
 
     private fun mergeHouseFields() {
-        val localHouse = getAppStore().getHouseFields()
+        val localHouse = getBaseApp().getHouseFields()
         localHouse?.let {
             // Server stages win; local config fills them only when absent or empty. A house that
             // already has a bookingId gets step 0 done and step 1 current, which needs at least
@@ -337,7 +337,7 @@ class AddOrEditHouseActivity : BaseActivity() {
             }
             if (house.houseRules == null || house.houseRules!!.isEmpty())
                 house.houseRules = localHouse.houseRules
-        } ?: getAppStore().loadBaseConfig()
+        } ?: getBaseApp().loadBaseConfig()
     }
 
     /**

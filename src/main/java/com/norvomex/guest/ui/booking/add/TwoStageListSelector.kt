@@ -15,7 +15,7 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 
-import com.b.a.e
+import com.google.gson.Gson
 import com.norvomex.guest.R
 import com.norvomex.module.base.util.Logger
 import com.norvomex.module.base.model.SelectorItem
@@ -123,7 +123,7 @@ class TwoStageListSelector : DialogFragment() {
                 dataList2.addAll(dataList1[i].childList!!)
             }
 
-            Logger.log(fragmentName, "firstListview click, datalist2:${e().a(dataList2)}")
+            Logger.log(fragmentName, "firstListview click, datalist2:${Gson().toJson(dataList2)}")
 
             adapter2.notifyDataSetChanged()
             secondListView.setItemChecked(0, true)

@@ -88,8 +88,8 @@ class EditUserAuthActivity: BaseActivity() {
      */
     private fun loadUserAuthInfo() {
         showLoading()
-        AndroidNetworking.a("https://stay.example/account/certification")
-            .a()
+        AndroidNetworking.get("https://stay.example/account/certification")
+            .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     Logger.debug(logTag, "接口返回:${response.toString()}")
@@ -98,7 +98,7 @@ class EditUserAuthActivity: BaseActivity() {
                     // message branch, as any non-200 code does.
                     if (response.optInt("code") == 200) {
                         val resultJson = response.optJSONObject("result")
-                        userAuthInfo = UserAuthInfo.fromJson10(resultJson)
+                        userAuthInfo = UserAuthInfo.fromJson(resultJson)
 
                         // The fields are filled only after a successful load. On failure they keep
                         // their layout contents.
@@ -111,7 +111,7 @@ class EditUserAuthActivity: BaseActivity() {
 
                 override fun onError(anError: ANError) {
                     hideLoading()
-                    Logger.error(logTag, "接口错误:\nerror code:${anError.c()}\nerror body:\n${anError.e()}")
+                    Logger.error(logTag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                     showToast(getString(R.string.network_error_hint))
                 }
             })
@@ -131,10 +131,10 @@ class EditUserAuthActivity: BaseActivity() {
         // Each loading indicator shown here is hidden in both callbacks before any branching, so
         // it clears on every outcome.
         showLoading()
-        Logger.debug(logTag, "修改用户认证信息参数:${BaseActivity.gson().toJson(userAuthInfo)}")
-        AndroidNetworking.b("https://stay.example/account/certification")
-            .a(userAuthInfo)
-            .a()
+        Logger.debug(logTag, "修改用户认证信息参数:${BaseActivity.gson.toJson(userAuthInfo)}")
+        AndroidNetworking.post("https://stay.example/account/certification")
+            .addBodyParameter(userAuthInfo)
+            .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     Logger.debug(logTag, "接口返回:${response.toString()}")
@@ -143,7 +143,7 @@ class EditUserAuthActivity: BaseActivity() {
                         this@EditUserAuthActivity.showToast("认证成功")
 
                         // The local certified flag is set only after the server answers code 200.
-                        userPreferences().setCertified(true)
+                        getAppPreferences().isAuthed = true
                         // A result is returned only when the caller supplied a result code.
                         // Otherwise the activity just finishes.
                         if (resultCode != -1) {
@@ -160,7 +160,7 @@ class EditUserAuthActivity: BaseActivity() {
 
                 override fun onError(anError: ANError) {
                     hideLoading()
-                    Logger.error(logTag, "接口错误:\nerror code:${anError.c()}\nerror body:\n${anError.e()}")
+                    Logger.error(logTag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                     showToast(getString(R.string.network_error_hint))
                 }
             })
@@ -195,9 +195,9 @@ class EditUserAuthActivity: BaseActivity() {
         params["bizNo"] = bizNo
         Logger.debug(logTag, Gson().toJson(params))
         showLoading()
-        AndroidNetworking.b("https://stay.example/account/zhima/certifyCheck")
-            .a(params)
-            .a()
+        AndroidNetworking.post("https://stay.example/account/zhima/certifyCheck")
+            .addBodyParameter(params)
+            .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     Logger.debug(logTag, "接口返回:${response.toString()}")
@@ -222,7 +222,7 @@ class EditUserAuthActivity: BaseActivity() {
 
                 override fun onError(anError: ANError) {
                     hideLoading()
-                    Logger.error(logTag, "接口错误:\nerror code:${anError.c()}\nerror body:\n${anError.e()}")
+                    Logger.error(logTag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                     showToast(getString(R.string.network_error_hint))
                 }
             })

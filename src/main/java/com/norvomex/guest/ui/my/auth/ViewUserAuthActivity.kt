@@ -42,15 +42,15 @@ class ViewUserAuthActivity: BaseActivity() {
 
     private fun loadUserAuthInfo() {
         showLoading()
-        AndroidNetworking.a("https://stay.example/account/certification")
-            .a()
+        AndroidNetworking.get("https://stay.example/account/certification")
+            .build()
             .getAsJSONObject(object: JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     Logger.debug(logTag, "接口返回:${response.toString()}")
                     hideLoading()
                     if (response.optInt("code") == 200) {
                         val resultJson = response.optJSONObject("result")
-                        userAuthInfo = UserAuthInfo.fromJson10(resultJson)
+                        userAuthInfo = UserAuthInfo.fromJson(resultJson)
 
                         fillViews()
                     } else {
@@ -61,7 +61,7 @@ class ViewUserAuthActivity: BaseActivity() {
 
                 override fun onError(anError: ANError) {
                     hideLoading()
-                    Logger.error(logTag, "接口错误:\nerror code:${anError.c()}\nerror body:\n${anError.e()}")
+                    Logger.error(logTag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                     showToast(getString(R.string.network_error_hint))
                 }
             })

@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.View
 import android.widget.EditText
 
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
@@ -122,7 +122,7 @@ class EditUserInfoActivity : BaseActivity() {
         genderMenuItem = supportFragmentManager.findFragmentById(R.id.genderMenuItem) as ListItemFragment
         genderMenuItem.setItemText(getString(R.string.edit_user_info_ui_label_gender))
         // Once the identity is verified, gender and birthday can no longer be edited
-        if (!getBaseApplication().isIdentityVerified()) {
+        if (!getAppPreferences().isAuthed) {
             genderMenuItem.getItemButton().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     showGenderDialog()
@@ -137,7 +137,7 @@ class EditUserInfoActivity : BaseActivity() {
 
         birthdayMenuItem = supportFragmentManager.findFragmentById(R.id.birthdayMenuItem) as ListItemFragment
         birthdayMenuItem.setItemText(getString(R.string.edit_user_info_ui_label_birthday))
-        if (!getBaseApplication().isIdentityVerified()) {
+        if (!getAppPreferences().isAuthed) {
             birthdayMenuItem.getItemButton().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     showBirthdayDialog()
@@ -182,8 +182,8 @@ class EditUserInfoActivity : BaseActivity() {
         // The loading indicator is hidden in both the success and error callbacks, so every
         // outcome clears it.
         showLoading()
-        AndroidNetworking.a("https://api.example/account/selfInfo")
-                .a()
+        AndroidNetworking.get("https://api.example/account/selfInfo")
+                .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         Logger.debug(tag, "接口返回:" + response.toString())
@@ -202,8 +202,8 @@ class EditUserInfoActivity : BaseActivity() {
 
                     override fun onError(anError: ANError) {
                         hideLoading()
-                        Logger.error(tag, "接口错误:\n" + "error code:" + anError.c() + "\n" +
-                                "error body:\n" + anError.e())
+                        Logger.error(tag, "接口错误:\n" + "error code:" + anError.errorCode + "\n" +
+                                "error body:\n" + anError.errorBody)
                         val msg = getString(R.string.network_error_hint)
                         showToast(msg)
                     }
@@ -224,10 +224,10 @@ class EditUserInfoActivity : BaseActivity() {
         val profileUrl = userInfo.profilePhotoUrl
         // With no photo URL, no image request is made and the view keeps its current image.
         if (!profileUrl.isNullOrEmpty()) {
-            val glideRequest = g_2.a(this)
-            glideRequest.a(profileUrl)
-                    .a(R.drawable.user_default_head)
-                    .a(headIconImageView)
+            val glideRequest = Glide.with(this)
+            glideRequest.load(profileUrl)
+                    .placeholder(R.drawable.user_default_head)
+                    .into(headIconImageView)
         }
 
         // A null or empty field shows the grey prompt text instead of a value.
@@ -317,7 +317,7 @@ class EditUserInfoActivity : BaseActivity() {
                 userInfo.nickname = content
                 // Only the nickname and the photo URL are copied into application state. Both are
                 // copied before the server has answered.
-                getBaseApplication().updateNickname(content)
+                getBaseApp().updateNickname(content)
                 postUserInfo(dialog)
             }
 
@@ -415,7 +415,7 @@ class EditUserInfoActivity : BaseActivity() {
             }
 
             override fun onCancel(dialog: GenderChooseDialog) {
-                dialog.a()
+                dialog.dismiss()
             }
 
         })
@@ -493,11 +493,11 @@ class EditUserInfoActivity : BaseActivity() {
         headIconDialog.setup(object : PhotoChooseDialog.PhotoCallback {
             override fun onPhotoSelected(dialog: PhotoChooseDialog, photo: PhotoChooseDialog.PhotoResult) {
                 uploadPhoto(photo.path!!)
-                dialog.a()
+                dialog.dismiss()
             }
 
             override fun onPhotoCancelled(dialog: PhotoChooseDialog) {
-                dialog.a()
+                dialog.dismiss()
             }
 
         }, this)
@@ -511,10 +511,10 @@ class EditUserInfoActivity : BaseActivity() {
     private fun postUserInfo(dialog: DialogFragment?) {
         showLoading()
         Logger.debug(tag, "修改用户信息参数:"
-                + BaseActivity.getJsonConverter().a(userInfo))
-        val request = AndroidNetworking.c("https://api.example/account/selfInfo")
-        request.a(userInfo)
-                .a()
+                + BaseActivity.gson.toJson(userInfo))
+        val request = AndroidNetworking.put("https://api.example/account/selfInfo")
+        request.addBodyParameter(userInfo)
+                .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
                         Logger.debug(tag, "接口返回:" + response.toString())
@@ -526,7 +526,7 @@ class EditUserInfoActivity : BaseActivity() {
                             // the values set locally before the post.
                             userInfo.completeRatio = resultJSON.optInt("completeRatio")
                             bindUserInfo()
-                            dialog?.a()
+                            dialog?.dismiss()
                         } else {
                             val msg = response.optString("message")
                             showToast(msg)
@@ -535,8 +535,8 @@ class EditUserInfoActivity : BaseActivity() {
 
                     override fun onError(anError: ANError) {
                         hideLoading()
-                        Logger.error(tag, "接口错误:\n" + "error code:" + anError.c() + "\n" +
-                                "error body:\n" + anError.e())
+                        Logger.error(tag, "接口错误:\n" + "error code:" + anError.errorCode + "\n" +
+                                "error body:\n" + anError.errorBody)
                         val msg = getString(R.string.network_error_hint)
                         showToast(msg)
                     }
@@ -562,14 +562,14 @@ class EditUserInfoActivity : BaseActivity() {
                 objectKey, filePath)
         request.setProgressCallback(UploadProgressListener)
         Logger.debug(tag, "正在上传照片")
-        getBaseApplication().getOssClient().asyncPutObject(request,
+        getBaseApp().getOssClient().asyncPutObject(request,
                 object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
                 showToast("头像上传成功")
                 // The photo URL is set on userInfo before the post, so the next postUserInfo sends
                 // it.
                 userInfo.profilePhotoUrl = "https://photo-bucket.oss.example//" + objectKey
-                getBaseApplication().updateProfilePhotoUrl(userInfo.profilePhotoUrl!!)
+                getBaseApp().updateProfilePhotoUrl(userInfo.profilePhotoUrl!!)
                 // The message carries no data. handleMessage posts whatever userInfo holds at that
                 // moment, including the new photo URL.
                 refreshHandler.sendEmptyMessage(0)
@@ -582,10 +582,10 @@ class EditUserInfoActivity : BaseActivity() {
                 clientExcepion?.printStackTrace()
                 Logger.debug(tag, "errro:" + clientExcepion?.toString() + serviceException?.toString())
                 if (serviceException != null) {
-                    Log.e("ErrorCode", serviceException.b())
-                    Log.e("RequestId", serviceException.c())
-                    Log.e("HostId", serviceException.d())
-                    Log.e("RawMessage", serviceException.e())
+                    Log.e("ErrorCode", serviceException.errorCode)
+                    Log.e("RequestId", serviceException.requestId)
+                    Log.e("HostId", serviceException.hostId)
+                    Log.e("RawMessage", serviceException.rawMessage)
                 }
             }
         })

@@ -94,9 +94,9 @@ class MyOrdersActivity:BaseActivity() {
         // A load started by the refresh listener sets refreshing, so the dialog is only shown for
         // other loads.
         if (!refreshing) {
-            showLoadingDialog()
+            showLoading()
         }
-        AndroidNetworking.a("https://lodging.example/guest/reservations").b(request).a().getAsJSONObject(object:JSONObjectRequestListener {
+        AndroidNetworking.get("https://lodging.example/guest/reservations").addQueryParameter(request).build().getAsJSONObject(object:JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
                 Logger.debug(tag, "接口返回:$response")
                 // Success is read from the "code" field in the body; any other value shows the
@@ -126,7 +126,7 @@ class MyOrdersActivity:BaseActivity() {
                     }
                 }else {
                     val message = response.optString("message")
-                    showMessage(message)
+                    showToast(message)
                 }
                 // Both outcomes go through refreshOrderList, so the dialog is hidden and
                 // refreshing reset.
@@ -136,10 +136,10 @@ class MyOrdersActivity:BaseActivity() {
             override fun onError(error: ANError) {
                 refreshOrderList()
                 Logger.error(tag,"接口错误:" +
-                        "\nerror code:${error.c()}" +
-                        "\nerror body:\n${error.e()}")
+                        "\nerror code:${error.errorCode}" +
+                        "\nerror body:\n${error.errorBody}")
                 val message = getString(R.string.network_error_hint)
-                showMessage(message)
+                showToast(message)
             }
         })
     }
@@ -161,13 +161,13 @@ class MyOrdersActivity:BaseActivity() {
     /**
      * 隐藏载入界面
      */
-    private fun hideLoading() {
-        hideLoadingDialog()
+    override fun hideLoading() {
+        super.hideLoading()
         // Page 1 and later pages end their indicator with different recyclerView calls.
         if(request.pageNo==1) {
-            recyclerView.A()
+            recyclerView.refreshComplete()
         }else {
-            recyclerView.y()
+            recyclerView.loadMoreComplete()
         }
     }
     
@@ -184,7 +184,7 @@ class MyOrdersActivity:BaseActivity() {
         registerReceiver()
         // The flag is cleared after use so one broadcast reloads only once.
         if(needReload){
-            recyclerView.z()
+            recyclerView.refresh()
             needReload=false
         }
         super.onResume()
@@ -199,14 +199,14 @@ class MyOrdersActivity:BaseActivity() {
      * 刷新/加载更多监听
      */
     private inner class RefreshListener: XRecyclerView.LoadingListener {
-        override fun a() {
+        override fun onRefresh() {
             refreshing=true
             // Refresh restarts from page 1.
             request.pageNo=1
             loadOrders()
         }
         
-        override fun b() {
+        override fun onLoadMore() {
             refreshing=true
             // Each load-more asks for the next page.
             request.pageNo++

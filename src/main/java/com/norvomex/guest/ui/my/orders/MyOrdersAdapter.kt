@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.norvomex.guest.R
 import com.norvomex.guest.convert.PriceFormatter
 import com.norvomex.guest.data.network.model.Orders
@@ -126,9 +126,9 @@ class MyOrdersAdapter(dataList: MutableList<Orders>, context: MyOrdersActivity) 
             }
 
             viewHolder.houseInfoTextView.text = order.layoutInfo
-            g_2.a(activity)
-                    .a(order.bookingCoverPhoto)
-                    .a(viewHolder.coverImageView)
+            Glide.with(activity)
+                    .load(order.bookingCoverPhoto)
+                    .into(viewHolder.coverImageView)
             // Tapping the row opens order details by reservationId, whatever the status.
             viewHolder.itemButton.setOnClickListener {
                 val intent = Intent(activity, OrdersDetailActivity::class.java)

@@ -12,8 +12,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.a.a.g_2
-import com.a.a.h.b.g
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.maps.AMap
@@ -40,7 +40,7 @@ import com.norvomex.module.base.view.ConfirmDialog
 import com.norvomex.module.chat.ChatActivity
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.synthetic.main.activity_orders_detail.*
-import org.rallazo.f
+import org.jetbrains.anko.dip
 import org.json.JSONObject
 
 /**
@@ -86,10 +86,10 @@ class OrdersDetailActivity : BaseActivity() {
      * For example, with id 12 and code "abc" the path contains "id=12" and "sharingCode=abc".
      * shareOrder must store sharingCode before this callback runs.
      */
-    private val shareIconTarget = object : g<Bitmap>(64, 64) {
-        override fun a(resource: Bitmap?, glideAnimation: com.a.a.h.a.c_2<in Bitmap>?) {
-            Logger.i("BookingDetailActivity", "小程序图标加载完成")
-            val webPageUrl = "/pages/orderDetail/index?isShare=1&id=$reservationId&nickName=${currentUser().nickName}&sharingCode=$sharingCode"
+    private val shareIconTarget = object : SimpleTarget<Bitmap>(64, 64) {
+        override fun onResourceReady(resource: Bitmap?, glideAnimation: com.bumptech.glide.request.animation.GlideAnimation<in Bitmap>?) {
+            Logger.info("BookingDetailActivity", "小程序图标加载完成")
+            val webPageUrl = "/pages/orderDetail/index?isShare=1&id=$reservationId&nickName=${account.getNickname()}&sharingCode=$sharingCode"
             val title = "我入住了[${orders.name}]"
             shareService.shareWebPage(webPageUrl, title, "我的旅程分享", resource!!)
         }
@@ -97,7 +97,7 @@ class OrdersDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        com.alibaba.android.arouter.d.a_2.a().a(this)
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this)
 
         setContentView(R.layout.activity_orders_detail)
         (findViewById<View>(R.id.bookingMapView) as MapView).onCreate(savedInstanceState)
@@ -113,7 +113,7 @@ class OrdersDetailActivity : BaseActivity() {
         // A missing extra yields 0, and the load request is then sent with id 0.
         reservationId = intent.getIntExtra(IntentKey.ID.name, 0)
 
-        Logger.i(logTag, "订单ID: $reservationId")
+        Logger.info(logTag, "订单ID: $reservationId")
 
         // The layout must host a TitleBarFragment under R.id.titleBar, or this cast throws.
         titleBarFragment = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
@@ -164,18 +164,18 @@ class OrdersDetailActivity : BaseActivity() {
 
         hideErrorView()
 
-        AndroidNetworking.a("https://api.booking.example/guest/reservation/$reservationId").a().a(object : com.androidnetworking.f.g {
-            override fun a(response: JSONObject) {
+        AndroidNetworking.get("https://api.booking.example/guest/reservation/$reservationId").build().getAsJSONObject(object : com.androidnetworking.interfaces.JSONObjectRequestListener {
+            override fun onResponse(response: JSONObject) {
                 hideLoading()
 
-                Logger.i(logTag, "接口返回:${response.toString()}")
+                Logger.info(logTag, "接口返回:${response.toString()}")
 
                 // This is the "code" field in the JSON body, separate from the HTTP status. Any
                 // value other than 200 shows the server's message with a retry.
                 if (response.optInt("code") == 200) {
                     val jsonObj = response.optJSONObject("result")
 
-                    orders = Orders.fromJson5(jsonObj)
+                    orders = Orders.fromJson(jsonObj)
 
                     bindOrder()
                 } else {
@@ -189,7 +189,7 @@ class OrdersDetailActivity : BaseActivity() {
                 }
             }
 
-            override fun a(error: com.androidnetworking.d.a_2) {
+            override fun onError(error: com.androidnetworking.error.ANError) {
                 hideLoading()
                 showErrorView(getString(R.string.hint_service_error) + getString(R.string.hint_click_retry)).findViewById<LinearLayout>(R.id.retryButton).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -197,7 +197,7 @@ class OrdersDetailActivity : BaseActivity() {
                     }
                 })
 
-                Logger.e(logTag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                 val hint = getString(R.string.network_error_hint)
                 showToast(hint)
             }
@@ -212,9 +212,9 @@ class OrdersDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.ordersStateTextView).text = OrderStatus.getStatusText(orders.status!!)
 
         /* 绑定封面 */
-        val glide = g_2.a(this)
+        val glide = Glide.with(this)
 
-        glide.a(orders.bookingCoverPhoto).a(findViewById<ImageView>(R.id.houseCoverImageView))
+        glide.load(orders.bookingCoverPhoto).into(findViewById<ImageView>(R.id.houseCoverImageView))
 
         /* 绑定房间名称 */
         findViewById<TextView>(R.id.houseNameTextView).text = orders.name
@@ -247,7 +247,7 @@ class OrdersDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.nightTotalTextView).text = "${orders.nights} 晚"
 
         /* 绑定房东头像及昵称 */
-        g_2.a(this).a(orders.hostProfilePhotoUrl).a(R.drawable.user_default_head).a(findViewById<CircleImageView>(R.id.hostHeadImageView))
+        Glide.with(this).load(orders.hostProfilePhotoUrl).placeholder(R.drawable.user_default_head).into(findViewById<CircleImageView>(R.id.hostHeadImageView))
 
         findViewById<TextView>(R.id.hostNickNameTextView).text = orders.hostName
 
@@ -474,8 +474,8 @@ class OrdersDetailActivity : BaseActivity() {
         if (markerAdded) return
 
         val v = View(this)
-        val width = f.a(this, 80)
-        val height = f.a(this, 80)
+        val width = this.dip(80)
+        val height = this.dip(80)
 
         // The marker icon is rendered from this plain view, sized width by height with the marker
         // drawable as background.
@@ -517,7 +517,7 @@ class OrdersDetailActivity : BaseActivity() {
                     }
                 })
 
-                confirmDialog.a(supportFragmentManager, "OrdersMyConfirmDialog")
+                confirmDialog.show(supportFragmentManager, "OrdersMyConfirmDialog")
             }
         })
 
@@ -554,11 +554,11 @@ class OrdersDetailActivity : BaseActivity() {
 
     private fun shareOrder() {
         showLoading()
-        AndroidNetworking.a("https://api.booking.example/guest/reservationSharingCode").a("reservationId", reservationId.toString()).a().a(object : com.androidnetworking.f.g {
-            override fun a(response: JSONObject) {
+        AndroidNetworking.get("https://api.booking.example/guest/reservationSharingCode").addQueryParameter("reservationId", reservationId.toString()).build().getAsJSONObject(object : com.androidnetworking.interfaces.JSONObjectRequestListener {
+            override fun onResponse(response: JSONObject) {
                 hideLoading()
 
-                Logger.i(logTag, "接口返回:${response.toString()}")
+                Logger.info(logTag, "接口返回:${response.toString()}")
 
                 if (response.optInt("code") == 200) {
                     val jsonObj = response.optJSONObject("result")
@@ -569,7 +569,7 @@ class OrdersDetailActivity : BaseActivity() {
 
                     // The share itself happens in shareIconTarget's callback once the icon bitmap
                     // arrives, not here.
-                    g_2.b(applicationContext).a(R.mipmap.app_icon).h().a(shareIconTarget)
+                    Glide.with(applicationContext).load(R.mipmap.app_icon).asBitmap().into(shareIconTarget)
                 } else {
                     val message = response.optString("message")
 
@@ -581,7 +581,7 @@ class OrdersDetailActivity : BaseActivity() {
                 }
             }
 
-            override fun a(error: com.androidnetworking.d.a_2) {
+            override fun onError(error: com.androidnetworking.error.ANError) {
                 hideLoading()
 
                 showErrorView(getString(R.string.hint_service_error) + getString(R.string.hint_click_retry)).findViewById<LinearLayout>(R.id.retryButton).setOnClickListener(object : View.OnClickListener {
@@ -590,7 +590,7 @@ class OrdersDetailActivity : BaseActivity() {
                     }
                 })
 
-                Logger.e(logTag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                 val hint = getString(R.string.network_error_hint)
                 showToast(hint)
             }
@@ -640,11 +640,11 @@ class OrdersDetailActivity : BaseActivity() {
         data["reservationId"] = reservationId!!
 
         showLoading()
-        AndroidNetworking.b("https://api.booking.example/guest/reservation/cancel").a(data).a().a(object : com.androidnetworking.f.g {
-            override fun a(response: JSONObject) {
+        AndroidNetworking.post("https://api.booking.example/guest/reservation/cancel").addBodyParameter(data).build().getAsJSONObject(object : com.androidnetworking.interfaces.JSONObjectRequestListener {
+            override fun onResponse(response: JSONObject) {
                 hideLoading()
 
-                Logger.i(logTag, "接口返回:${response.toString()}")
+                Logger.info(logTag, "接口返回:${response.toString()}")
 
                 if (response.optInt("code") == 200) {
                     showToast("取消订单成功")
@@ -659,17 +659,17 @@ class OrdersDetailActivity : BaseActivity() {
                     // order list from being told to refresh.
                     intent.action = "RELOAD_ORDERS_BROADCAST"
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    LocalBroadcastManager.getInstance(this@OrdersDetailActivity).a(intent)
+                    LocalBroadcastManager.getInstance(this@OrdersDetailActivity).sendBroadcast(intent)
                 } else {
                     val message = response.optString("message")
                     showToast(message)
                 }
             }
 
-            override fun a(error: com.androidnetworking.d.a_2) {
+            override fun onError(error: com.androidnetworking.error.ANError) {
                 hideLoading()
 
-                Logger.e(logTag, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
+                Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                 val hint = getString(R.string.network_error_hint)
                 showToast(hint)
             }

@@ -51,7 +51,7 @@ class OrdersPayDetailActivity : BaseActivity()
     private fun showPriceDetails() {
         val totalPriceView = findViewById<TextView>(R.id.totalPriceTextView)
         totalPriceView.text = getString(R.string.label_rmb) + PriceFormatter.formatPrice(orders.price!!)
-        Logger.log(tag,"费用明细:${jsonSerializer.a(orders.priceDetail)}")
+        Logger.log(tag,"费用明细:${gson.toJson(orders.priceDetail)}")
 
         // 房价
         val housePriceView = LayoutInflater.from(this).inflate(R.layout.ic_pay_detail_list_item,findViewById(R.id.payListView),false)

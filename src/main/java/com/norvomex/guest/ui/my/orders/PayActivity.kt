@@ -160,14 +160,14 @@ class PayActivity : BaseActivity() {
                     sendWeChatRequest(req)
                 } else {
                     val message = rep.optString("message")
-                    showHint(message)
+                    showToast(message)
                 }
             }
 
             override fun onError(anError: ANError) {
                 Logger.error(tag, anError.errorBody)
                 hideLoading()
-                showHint(getString(R.string.server_error_hint))
+                showToast(getString(R.string.server_error_hint))
             }
         })
     }
@@ -175,7 +175,7 @@ class PayActivity : BaseActivity() {
     private fun sendWeChatRequest(req: PayReq) {
         try {
             Logger.info(tag, "签名: ${req.sign},预付订单ID:${req.prepayId}")
-            BaseApplication.api.sendReq(req)
+            BaseApplication.wxApi.sendReq(req)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -193,14 +193,14 @@ class PayActivity : BaseActivity() {
                     payWithAlipaySdk(result)
                 } else {
                     val message = rep.optString("message")
-                    showHint(message)
+                    showToast(message)
                 }
 
             }
 
             override fun onError(anError: ANError) {
                 hideLoading()
-                showHint(getString(R.string.server_error_hint))
+                showToast(getString(R.string.server_error_hint))
                 Logger.error(tag, if (!anError.errorBody.isNullOrEmpty()) anError.errorBody else anError.errorDetail)
             }
         })
@@ -245,9 +245,9 @@ class PayActivity : BaseActivity() {
                 showMessage(getString(R.string.pay_center_ui_dialog_label_pay_success))
                 notifyOrdersChanged()
             }
-            "6002" -> showHint(getString(R.string.pay_center_ui_dialog_label_pay_comm))
-            "6001" -> showHint(getString(R.string.pay_center_ui_dialog_label_pay_cancel))
-            else -> showHint(getString(R.string.pay_center_ui_dialog_label_pay_fail))
+            "6002" -> showToast(getString(R.string.pay_center_ui_dialog_label_pay_comm))
+            "6001" -> showToast(getString(R.string.pay_center_ui_dialog_label_pay_cancel))
+            else -> showToast(getString(R.string.pay_center_ui_dialog_label_pay_fail))
         }
     }
 
@@ -274,17 +274,17 @@ class PayActivity : BaseActivity() {
                 showMessage(getString(R.string.pay_center_ui_dialog_label_pay_success))
                 notifyOrdersChanged()
             }
-            -1 -> showHint(getString(R.string.pay_center_ui_dialog_label_pay_comm))
-            -2 -> showHint(getString(R.string.pay_center_ui_dialog_label_pay_cancel))
-            -4 -> showHint(getString(R.string.pay_center_ui_dialog_label_pay_auth_denied))
-            -5 -> showHint(getString(R.string.pay_center_ui_dialog_label_pay_un_support))
-            -6 -> showHint(getString(R.string.pay_center_ui_dialog_label_pay_ban))
-            else -> showHint(getString(R.string.pay_center_ui_dialog_label_pay_fail))
+            -1 -> showToast(getString(R.string.pay_center_ui_dialog_label_pay_comm))
+            -2 -> showToast(getString(R.string.pay_center_ui_dialog_label_pay_cancel))
+            -4 -> showToast(getString(R.string.pay_center_ui_dialog_label_pay_auth_denied))
+            -5 -> showToast(getString(R.string.pay_center_ui_dialog_label_pay_un_support))
+            -6 -> showToast(getString(R.string.pay_center_ui_dialog_label_pay_ban))
+            else -> showToast(getString(R.string.pay_center_ui_dialog_label_pay_fail))
         }
     }
 
     private fun showMessage(msg: String) {
-        showHint(msg)
+        showToast(msg)
     }
 
     fun requestPhonePermission() {

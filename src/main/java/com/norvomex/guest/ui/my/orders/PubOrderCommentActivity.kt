@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
@@ -218,8 +218,8 @@ class PubOrderCommentActivity : BaseActivity() {
 
 
     private fun bindOrderInfo() {
-        val requestManager = g_2.a(this)
-        requestManager.a(orders.bookingCoverPhoto).a(findViewById<ImageView>(R.id.houseCoverImageView))
+        val requestManager = Glide.with(this)
+        requestManager.load(orders.bookingCoverPhoto).into(findViewById<ImageView>(R.id.houseCoverImageView))
         findViewById<TextView>(R.id.houseNameTextView).text = orders.name
         findViewById<TextView>(R.id.checkInInfoTextView).text = "入住时间: ${orders.checkInDate}-${orders.checkOutDate}"
         // price is force-unwrapped, so an order without a price throws here.
@@ -228,9 +228,9 @@ class PubOrderCommentActivity : BaseActivity() {
     }
 
     private fun loadOrder() {
-        showProgress()
-        hideProgress()
-        AndroidNetworking.a("https://lodging.example/guest/reservation/$reservationId").a().getAsJSONObject(object : JSONObjectRequestListener {
+        showLoading()
+        hideLoading()
+        AndroidNetworking.get("https://lodging.example/guest/reservation/$reservationId").build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
                 hideLoading()
                 Logger.info(tag, "接口返回:${response.toString()}")
@@ -239,7 +239,7 @@ class PubOrderCommentActivity : BaseActivity() {
                 val success = response.optInt("code")
                 if (success == 200) {
                     val data = response.optJSONObject("result")
-                    orders = Orders.fromJson5(data)
+                    orders = Orders.fromJson(data)
                     commentRequest.reservationId = orders.reservationId
                     bindOrderInfo()
                 } else {
@@ -257,7 +257,7 @@ class PubOrderCommentActivity : BaseActivity() {
                 showErrorView(getString(R.string.hint_service_error) + getString(R.string.hint_click_retry)).findViewById<LinearLayout>(R.id.retryButton).setOnClickListener {
                     loadOrder()
                 }
-                Logger.error(tag, "接口错误:\nerror code:${anError.c()}\nerror body:\n${anError.e()}")
+                Logger.error(tag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                 showToast(getString(R.string.network_error_hint))
             }
 
@@ -277,8 +277,8 @@ class PubOrderCommentActivity : BaseActivity() {
     }
 
     private fun postReview() {
-        showProgress()
-        AndroidNetworking.b("https://lodging.example/guest/review").a(commentRequest).a().getAsJSONObject(object : JSONObjectRequestListener {
+        showLoading()
+        AndroidNetworking.post("https://lodging.example/guest/review").addBodyParameter(commentRequest).build().getAsJSONObject(object : JSONObjectRequestListener {
             override fun onResponse(response: JSONObject) {
                 hideLoading()
                 Logger.info(tag, "接口返回:${response.toString()}")
@@ -290,7 +290,7 @@ class PubOrderCommentActivity : BaseActivity() {
                     val broadcastIntent = Intent()
                     broadcastIntent.action = "RELOAD_ORDERS_BROADCAST"
                     broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    LocalBroadcastManager.getInstance(this@PubOrderCommentActivity).a(broadcastIntent)
+                    LocalBroadcastManager.getInstance(this@PubOrderCommentActivity).sendBroadcast(broadcastIntent)
                     finish()
                 } else {
                     val msg = response.optString("message")
@@ -300,7 +300,7 @@ class PubOrderCommentActivity : BaseActivity() {
 
             override fun onError(anError: ANError) {
                 hideLoading()
-                Logger.error(tag, "接口错误:\nerror code:${anError.c()}\nerror body:\n${anError.e()}")
+                Logger.error(tag, "接口错误:\nerror code:${anError.errorCode}\nerror body:\n${anError.errorBody}")
                 showToast(getString(R.string.network_error_hint))
             }
 

@@ -8,10 +8,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.a.a.g_2
+import com.bumptech.glide.Glide
 import com.androidnetworking.AndroidNetworking
-import com.androidnetworking.d.a_2
-import com.androidnetworking.f.g
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.norvomex.guest.R
 import com.norvomex.guest.convert.PriceFormatter
 import com.norvomex.guest.data.network.model.BookingReview
@@ -60,11 +60,11 @@ class ViewOrderCommentActivity : BaseActivity() {
         // Clears any earlier error view, so a retry does not leave it under the loading indicator.
         hideErrorView()
         showLoading()
-        AndroidNetworking.a("https://booking.example/guest/review")
-                .a("reservationId", reservationId.toString())
-                .a()
-                .a(object : g {
-                    override fun a(response: JSONObject) {
+        AndroidNetworking.get("https://booking.example/guest/review")
+                .addQueryParameter("reservationId", reservationId.toString())
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
+                    override fun onResponse(response: JSONObject) {
                         hideLoading()
                         Logger.debug(TAG, "接口返回:" + response.toString())
                         // Only code 200 counts as success. Any other code, or a missing one
@@ -87,7 +87,7 @@ class ViewOrderCommentActivity : BaseActivity() {
 
 
 
-                    override fun a(error: a_2) {
+                    override fun onError(error: ANError) {
                         hideLoading()
                         // A transport failure shows both the retry view and a toast. Retrying
                         // reruns the whole load.
@@ -97,15 +97,15 @@ class ViewOrderCommentActivity : BaseActivity() {
                                         loadReview()
                                     }
                                 })
-                        Logger.error(TAG, "接口错误:\nerror code:${error.c()}\nerror body:\n${error.e()}")
-                        showMessage(getString(R.string.network_error_hint))
+                        Logger.error(TAG, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
+                        showToast(getString(R.string.network_error_hint))
                     }
 
                 })
     }
 
     private fun bindViews() {
-        g_2.a(this as FragmentActivity).a(bookingReview.bookingCoverPhoto).a(findViewById<ImageView>(R.id.houseCoverImageView))
+        Glide.with(this as FragmentActivity).load(bookingReview.bookingCoverPhoto).into(findViewById<ImageView>(R.id.houseCoverImageView))
         findViewById<TextView>(R.id.houseNameTextView).setText(bookingReview.bookingName)
         findViewById<TextView>(R.id.checkInInfoTextView).setText("入住时间: " + "${bookingReview.checkInDate}-${bookingReview.checkOutDate}")
         // The !! calls here and below throw when price, review, rating, scoreDetails or a score is
@@ -126,7 +126,7 @@ class ViewOrderCommentActivity : BaseActivity() {
         findViewById<TextView>(R.id.guestCommentContentTextView).setText(bookingReview.review!!.reviewerName)
 
 
-        g_2.a(this as FragmentActivity).a(bookingReview.review!!.reviewerLocation).a(findViewById<CircleImageView>(R.id.hostHeadImageView))
+        Glide.with(this as FragmentActivity).load(bookingReview.review!!.reviewerLocation).into(findViewById<CircleImageView>(R.id.hostHeadImageView))
         findViewById<TextView>(R.id.hostNickNameTextView).setText(bookingReview.review!!.reviewerAvatar)
         // Only hostReviewed == 1 shows the reply. Null or any other value shows placeholder text.
         // INVISIBLE keeps the date's space in the layout.

@@ -66,15 +66,15 @@ class MyInvalidCouponActivity : BaseActivity() {
 
     private fun fetchCoupons() {
         if (!refreshing) {
-            showProgress()
+            showLoading()
         }
 
-        AndroidNetworking.a("https://host.example/guest/coupons")
-                .b(couponRequest)
+        AndroidNetworking.get("https://host.example/guest/coupons")
+                .addQueryParameter(couponRequest)
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
-                        Logger.i(tag, "接口返回:${response.toString()}")
+                        Logger.info(tag, "接口返回:${response.toString()}")
 
                         if (response.optInt("code") == 200) {
                             val result = response.optJSONObject("result")
@@ -92,7 +92,7 @@ class MyInvalidCouponActivity : BaseActivity() {
                                     val couponJson = couponJsonArray[i] as JSONObject
                                     coupons.add(DiscountCoupon.parse(couponJson))
                                 }
-                                Logger.i(tag, "列表大小:${coupons.size}")
+                                Logger.info(tag, "列表大小:${coupons.size}")
                             }
 
                             // Load-more stays on only while the server reports more items than are
@@ -115,7 +115,7 @@ class MyInvalidCouponActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         refreshList()
-                        Logger.e(tag, "接口错误:\nerror code:${error.errorCode}" +
+                        Logger.error(tag, "接口错误:\nerror code:${error.errorCode}" +
                                 "\nerror body:\n${error.errorBody}")
                         showToast(getString(R.string.network_error_hint))
                     }
@@ -136,7 +136,7 @@ class MyInvalidCouponActivity : BaseActivity() {
     }
 
     private fun stopLoading() {
-        hideProgress()
+        hideLoading()
 
         // pageNo shows which indicator is running: page 1 means the initial load or the
         // pull-refresh header, and any higher page means the load-more footer.

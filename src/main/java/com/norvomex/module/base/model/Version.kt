@@ -1,4 +1,4 @@
-package com.norvomex.guest.data.model
+package com.norvomex.module.base.model
 
 import android.os.Parcelable
 import com.norvomex.module.base.model.BaseModel

@@ -1,9 +1,9 @@
-package com.norvomex.guest.data.model;
+package com.norvomex.module.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import paperparcel.a.d;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Parcel layout for Version: platform, versionCode, versionName, downloadURL, versionInfo. The
@@ -26,23 +26,23 @@ final class PaperParcelVersion {
     // platform is a primitive int written directly, while versionCode is a String, so changing
     // either type means changing both methods.
     dest.writeInt(src.getPlatform());
-            d.x.a(src.getVersionCode(), dest, flags);
-            d.x.a(src.getVersionName(), dest, flags);
-            d.x.a(src.getDownloadURL(), dest, flags);
-            d.x.a(src.getVersionInfo(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getVersionCode(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getVersionName(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getDownloadURL(), dest, flags);
+            StaticAdapters.STRING_ADAPTER.writeToParcel(src.getVersionInfo(), dest, flags);
   }
 
   static Version readFromParcel(Parcel source) {
     int platform;
     platform = source.readInt();
     java.lang.String versionCode;
-    versionCode = d.x.a(source);
+    versionCode = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String versionName;
-    versionName = d.x.a(source);
+    versionName = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String downloadURL;
-    downloadURL = d.x.a(source);
+    downloadURL = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     java.lang.String versionInfo;
-    versionInfo = d.x.a(source);
+    versionInfo = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
     Version target = new Version(platform, versionCode, versionName, downloadURL, versionInfo);
     return target;
   }

@@ -1,0 +1,26 @@
+package com.norvomex.guest
+
+import android.content.Context
+import com.norvomex.guest.ui.base.GuestApplication
+import java.io.File
+
+/**
+ * The host's part of ARouter (GUIDE decision 8): on a device ARouter.init finds its route tables by
+ * scanning the APK's dex files, which this host lacks. This fills ARouter's route cache with the
+ * classes of com.alibaba.android.arouter.routes found on the class path, then runs the app's own start.
+ */
+class RouterHostApplication : GuestApplication() {
+
+    override fun onCreate() {
+        val info = packageManager.getPackageInfo(packageName, 0)
+        val dir = File(javaClass.classLoader!!.getResource("com/alibaba/android/arouter/routes")!!.toURI())
+        val tables = dir.list()!!.filter { it.endsWith(".class") && !it.substringAfterLast("$$").contains('$') }
+                .map { "com.alibaba.android.arouter.routes." + it.removeSuffix(".class") }.toSet()
+        getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE).edit()
+                .putStringSet("ROUTER_MAP", tables)
+                .putString("LAST_VERSION_NAME", info.versionName)
+                .putInt("LAST_VERSION_CODE", info.versionCode)
+                .commit()
+        super.onCreate()
+    }
+}

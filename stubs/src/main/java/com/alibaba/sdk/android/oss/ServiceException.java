@@ -1,0 +1,44 @@
+// Stand-in for the Aliyun OSS Android SDK's ServiceException (the server refused the upload).
+package com.alibaba.sdk.android.oss;
+
+public class ServiceException extends Exception {
+    private final int statusCode;
+    private final String errorCode;
+    private final String requestId;
+    private final String hostId;
+    private final String rawMessage;
+
+    public ServiceException(int statusCode, String errorCode, String requestId, String hostId, String rawMessage) {
+        super(rawMessage);
+        this.statusCode = statusCode;
+        this.errorCode = errorCode;
+        this.requestId = requestId;
+        this.hostId = hostId;
+        this.rawMessage = rawMessage;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public String getHostId() {
+        return hostId;
+    }
+
+    public String getRawMessage() {
+        return rawMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "[StatusCode]: " + statusCode + ", [ErrorCode]: " + errorCode + ", [RawMessage]: " + rawMessage;
+    }
+}

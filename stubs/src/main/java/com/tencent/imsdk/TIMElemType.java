@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK's TIMElemType.
+package com.tencent.imsdk;
+
+public enum TIMElemType {
+    Text
+}
