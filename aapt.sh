@@ -1,8 +1,6 @@
 #!/bin/sh
 # Run by exec-maven-plugin in generate-sources, from the module directory, after
 # maven-dependency-plugin has copied every AAR to target/aar/<scope>/<groupId>.<artifactId>-<version>.aar.
-#  0. src/main/java is staged to target/staged, less the files named in build-excludes.txt
-#     (files that do not compile yet; the pom compiles the staged copy);
 #  1. each AAR is unzipped beside itself, and its classes.jar into target/classes (compile scope)
 #     or target/test-classes (test scope, e.g. androidx.test:monitor from Robolectric);
 #  2. aapt links src/main/res + every AAR's res against the framework, writing R.java for the
@@ -10,15 +8,7 @@
 #     resources apk that Robolectric loads (target/aapt/resources.ap_).
 set -eu
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-EXCLUDES=${EXCLUDES:-build-excludes.txt}
-rm -rf target/staged
-mkdir -p target/classes target/test-classes target/aapt target/generated-sources/r target/staged
-cp -r src/main/java/. target/staged/
-if [ -f "$EXCLUDES" ]; then
-  grep -v '^#' "$EXCLUDES" | while IFS= read -r f; do
-    if [ -n "$f" ]; then rm -f "target/staged/$f"; fi
-  done
-fi
+mkdir -p target/classes target/test-classes target/aapt target/generated-sources/r
 
 for aar in target/aar/*/*.aar; do
   unzip -qo "$aar" -d "${aar%.aar}"

@@ -58,6 +58,10 @@ public class XRecyclerView extends RecyclerView {
         if (mWrapAdapter != null) mWrapAdapter.notifyDataSetChanged();
     }
 
+    public boolean isLoadingMoreEnabled() {
+        return loadingMoreEnabled;
+    }
+
     public void setLimitNumberToCallLoadMore(int limit) {
         limitNumberToCallLoadMore = limit;
     }

@@ -8,6 +8,8 @@ import com.norvomex.guest.provider.LoginServiceImpl;
 import com.norvomex.guest.provider.ValidateServiceImpl;
 import com.norvomex.guest.ui.favorite.FavoriteFragment;
 import com.norvomex.guest.ui.booking.BookingDetailActivity;
+import com.norvomex.guest.ui.guest.GuestHomePageActivity;
+import com.norvomex.guest.ui.host.HostHomePageActivity;
 import com.norvomex.guest.ui.main.MainActivity;
 import com.norvomex.guest.ui.my.auth.EditUserAuthActivity;
 import com.norvomex.guest.ui.my.orders.OrdersDetailActivity;
@@ -30,6 +32,8 @@ public class ARouter$$Group$$guest implements IRouteGroup {
     atlas.put("/guest/BookingDetailActivity", RouteMeta.build(RouteType.ACTIVITY, BookingDetailActivity.class, "/guest/bookingdetailactivity", "guest", null, -1, Integer.MIN_VALUE));
     atlas.put("/guest/EditUserAuthActivity", RouteMeta.build(RouteType.ACTIVITY, EditUserAuthActivity.class, "/guest/edituserauthactivity", "guest", null, -1, Integer.MIN_VALUE));
     atlas.put("/guest/FavoriteFragment", RouteMeta.build(RouteType.FRAGMENT, FavoriteFragment.class, "/guest/favoritefragment", "guest", null, -1, Integer.MIN_VALUE));
+    atlas.put("/guest/GuestHomePageActivity", RouteMeta.build(RouteType.ACTIVITY, GuestHomePageActivity.class, "/guest/guesthomepageactivity", "guest", null, -1, Integer.MIN_VALUE));
+    atlas.put("/guest/HostHomePageActivity", RouteMeta.build(RouteType.ACTIVITY, HostHomePageActivity.class, "/guest/hosthomepageactivity", "guest", null, -1, Integer.MIN_VALUE));
     atlas.put("/guest/MainActivity", RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/guest/mainactivity", "guest", null, -1, Integer.MIN_VALUE));
     // These three PROVIDER keys are the exact paths ARouter$$Providers$$guest stores; renaming one
     // here needs the same change there.

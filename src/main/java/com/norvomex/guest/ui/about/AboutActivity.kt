@@ -55,7 +55,7 @@ class AboutActivity : BaseActivity() {
         versionFragment = supportFragmentManager.findFragmentById(R.id.versionBtn) as ListItemFragment
         val versionTitle = getString(R.string.about_info_ui_version)
         versionFragment.setItemText(versionTitle)
-        versionFragment.itemButton.setOnClickListener(object : View.OnClickListener {
+        versionFragment.getItemButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 checkForUpdate(true)
             }
@@ -65,7 +65,7 @@ class AboutActivity : BaseActivity() {
         val aboutFragment = supportFragmentManager.findFragmentById(R.id.aboutBtn) as ListItemFragment
         val aboutInfoTitle1 = getString(R.string.about_info_ui_title)
         aboutFragment.setItemText(aboutInfoTitle1)
-        aboutFragment.itemButton.setOnClickListener(object : View.OnClickListener {
+        aboutFragment.getItemButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val intent = Intent(this@AboutActivity, PubWebBrowseActivity::class.java)
                 intent.putExtra(IntentKey.TITLE.name, "关于民宿")

@@ -11,7 +11,7 @@ import com.norvomex.module.base.config.IntentKey
 import com.norvomex.module.base.model.PushMessage
 import com.norvomex.module.base.util.Logger
 
-class GuestApplication : BaseApplication() {
+open class GuestApplication : BaseApplication() {
 
     override fun showPushNotification(pushMessage: PushMessage) {
         super.showPushNotification(pushMessage)

@@ -344,6 +344,7 @@ class BookingAlbumActivity : BaseActivity() {
                     (findCachedView(R.id.myScrollView) as NestedScrollView).scrollTo(0, (findCachedView(R.id.otherPhotoListView) as LinearLayout).top)
                 })
             }
+            null -> {}
         }
     }
 
@@ -391,6 +392,7 @@ class BookingAlbumActivity : BaseActivity() {
                 findCachedView(R.id.otherTabIndicator).visibility = View.VISIBLE
                 (findCachedView(R.id.otherTabLabel) as TextView).setTextColor(resources.getColor(R.color.colorPrimary))
             }
+            null -> {}
         }
     }
 
@@ -412,6 +414,6 @@ class BookingAlbumActivity : BaseActivity() {
             viewCache!![id] = view
         }
 
-        return view
+        return view!!
     }
 }

@@ -107,10 +107,10 @@ class BookingDetailActivity:BaseActivity(){
     private fun initFromIntent(){
         // This is the scroll offset at which the title bar switches style. At density 3 with a
         // 72px status bar it is 750 - 72 = 678px.
-        val height = dip(250) - getStatusBarHeight(this)
+        val height = dip(250) - getStatusBarHeight()
         // Top padding equal to the status bar height keeps the title bar content below the status
         // bar.
-        titleBarView.setPadding(0, getStatusBarHeight(this), 0, 0)
+        titleBarView.setPadding(0, getStatusBarHeight(), 0, 0)
         // booking is only assigned here when the extra is present. Otherwise it stays unassigned
         // until the detail response arrives, and handlers that read it depend on one of the two.
         intent.getParcelableExtra<Booking>(BundleKey.BOOKING.name)?.let {
@@ -391,22 +391,22 @@ class BookingDetailActivity:BaseActivity(){
         val date = DateUtil.parseDate(booking.checkInDate, "yyyy-MM-dd")
         val calendar = Calendar.getInstance()
         calendar.time = date
-        checkInDate2WeekTextView.text = getChineseWeekday(calendar)
+        checkInDate2WeekTextView.text = calendar.getChineseWeekday()
         calendar.time = DateUtil.parseDate(booking.checkOutDate, "yyyy-MM-dd")
-        checkOutDate2WeekTextView.text = getChineseWeekday(calendar)
+        checkOutDate2WeekTextView.text = calendar.getChineseWeekday()
         // The tips array is indexed by policy: 0 is LOOSE, 1 is MEDIUM and 2 is STRICT, so the
         // array order must match. Any other policy value leaves both texts unchanged.
         val cancelPolicyTips = resources.getStringArray(R.array.cancel_policy_tips)
         when(booking.cancelPolicy){
-            Booking.Companion.CancelPolicy.LOOSE.value -> {
+            Booking.Companion.Strictness.LOOSE.value -> {
                 unsubscribeRuleTextView.text = "退订政策宽松"
                 unsubscribeRuleDescTextView.text = cancelPolicyTips[0]
             }
-            Booking.Companion.CancelPolicy.MEDIUM.value -> {
+            Booking.Companion.Strictness.MEDIUM.value -> {
                 unsubscribeRuleTextView.text = "退订政策适中"
                 unsubscribeRuleDescTextView.text = cancelPolicyTips[1]
             }
-            Booking.Companion.CancelPolicy.STRICT.value -> {
+            Booking.Companion.Strictness.STRICT.value -> {
                 unsubscribeRuleTextView.text = "退订政策严格"
                 unsubscribeRuleDescTextView.text = cancelPolicyTips[2]
             }
@@ -607,7 +607,7 @@ class BookingDetailActivity:BaseActivity(){
         nightCount = if(checkInDate != null && checkOutDate !=  null){
             // Long division truncates, so a span slightly short of a whole number of days rounds
             // down. abs keeps the count non-negative if check-out comes before check-in.
-            abs(((checkOutDate!!.time - checkInDate!!.time) / MonthCalendarFragment.oneDayMillisValue).toInt())
+            abs(((checkOutDate!!.time - checkInDate!!.time) / MonthCalendarFragment.ONE_DAY_MILLIS).toInt())
         } else 0
     }
 

@@ -116,7 +116,7 @@ class BookingDetailDescActivity : BaseActivity() {
             builder.append(booking.customAgreement)
         }
         bookingStrengthTextView.text = builder.toString()
-        bookingAddressTextView.text = booking.detailAddress
+        bookingAddressTextView.text = booking.getDetailAddress()
         // The landmark list stays at its layout visibility unless there is at least one landmark.
         if (booking.landmarks != null && booking.landmarks!!.isNotEmpty()) {
             addLandmarkViews()

@@ -173,8 +173,8 @@ class BookingListAdapter(private var dataList: List<Booking>,
         } else if (viewHolder is BookingProgressViewHolder) {
             val nowBooking = dataList[i]
 
-            viewHolder.bookingCheckTextView.text = nowBooking.watchingCount.toString()
-            viewHolder.bookingProgressTextView.text = nowBooking.reservedPercent.toString() + "%"
+            viewHolder.checkText.text = nowBooking.watchingCount.toString()
+            viewHolder.progressText.text = nowBooking.reservedPercent.toString() + "%"
         }
     }
 }

@@ -28,25 +28,25 @@ class CommentViewHolder(view: View): RecyclerView.ViewHolder(view) {
     /**
      * 用户昵称
      */
-    val guestNickname = itemView.findViewById<TextView>(R.id.guestNicknameTextView)
+    val guestNicknameTextView = itemView.findViewById<TextView>(R.id.guestNicknameTextView)
 
     /**
      * 评论日期
      */
-    val commentDate = itemView.findViewById<TextView>(R.id.commentDateTextView)
+    val commentDateTextView = itemView.findViewById<TextView>(R.id.commentDateTextView)
 
     /**
      * 使用总计
      */
-    val useTotal = itemView.findViewById<TextView>(R.id.useTotalTextView)
+    val useTotalTextView = itemView.findViewById<TextView>(R.id.useTotalTextView)
 
     /**
      * 评论内容
      */
-    val commentContext = itemView.findViewById<TextView>(R.id.commentContextTextView)
+    val commentContextTextView = itemView.findViewById<TextView>(R.id.commentContextTextView)
 
     /**
      * 点赞按钮
      */
-    val goodButton = itemView.findViewById<AppIconFontTextView>(R.id.goodBtn)
+    val goodBtn = itemView.findViewById<AppIconFontTextView>(R.id.goodBtn)
 }

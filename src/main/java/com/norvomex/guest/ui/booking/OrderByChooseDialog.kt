@@ -60,7 +60,9 @@ class OrderByChooseDialog: DialogFragment() {
     /**
      * 选择监听器
      */
-    var listener: OrderByListener? = null
+    private var listener: OrderByListener? = null
+
+    fun setListener(listener: OrderByListener?) { this.listener = listener }
 
     /**
      * 排序规则变更监听器

@@ -51,6 +51,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import kotlinx.android.synthetic.main.activity_search_booking.*
+import kotlinx.android.synthetic.main.fragment_title_bar.titleTextView
 import org.jetbrains.anko.dip
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -107,7 +108,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
             val currentTimeMillis = System.currentTimeMillis()
             bookingRequest = BookingRequest(
                     checkInDate = dateFormat.format(currentTimeMillis),
-                    checkOutDate = dateFormat.format(currentTimeMillis + MonthCalendarFragment.getOneDayMillisValue()))
+                    checkOutDate = dateFormat.format(currentTimeMillis + MonthCalendarFragment.ONE_DAY_MILLIS))
         }
 
     }
@@ -122,10 +123,10 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
             val checkOutDate = if (bookingRequest.checkInDate.isNullOrEmpty()) null else dateFormat.parse(bookingRequest.checkOutDate)
             // Each tap builds a new calendar instance, so its listener has to be bound again on
             // the next line.
-            monthCalendarFragment = MonthCalendarFragment.newInstance(getBaseApp().getCalendarData(),startDate = checkInDate,endDate = checkOutDate)
+            monthCalendarFragment = MonthCalendarFragment.newInstance(getBaseApp().getCalendarData(),checkInDate = checkInDate,checkOutDate = checkOutDate)
             bindCalendarListener()
             if (!monthCalendarFragment.isAdded) {
-                monthCalendarFragment.show(supportFragmentManager, MonthCalendarFragment.getTagName())
+                monthCalendarFragment.show(supportFragmentManager, MonthCalendarFragment.TAG)
             }
         }
         (supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment).showLeftButton()
@@ -159,7 +160,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
 
         })
         orderByLinearLayout.setOnClickListener {
-            orderByChooseDialog.show(supportFragmentManager, OrderByChooseDialog.getTagName())
+            orderByChooseDialog.show(supportFragmentManager, OrderByChooseDialog.getLogTag())
         }
 
         searchConditionEditor = SearchConditionEditor.newInstance()
@@ -170,7 +171,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
             }
         })
         conditionLinearLayout.setOnClickListener {
-            searchConditionEditor.show(supportFragmentManager, SearchConditionEditor.getTagName())
+            searchConditionEditor.show(supportFragmentManager, SearchConditionEditor.TAG)
         }
 
         modeLinearLayout.setOnClickListener {
@@ -186,7 +187,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
         recyclerView.setLimitNumberToCallLoadMore(2)
         bookingAdapter = BookingListAdapter(mBookings, this,
                 object : BookingListAdapter.OnBookingMarkListener {
-                    override fun onBookingMark(position: Int, bookingId: Int) {
+                    override fun onBookmarkClick(position: Int, bookingId: Int) {
                         // The row is acted on only if the position is still in range and still
                         // holds the same id, so a list replaced since the row was drawn is left
                         // alone.

@@ -60,7 +60,9 @@ class SearchConditionEditor : DialogFragment() {
     private var mMaxPrice: Long = 700L
 
     /** 监听器，用于回调保存事件 */
-    var listener: OnConditionsSavedListener? = null
+    private var listener: OnConditionsSavedListener? = null
+
+    fun setListener(listener: OnConditionsSavedListener?) { this.listener = listener }
 
     /** 上下文引用 */
     lateinit var mActivity: SearchBookingActivity

@@ -37,7 +37,7 @@ class MonthCalendarFragment : DialogFragment() {
     protected var checkOutDate: Date? = null                  // 退房日期
     protected var checkInDate: Date? = null                   // 入住日期
         private set
-    var listener: DateRangeListener? = null
+    private var listener: DateRangeListener? = null
     val monthItems = ArrayList<MonthViewHolder>()             // 月历页面集合
 
     companion object {
@@ -68,6 +68,8 @@ class MonthCalendarFragment : DialogFragment() {
         }
 
     }
+
+    fun setListener(listener: DateRangeListener?) { this.listener = listener }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

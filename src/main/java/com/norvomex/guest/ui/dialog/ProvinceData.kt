@@ -8,4 +8,4 @@ class ProvinceData(var name: String? = null, var city: List<CityData>? = null)
 /**
  * A city of city.json with its districts ("code|name").
  */
-class CityData(var name: String? = null, var district: List<String?>? = null)
+class CityData(var name: String? = null, var district: List<String>? = null)

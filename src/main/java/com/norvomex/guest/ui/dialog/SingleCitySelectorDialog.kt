@@ -60,7 +60,9 @@ class SingleCitySelectorDialog : DialogFragment() {
         fun onCitySelected(cityCode: CityCode)
     }
 
-    var listener: OnCitySelectedListener? = null
+    private var listener: OnCitySelectedListener? = null
+
+    fun setListener(listener: OnCitySelectedListener?) { this.listener = listener }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,7 +97,7 @@ class SingleCitySelectorDialog : DialogFragment() {
         rootView.findViewById<RecyclerView>(R.id.hotCityRecyclerView).setLayoutManager(GridLayoutManager(getActivity(), 3))
         // The span count 3 here must match the GridLayoutManager's 3 columns. The 15dp gap is
         // converted to pixels first.
-        rootView.findViewById<RecyclerView>(R.id.hotCityRecyclerView).addItemDecoration(GridSpacingDecoration(3, DensityUtil.dpToPx(getActivity(), 15f), false))
+        rootView.findViewById<RecyclerView>(R.id.hotCityRecyclerView).addItemDecoration(GridSpacingDecoration(3, DensityUtil.dpToPx(getActivity()!!, 15f), false))
 
         // 全部城市
         allCityAdapter = AllCityAdapter(allCityList)

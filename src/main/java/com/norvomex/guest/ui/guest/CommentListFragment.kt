@@ -60,8 +60,8 @@ class CommentListFragment : CachedViewFragment() {
         reviewType = arguments!!.getInt(IntentKey.TYPE.name, -1)
         Logger.debug(tag, "房客ID:${guestId},评价列表类型:${reviewType}")
 
-        request.setReviewType(reviewType)
-        request.setGuestId(guestId)
+        request.reviewType = reviewType
+        request.guestId = guestId
 
         // 创建LayoutMgr
         layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
@@ -96,7 +96,7 @@ class CommentListFragment : CachedViewFragment() {
                         if (response.optInt("code") == 200) {
                             // Page 1 replaces the list; any later page is appended after the
                             // existing rows.
-                            if (request.getPageNo() == 1) {
+                            if (request.pageNo == 1) {
                                 reviews.clear()
                             }
                             val list = response.optJSONObject("result").optJSONArray("list")
@@ -127,7 +127,7 @@ class CommentListFragment : CachedViewFragment() {
         mActivity.hideLoading()
         // The first load never sets loading. So the flag is reset only on the load-more path,
         // where LoadMoreListener set it.
-        if (request.getPageNo() == 1) {
+        if (request.pageNo == 1) {
             commentListRecyclerView.refreshComplete()
         } else {
             loading = false
@@ -144,7 +144,7 @@ class CommentListFragment : CachedViewFragment() {
         // left without items.
         if (reviews.isEmpty()) {
             ReviewDetail().apply {
-                setAccuracy(-1)
+                accuracy = -1
                 reviews.add(this)
             }
         }
@@ -161,7 +161,7 @@ class CommentListFragment : CachedViewFragment() {
             if (!loading) {
                 loading = true
                 commentListRecyclerView.getDefaultFootView().setState(0)
-                request.setPageNo(request.getPageNo() + 1)
+                request.pageNo = request.pageNo + 1
                 loadReviews()
             }
         }

@@ -91,7 +91,7 @@ class GuestHomePageActivity : BaseActivity() {
                         // A missing fragment, or one of another type, loads nothing.
                         val fetchMoreFragment: Fragment? = fragmentMap[selectedTabIndex]
                         when (fetchMoreFragment) {
-                            is GuestCommentListFragment -> fetchMoreFragment.loadMore()
+                            is CommentListFragment -> fetchMoreFragment.loadMore()
                             is StoryFragment -> fetchMoreFragment.loadMore()
                         }
                         // Returning false lets the ScrollView still handle the event and keep

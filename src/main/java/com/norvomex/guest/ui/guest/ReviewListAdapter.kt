@@ -18,9 +18,9 @@ class ReviewListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Values other than 1 or 2 bind no data into the row.
      */
     private var reviewType = 0 // 1:收到的评论  2:发表的评论
-    private val fragment: GuestCommentListFragment
+    private val fragment: CommentListFragment
 
-    constructor(dataList: MutableList<ReviewDetail>, fragment: GuestCommentListFragment, reviewType: Int) : super() {
+    constructor(dataList: MutableList<ReviewDetail>, fragment: CommentListFragment, reviewType: Int) : super() {
         this.dataList = dataList
         this.reviewType = reviewType
         this.fragment = fragment

@@ -74,27 +74,7 @@ class BookingSearchConditonFragment : CachedViewFragment() {
         val rootView = inflater.inflate(R.layout.fragment_booking_search_condition, container, false)
 
         rootView.findViewById<Button>(R.id.searhBookingButton).setOnClickListener {
-            val bookingIntent = Intent(activity, SearchBookingActivity::class.java)
-            val bookingRequest = BookingRequest(
-                checkInDate = dateFormat.format(checkInDate),
-                checkOutDate = dateFormat.format(checkOutDate)
-            )
-            bookingRequest.city = cityCode.toFormatString()
-            bookingRequest.cityCode = cityCode
-            // An empty field sends null, while a field holding only spaces sends an empty string
-            // after trim.
-            bookingRequest.keyword =
-                if (requireView().findViewById<HideCursorEditText>(R.id.keywordEditText).text.isNullOrEmpty()) null else requireView().findViewById<HideCursorEditText>(
-                    R.id.keywordEditText
-                ).text.toString().trim()
-            bookingRequest.personCapacity = guestCount
-
-            if (cityCode != null) {
-                bookingIntent.putExtra("mBookingRequest", bookingRequest)
-                startActivity(bookingIntent)
-            } else {
-                activity.showToast("请选择城市")
-            }
+            searchBookings()
         }
 
         // Setting the flag lets the next location result replace the selected city.
@@ -164,13 +144,13 @@ class BookingSearchConditonFragment : CachedViewFragment() {
                     activity.getBaseApp().saveBookingDates(checkInDate, checkOutDate)
                     // False keeps the dates just chosen instead of reloading them from storage.
                     updateDates(false)
-                    monthCalendarFragment.refresh()
+                    monthCalendarFragment.dismiss()
 
                 }
 
             })
 
-            monthCalendarFragment.show(fragmentManager, MonthCalendarFragment.getTagName())
+            monthCalendarFragment.show(fragmentManager, MonthCalendarFragment.TAG)
         }
 
         requireView().findViewById<ImageView>(R.id.minus).setOnClickListener {
@@ -187,6 +167,31 @@ class BookingSearchConditonFragment : CachedViewFragment() {
         }
 
         updateDates()
+    }
+
+    /** Opens the search results for the city, dates, keyword and guest count chosen here. */
+    fun searchBookings() {
+        val bookingIntent = Intent(activity, SearchBookingActivity::class.java)
+        val bookingRequest = BookingRequest(
+            checkInDate = dateFormat.format(checkInDate),
+            checkOutDate = dateFormat.format(checkOutDate)
+        )
+        bookingRequest.city = cityCode.toFormatString()
+        bookingRequest.cityCode = cityCode
+        // An empty field sends null, while a field holding only spaces sends an empty string
+        // after trim.
+        bookingRequest.keyword =
+            if (requireView().findViewById<HideCursorEditText>(R.id.keywordEditText).text.isNullOrEmpty()) null else requireView().findViewById<HideCursorEditText>(
+                R.id.keywordEditText
+            ).text.toString().trim()
+        bookingRequest.personCapacity = guestCount
+
+        if (cityCode != null) {
+            bookingIntent.putExtra("mBookingRequest", bookingRequest)
+            startActivity(bookingIntent)
+        } else {
+            activity.showToast("请选择城市")
+        }
     }
 
     fun showCitySelector() {
@@ -214,7 +219,7 @@ class BookingSearchConditonFragment : CachedViewFragment() {
         }
 
         if (checkOutDate == null) {
-            checkOutDate = Date(checkInDate!!.time + MonthCalendarFragment.getOneDayMillisValue())
+            checkOutDate = Date(checkInDate!!.time + MonthCalendarFragment.ONE_DAY_MILLIS)
         }
 
         requireView().findViewById<TextView>(R.id.checkInDateTextView).text =
@@ -239,7 +244,7 @@ class BookingSearchConditonFragment : CachedViewFragment() {
         // Integer division counts whole days. A check-out exactly two days of millis after
         // check-in gives 2, and any shorter gap is rounded down.
         val dayDiff =
-            (checkOutDate!!.time - checkInDate!!.time) / MonthCalendarFragment.getOneDayMillisValue()
+            (checkOutDate!!.time - checkInDate!!.time) / MonthCalendarFragment.ONE_DAY_MILLIS
         requireView().findViewById<TextView>(R.id.selectNumberTextView).text =
             String.format("%d", dayDiff.toInt())
 

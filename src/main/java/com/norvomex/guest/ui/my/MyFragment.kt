@@ -56,8 +56,6 @@ class MyFragment : CachedViewFragment() {
         }
     }
 
-    companion object
-
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         // The host must be MainActivity, and the cast throws ClassCastException for any other

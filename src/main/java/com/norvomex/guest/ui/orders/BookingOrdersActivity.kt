@@ -309,12 +309,12 @@ class BookingOrdersActivity : BaseActivity() {
                 monthCalendarFragment =
                     MonthCalendarFragment.newInstance(
                         bookingCalendars,
-                        checkIn = couponRequest.checkIn,
-                        checkOut = couponRequest.checkOut
+                        checkInDate = couponRequest.checkIn,
+                        checkOutDate = couponRequest.checkOut
                     )
                 // The new instance has no listener yet, so it must be bound before showing.
                 bindMonthCalendar()
-                monthCalendarFragment.show(supportFragmentManager, MonthCalendarFragment.tagName)
+                monthCalendarFragment.show(supportFragmentManager, MonthCalendarFragment.TAG)
             }
         })
 
@@ -453,7 +453,7 @@ class BookingOrdersActivity : BaseActivity() {
                 bookingOrdersRequest.checkOutDate = couponRequest.checkOutDate
 
                 // 天数
-                val days = ((checkOutDate.time - checkInDate.time) / MonthCalendarFragment.getOneDayMillis()).toInt()
+                val days = ((checkOutDate.time - checkInDate.time) / MonthCalendarFragment.ONE_DAY_MILLIS).toInt()
                 // Integer division drops any partial day, and abs makes the count independent of
                 // argument order. For example, a gap of exactly 3 × one day's millis gives 3
                 // nights.
@@ -468,7 +468,7 @@ class BookingOrdersActivity : BaseActivity() {
                 fetchDiscounts()
 
                 // 清除所有选择状态
-                monthCalendarFragment.clearSelection()
+                monthCalendarFragment.dismiss()
             }
 
         })

@@ -76,7 +76,7 @@ class PubWebBrowseActivity: BaseActivity() {
         if(showShare) {
             val font = Typeface.createFromAsset(assets, "iconfont/baseicon.ttf")
             titleBarFragment!!.setRightButtonIcon(getString(R.string.base_icon_share), font, 25, R.color.gray_50)
-            titleBarFragment!!.rightButton.setOnClickListener {
+            titleBarFragment!!.getRightButton().setOnClickListener {
                 if (shareType == ShareTypes.ShareType.MINI_PROGRAM.name) {
                     Glide.with(applicationContext).load(R.mipmap.app_icon).asBitmap().into(miniProgramTarget)
                 } else if(shareType == ShareTypes.ShareType.URL.name){

@@ -66,12 +66,12 @@ class AddStoryActivity : BaseActivity() {
         titleBar.setTitleLabel("新的笔记")
         titleBar.showRightButton()
         titleBar.setRightButtonForText("发布")
-        titleBar.rightButton.setOnClickListener {
+        titleBar.getRightButton().setOnClickListener {
             submitStory()
         }
         findViewById<Button>(R.id.addLocation).setOnClickListener {
             val dialog = SingleCitySelectorDialog.newInstance(ArrayList<CityCode>())
-            dialog.show(supportFragmentManager, SingleCitySelectorDialog.TAG)
+            dialog.show(supportFragmentManager, SingleCitySelectorDialog.getTag())
             dialog.setListener(object : SingleCitySelectorDialog.OnCitySelectedListener {
                 override fun onCitySelected(cityCode: CityCode) {
                     selectedCity = cityCode

@@ -65,7 +65,7 @@ class CompilationListAdapter(dataList: List<Compilation>, context: Activity) : R
             val viewHolder: HouseViewHolder = holder
             val compilation: Compilation = compilations[position]
             Glide.with(activity).load(compilation.coverPhoto).into(viewHolder.coverImage)
-            viewHolder.coverImage.setOnClickListener {
+            viewHolder.coverImage?.setOnClickListener {
                 // Opens the booking detail route, passing the compilation's bookingId under
                 // IntentKey.ID.
                 com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/guest/BookingDetailActivity")
@@ -73,9 +73,9 @@ class CompilationListAdapter(dataList: List<Compilation>, context: Activity) : R
                         .navigation(activity)
 
             }
-            viewHolder.titleView.text = compilation.name
+            viewHolder.titleView?.text = compilation.name
             // price is divided by 100 before display. For example, 12800 shows "¥128 每晚".
-            viewHolder.priceView.text =  "¥${compilation.price / 100} 每晚"
+            viewHolder.priceView?.text =  "¥${compilation.price / 100} 每晚"
         }
 
     }

@@ -19,7 +19,7 @@ import com.norvomex.module.base.view.HintViewHolder
  * passes its own mutable list, so its changes appear after notifyDataSetChanged.
  */
 class StoryAdapter(private var dataList: List<Story>, private val context: Activity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    companion object
+    companion object {}
 
     override fun getItemCount(): Int {
         return dataList.size

@@ -80,7 +80,8 @@ open class BaseApplication : Application() {
         prefs.put(PrefKey.USER_TIM_SIGN, result.timSig)
         prefs.put(PrefKey.USER_NICKNAME, result.nickname)
         prefs.put(PrefKey.USER_ICON, result.profilePhotoUrl)
-        prefs.put(PrefKey.USER_IS_AUTHED, result.isVerified == 1)
+        // The welcome screen lets only validated (beta) users past; the others go to validation.
+        prefs.put(PrefKey.USER_IS_AUTHED, result.isBetaTester == 1)
         prefs.put(PrefKey.IS_WEIXIN_BOUND, result.weixinBound == 1)
         prefs.put(PrefKey.IS_HOST, result.isHost == 1)
         prefs.put(PrefKey.INVITE_CODE, result.invitationCode)

@@ -67,7 +67,7 @@ class PreferenceHelper private constructor(context: Context)
 
     fun isLogin(): Boolean = getBoolean(PrefKey.IS_LOGIN)
 
-    /** Real-name certification passed. */
+    /** Validated: a beta tester, or certified in the app. */
     var isAuthed: Boolean
         get() = getBoolean(PrefKey.USER_IS_AUTHED)
         set(value) = put(PrefKey.USER_IS_AUTHED, value)

@@ -101,7 +101,7 @@ class Booking : BaseModel(), PaperParcelable {
     var estate: String? = null
     var building: String? = null
 
-    fun getLayoutInfo(): String {
+    val layoutInfo: String get() {
         // roomType 1 is the only case that reads layout, which must then be non-null or !! throws.
         if(roomType == null || roomType != 1)
             // A null personCapacity prints as "null". A non-empty businessArea gains a leading
@@ -112,7 +112,7 @@ class Booking : BaseModel(), PaperParcelable {
                     personCapacity, businessArea.let { if(!it.isNullOrEmpty()) " " + businessArea else "" } ?: "")
     }
 
-    fun getOneNightPrice(): String {
+    val oneNightPrice: String get() {
         // price is in hundredths and integer division drops the remainder, so 12999 shows "¥129
         // 每晚". A null price yields "未知".
         return price?.let { "¥${it / 100} 每晚" } ?: "未知"

@@ -81,8 +81,8 @@ class AddHouseStep1Fragment : CachedViewFragment(), AddOrEditHouseActivity.DoChe
                 if (propertyTypeList.isEmpty()) {
                     initPropertyTypes()
                 }
-                val picker = TwoStageListSelectorFragment.newInstance(propertyTypeList, defaultFirstSelector, defaultSecondSelector)
-                picker.setSelectorListener(object : TwoStageListSelectorFragment.SelectionListener {
+                val picker = TwoStageListSelector.newInstance(propertyTypeList, defaultFirstSelector, defaultSecondSelector)
+                picker.selectorListener = object : TwoStageListSelector.SelectionListener {
 
                     override fun onItemSelected(parmentItem: SelectorItem, childItem: SelectorItem) {
                         mActivity.house.propertyType = childItem.key + "|" + childItem.value
@@ -94,8 +94,8 @@ class AddHouseStep1Fragment : CachedViewFragment(), AddOrEditHouseActivity.DoChe
                         Logger.log(AddHouseStep1Fragment.getTag(), "house propertyType:" + mActivity.house.propertyType.toString())
                     }
 
-                })
-                picker.show(fragmentManager, TwoStageListSelectorFragment.getFragmentName())
+                }
+                picker.show(fragmentManager, TwoStageListSelector.fragmentName)
             }
         }
 

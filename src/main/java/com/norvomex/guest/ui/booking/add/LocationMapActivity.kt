@@ -95,7 +95,7 @@ class LocationMapActivity : BaseActivity(),
         val titleBar = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
         titleBar.setTitleLabel("房源位置")
         titleBar.showLeftButton()
-        titleBar.leftButton.setOnClickListener {
+        titleBar.getLeftButton().setOnClickListener {
             setResult(Activity.RESULT_CANCELED)
             finish()
         }

@@ -75,7 +75,7 @@ class MyOrdersAdapter(dataList: MutableList<Orders>, context: MyOrdersActivity) 
             // view by reservationId or the review form with the whole order, depending on
             // guestReviewed. Other statuses show their status text on a translucent background.
             when {
-                status == Orders.Companion.OrderStatus.WAIT_PAY.code -> {
+                status == Orders.Companion.OrderStatus.WAIT_PAY.getCode() -> {
                     viewHolder.customBtn.text = "付款"
                     viewHolder.customBtn.setTextColor(activity.resources.getColor(R.color.white))
                     viewHolder.customBtn.background = activity.resources.getDrawable(R.drawable.btn_selector_primary)
@@ -85,7 +85,7 @@ class MyOrdersAdapter(dataList: MutableList<Orders>, context: MyOrdersActivity) 
                         activity.startActivity(intent)
                     }
                 }
-                status == Orders.Companion.OrderStatus.ALREADY_CHECK_OUT.code -> {
+                status == Orders.Companion.OrderStatus.ALREADY_CHECK_OUT.getCode() -> {
                     if (order.guestReviewed == 1) {
                         viewHolder.customBtn.text = "查看评价"
                         viewHolder.customBtn.setTextColor(activity.resources.getColor(R.color.colorSecond))
@@ -116,7 +116,7 @@ class MyOrdersAdapter(dataList: MutableList<Orders>, context: MyOrdersActivity) 
 
             // The expiry line is shown only for applying or unpaid orders that carry expireAt.
             // Every other status hides it.
-            if (status == Orders.Companion.OrderStatus.APPLYING.code || status == Orders.Companion.OrderStatus.WAIT_PAY.code) {
+            if (status == Orders.Companion.OrderStatus.APPLYING.getCode() || status == Orders.Companion.OrderStatus.WAIT_PAY.getCode()) {
                 if (order.expireAt != null) {
                     viewHolder.validExpirationDateTextView.text = "${DateFormatter.formatDate(order.expireAt!!, "yyyy-MM-dd HH:mm:ss")} 前有效"
                     viewHolder.validExpirationDateTextView.visibility = View.VISIBLE
@@ -125,7 +125,7 @@ class MyOrdersAdapter(dataList: MutableList<Orders>, context: MyOrdersActivity) 
                 viewHolder.validExpirationDateTextView.visibility = View.GONE
             }
 
-            viewHolder.houseInfoTextView.text = order.layoutInfo
+            viewHolder.houseInfoTextView.text = order.getLayoutInfo()
             Glide.with(activity)
                     .load(order.bookingCoverPhoto)
                     .into(viewHolder.coverImageView)

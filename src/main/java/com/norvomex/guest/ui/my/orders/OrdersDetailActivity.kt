@@ -305,7 +305,7 @@ class OrdersDetailActivity : BaseActivity() {
         }
 
         // The host's message is shown only while waiting to check in or already checked in.
-        if (orders.status == OrderStatus.WAIT_CHECK_IN.code || orders.status == OrderStatus.ALREADY_CHECK_IN.code) {
+        if (orders.status == OrderStatus.WAIT_CHECK_IN.getCode() || orders.status == OrderStatus.ALREADY_CHECK_IN.getCode()) {
             findViewById<TextView>(R.id.landlordLeaveTextView).text = orders.leaveWord
 
             findViewById<LinearLayout>(R.id.leaveView).visibility = View.VISIBLE
@@ -358,7 +358,7 @@ class OrdersDetailActivity : BaseActivity() {
         // customOneBtn holds the cancel action and customTwoBtn holds pay, share or comment.
         // Statuses not listed here leave the bottom bar as the layout set it.
         when (orders.status) {
-            OrderStatus.APPLYING.code -> {
+            OrderStatus.APPLYING.getCode() -> {
                 bottomToolBar.visibility = View.VISIBLE
 
                 showCancelButton()
@@ -366,35 +366,35 @@ class OrdersDetailActivity : BaseActivity() {
                 // While applying, only cancel is offered.
                 customTwoBtn.visibility = View.GONE
             }
-            OrderStatus.WAIT_PAY.code -> {
+            OrderStatus.WAIT_PAY.getCode() -> {
                 bottomToolBar.visibility = View.VISIBLE
 
                 showCancelButton()
 
                 showPayButton()
             }
-            OrderStatus.WAIT_CHECK_IN.code -> {
+            OrderStatus.WAIT_CHECK_IN.getCode() -> {
                 bottomToolBar.visibility = View.VISIBLE
 
                 showCancelButton()
 
                 showShareButton()
             }
-            OrderStatus.ALREADY_CHECK_IN.code -> {
+            OrderStatus.ALREADY_CHECK_IN.getCode() -> {
                 bottomToolBar.visibility = View.VISIBLE
 
                 customOneBtn.visibility = View.GONE
 
                 showShareButton()
             }
-            OrderStatus.FINISH.code -> {
+            OrderStatus.FINISH.getCode() -> {
                 bottomToolBar.visibility = View.VISIBLE
 
                 customOneBtn.visibility = View.GONE
 
                 showViewCommentButton()
             }
-            OrderStatus.ALREADY_CHECK_OUT.code -> {
+            OrderStatus.ALREADY_CHECK_OUT.getCode() -> {
                 bottomToolBar.visibility = View.VISIBLE
 
                 customOneBtn.visibility = View.GONE
@@ -410,13 +410,13 @@ class OrdersDetailActivity : BaseActivity() {
                     }
                 }
             }
-            OrderStatus.GUEST_CANCELED.code -> {
+            OrderStatus.GUEST_CANCELED.getCode() -> {
                 bottomToolBar.visibility = View.GONE
             }
-            OrderStatus.HOST_CANCELED.code -> {
+            OrderStatus.HOST_CANCELED.getCode() -> {
                 bottomToolBar.visibility = View.GONE
             }
-            OrderStatus.CLOSED.code -> {
+            OrderStatus.CLOSED.getCode() -> {
                 bottomToolBar.visibility = View.GONE
             }
         }

@@ -16,13 +16,13 @@ class OrdersViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**
      * Each lookup gives null if the id is missing from the item layout.
      */
-    val stateTextView= itemView.findViewById<TextView>(R.id.orderStateTextView)
+    val customBtn= itemView.findViewById<TextView>(R.id.orderStateTextView)
     val coverImageView = itemView.findViewById<RoundedImageView>(R.id.houseCoverImageView)
     val houseNameTextView = itemView.findViewById<TextView>(R.id.houseNameTextView)
     val orderMoneyTextView = itemView.findViewById<TextView>(R.id.orderMoneyTextView)
     val checkInDateTextView = itemView.findViewById<TextView>(R.id.checkInDateTextView)
     val validExpirationDateTextView = itemView.findViewById<TextView>(R.id.validExpirationDateTextView)
-    val cityTextView = itemView.findViewById<TextView>(R.id.orderCityTextView)
+    val orderCityTextView = itemView.findViewById<TextView>(R.id.orderCityTextView)
     val houseInfoTextView = itemView.findViewById<TextView>(R.id.houseInfoTextView)
     val itemButton = itemView.findViewById<RelativeLayout>(R.id.itemButton)
 }

@@ -78,7 +78,7 @@ class PayActivity : BaseActivity() {
         titleBarFragment.showLeftButton()
         // Same navigation as onBackPressed: SINGLE_TOP reuses an existing MyOrdersActivity at the
         // top instead of stacking a new one, then this screen closes.
-        titleBarFragment.leftButton.setOnClickListener({ v ->
+        titleBarFragment.getLeftButton().setOnClickListener({ v ->
             val intent = Intent(this, MyOrdersActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             startActivity(intent)
@@ -93,7 +93,7 @@ class PayActivity : BaseActivity() {
         val houseNameTextView = findViewById<TextView>(R.id.houseNameTextView)
         houseNameTextView.text = orders.name
         val houseLayoutTextView = findViewById<TextView>(R.id.houseLayoutTextView)
-        houseLayoutTextView.text = orders.layoutInfo
+        houseLayoutTextView.text = orders.getLayoutInfo()
 
         val payMoneyTextView = findViewById<TextView>(R.id.payMoneyTextView)
         // The deposit counts as zero when absent, so a price of 300 with a deposit of 100 shows

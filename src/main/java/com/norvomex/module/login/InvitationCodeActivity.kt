@@ -1,0 +1,16 @@
+package com.norvomex.module.login
+
+import com.alibaba.android.arouter.facade.annotation.Route
+
+/** Enters the invitation code the user was given and posts it to the backend. */
+@Route(path = "/base/InvitationCodeActivity")
+class InvitationCodeActivity : PhoneFormActivity() {
+
+    override val formTitle = "填写邀请码"
+    override val needsPhone = false
+    override val needsPassword = false
+
+    override fun submit() = post("https://service.example/guest/invitationCode", mapOf("invitationCode" to text(R.id.smsCodeEditText))) {
+        finish()
+    }
+}

@@ -1,0 +1,81 @@
+package com.norvomex.guest
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.norvomex.module.base.app.BaseApplication
+import com.norvomex.module.base.model.LoginResult
+import com.norvomex.module.base.prefs.PreferenceHelper
+import com.norvomex.stub.server.BackendServer
+import org.json.JSONObject
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * What the tests share: the backend stand-in on a free port of 127.0.0.1 with the app pointed at it
+ * (api.base), waiting for the app's background work, and a stored login behind the validation gate.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        val server: BackendServer by lazy { BackendServer.start(0) }
+    }
+
+    val app: BaseApplication get() = RuntimeEnvironment.getApplication() as BaseApplication
+
+    @Before
+    fun pointAppAtServer() {
+        System.setProperty("api.base", server.base())
+    }
+
+    /** Runs the main looper, where network answers arrive from their thread, until the condition holds. */
+    fun waitFor(what: String = "the condition", seconds: Int = 10, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    /** Waits for the next activity the app starts. */
+    fun nextStarted(): Intent {
+        var intent: Intent? = null
+        waitFor("a started activity") { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().get()
+
+    /** A test's own POST to the backend stand-in, answering the envelope. */
+    fun post(path: String, body: JSONObject, token: String? = null): JSONObject {
+        val conn = URL(server.base() + path).openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        token?.let { conn.setRequestProperty("token", it) }
+        conn.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(conn.inputStream.reader().readText())
+    }
+
+    /** Stores a login as the app does after POST /login, and begins behind the validation gate. */
+    fun signIn(phone: String = "13800000001", password: String = "abc12345"): LoginResult {
+        val response = post("/login", JSONObject().put("option", 2).put("phone", phone).put("password", password))
+        val result = LoginResult.fromJson(response.getJSONObject("result"))
+        app.saveLoginResult(result)
+        PreferenceHelper.getInstance(app).isAuthed = true
+        return result
+    }
+}
