@@ -151,6 +151,7 @@ class StoryDetailActivity : BaseActivity() {
 
         setupRelatedHouses()
         setupRelatedThemes()
+        setupComments()
 
         myScrollView.scrollTo(0,0)
 
@@ -191,6 +192,16 @@ class StoryDetailActivity : BaseActivity() {
         relatedThemesRecyclerView.itemAnimator = DefaultItemAnimator()
 
         relatedThemesRecyclerView.adapter = ThemesListAdapter(story.themes!!, this, cityCode)
+    }
+
+    // Joins the comment list: its adapter, paging listener and first page.
+    private fun setupComments() {
+        commentsRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        commentsRecyclerView.maxHeight = resources.displayMetrics.heightPixels
+        adapter = StoryCommentAdapter(comments, this)
+        commentsRecyclerView.adapter = adapter
+        commentsRecyclerView.setLoadingListener(listLoadListener)
+        loadComments()
     }
 
     private fun loadComments() {

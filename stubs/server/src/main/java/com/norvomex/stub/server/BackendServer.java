@@ -83,6 +83,7 @@ public class BackendServer {
             return t;
         });
         new Api(store).register(this);
+        new Messages(store).register(this);
         on("GET", "/static/img/{name}", r -> new Raw(200, "image/png", png(r.var(0))));
         on("GET", "/.*\\.html|/web/.*", r -> page(r.path));
         on("PUT|POST", "/oss/{bucket}/(.+)", r -> {

@@ -1,0 +1,98 @@
+package com.norvomex.guest.ui.favorite
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.jcodecraeer.xrecyclerview.XRecyclerView
+import com.norvomex.guest.AppTest
+import com.norvomex.guest.R
+import com.norvomex.guest.ui.booking.BookingDetailActivity
+import com.norvomex.guest.ui.main.MainActivity
+import com.norvomex.module.base.config.IntentKey
+import com.norvomex.module.base.model.LoginResult
+import com.norvomex.module.login.LoginActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+/** J37: the favourites tab of the main screen, against the backend stand-in. */
+class FavoriteTest : AppTest() {
+
+    /** A new account (first SMS login), its login stored as the app stores it. */
+    private fun newGuest(phone: String): LoginResult {
+        post("/login", JSONObject().put("option", 1).put("phone", phone))
+        val code = server.store().lastSms(phone)
+        val result = LoginResult.fromJson(post("/login", JSONObject().put("option", 2).put("phone", phone).put("captcha", code)).getJSONObject("result"))
+        app.saveLoginResult(result)
+        return result
+    }
+
+    private fun bookmark(token: String, vararg ids: Int) = ids.forEach {
+        post("/guest/booking/bookmark", JSONObject().put("bookingId", it).put("bookmarked", 1), token)
+    }
+
+    private fun openTab(): XRecyclerView {
+        val main = start(MainActivity::class.java)
+        main.findViewById<LinearLayout>(R.id.favoriteTabBtn).performClick()
+        waitFor("the favourites list") { main.findViewById<XRecyclerView?>(R.id.recyclerView)?.adapter != null }
+        return main.findViewById(R.id.recyclerView)
+    }
+
+    /** The rows the list has laid out (the refresh header and the footer have no item views of ours). */
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun names(list: RecyclerView) = rows(list).mapNotNull { it.findViewById<TextView?>(R.id.houseNameTextView)?.text?.toString() }
+
+    private fun hint(list: RecyclerView) = rows(list).mapNotNull { it.findViewById<TextView?>(R.id.hintTextView)?.text?.toString() }
+
+    @Test
+    fun `J37 the favourites tab lists my bookmarked houses, un-bookmarking removes one, a row opens the house`() {
+        val token = newGuest("13900003701").token!!
+        bookmark(token, 1001, 1004, 1007)
+        val list = openTab()
+        waitFor("three rows") { names(list).size == 3 }
+        val row = rows(list).first { it.findViewById<TextView?>(R.id.houseNameTextView) != null }
+        val first = row.findViewById<TextView>(R.id.houseNameTextView).text.toString()
+        assertEquals(row.findViewById<TextView>(R.id.houseCommentTotalTextView).text.toString().endsWith("条评价"), true)
+
+        row.findViewById<ImageView>(R.id.cancelFavoriteBtn).performClick()
+        waitFor("the confirm dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<Button>(com.norvomex.module.base.R.id.confirmButton).performClick()
+        waitFor("the row removed") { names(list).size == 2 }
+        assertFalse(names(list).contains(first))
+        val left = JSONObject(java.net.URL(server.base() + "/guest/collections").openConnection().apply { setRequestProperty("token", token) }
+                .getInputStream().reader().readText()).getJSONObject("result").getInt("total")
+        assertEquals(2, left)
+
+        rows(list).first { it.findViewById<TextView?>(R.id.houseNameTextView) != null }.findViewById<LinearLayout>(R.id.itemButton).performClick()
+        val detail = nextStarted()
+        assertEquals(BookingDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(true, detail.getIntExtra(IntentKey.ID.name, 0) in listOf(1001, 1004, 1007))
+    }
+
+    @Test
+    fun `J37 logged out the favourites tab sends the user to log in`() {
+        val main = start(MainActivity::class.java)
+        main.findViewById<LinearLayout>(R.id.favoriteTabBtn).performClick()
+        val login = nextStarted()
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertEquals(2, login.getIntExtra(IntentKey.RESULT_CODE.name, 0))
+    }
+
+    @Test
+    fun `an empty favourites list shows its hint, and the last page stops loading more`() {
+        newGuest("13900003702")
+        val list = openTab()
+        waitFor("the empty hint") { hint(list) == listOf("收藏夹里空空如野") }
+        assertFalse(list.isLoadingMoreEnabled)
+    }
+}
