@@ -26,6 +26,7 @@ open class RouterHostApplication : GuestApplication() {
         static("com.alibaba.android.arouter.launcher.ARouter", "hasInit", false)
         static("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false)
         static("com.norvomex.module.base.prefs.PreferenceHelper", "instance", null)
+        static("android.support.v4.content.LocalBroadcastManager", "mInstance", null)
         Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear").apply { isAccessible = true }.invoke(null)
         super.onCreate()
     }

@@ -48,10 +48,11 @@ class ChatTest : AppTest() {
     private fun onServer(token: String) = (URL(server.base() + "/guest/conversations").openConnection() as HttpURLConnection)
             .apply { setRequestProperty("token", token) }.inputStream.reader().readText()
 
-    private fun openMessageTab(): ListView {
-        val main = start(MainActivity::class.java)
+    private fun openMessageTab(main: MainActivity = start(MainActivity::class.java)): ListView {
         main.findViewById<LinearLayout>(R.id.messageTabBtn).performClick()
-        return main.findViewById(R.id.conversationListView)
+        var list: ListView? = null
+        waitFor("the messages tab") { main.findViewById<ListView>(R.id.conversationListView)?.also { list = it } != null }
+        return list!!
     }
 
     @Test
@@ -73,8 +74,7 @@ class ChatTest : AppTest() {
         waitFor("the host's answer") { rows(messages).lastOrNull() == "林先生：可以，中午就行" }
 
         waitFor("the conversation on the server") { onServer(token).contains("五道口学院风单间") }
-        main.findViewById<LinearLayout>(R.id.messageTabBtn).performClick()
-        val list = main.findViewById<ListView>(R.id.conversationListView)
+        val list = openMessageTab(main)
         waitFor("the conversation in the tab") { rows(list).contains("林先生 · 五道口学院风单间\n可以，中午就行") }
     }
 

@@ -48,8 +48,8 @@ class CommentListFragment : BaseRecyclerFragment<ReviewDetail>() {
     override fun convertItem(holder: BaseViewHolder?, detail: ReviewDetail?) {
         if (holder != null && detail != null) {
             Glide.with(context).load(detail.privateFeedback).placeholder(R.drawable.user_default_head).into(holder.getView<ImageView>(R.id.hostAvatarImageView))
-            holder.setText(R.id.commentDetailTextView, detail.publicReview)
-            holder.setText(R.id.hostNameTextView, detail.reviewerName)
+            holder.setText(R.id.commentDetailTextView, detail.reviewerName)
+            holder.setText(R.id.hostNameTextView, detail.publicReview)
             // reviewDate is shown as received, without formatting.
             holder.setText(R.id.commentDateTextView, detail.reviewDate)
         }

@@ -212,17 +212,17 @@ class BookingOrdersActivity : BaseActivity() {
             // Without a login there is nothing to fetch, so the user fills in auth info on the
             // edit screen.
             bookingInfoTextView.text = "请填写>"
-            // 监听点击编辑用户认证信息
-            editAuthButton.setOnClickListener(object : View.OnClickListener {
-
-                override fun onClick(v: View?) {
-                    val intent = Intent(this@BookingOrdersActivity, EditUserAuthActivity::class.java)
-                    intent.putExtra(BundleKey.RESULT_CODE.name, 1)
-                    startActivityForResult(intent, 7878)
-                }
-
-            })
         }
+        // 监听点击编辑用户认证信息
+        editAuthButton.setOnClickListener(object : View.OnClickListener {
+
+            override fun onClick(v: View?) {
+                val intent = Intent(this@BookingOrdersActivity, EditUserAuthActivity::class.java)
+                intent.putExtra(BundleKey.RESULT_CODE.name, 1)
+                startActivityForResult(intent, 7878)
+            }
+
+        })
 
         // 旅游基金
         travelSavingEdit.addTextChangedListener(object : TextWatcher {

@@ -51,9 +51,8 @@ class SettingActivity : BaseActivity() {
 
         logoutBtn.setOnClickListener {
             val confirmDialog = ConfirmDialog()
-            // The logout steps run from onCancel; onConfirm is empty.
             confirmDialog.show(getString(R.string.setting_ui_hint_label_logout), true, object : ConfirmDialog.ConfirmCallback{
-                override fun onCancel() {
+                override fun onConfirm() {
                     // Login info, open connections and stored user data are all cleared before the
                     // login screen opens, so it starts without the old session.
                     clearLoginInfo()
@@ -64,7 +63,7 @@ class SettingActivity : BaseActivity() {
                     startActivity(loginIntent)
                 }
 
-                override fun onConfirm() {
+                override fun onCancel() {
                 }
             })
             confirmDialog.show(supportFragmentManager, "LogoutConfirmDialog")

@@ -17,6 +17,7 @@ import com.norvomex.module.login.LoginActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
@@ -39,8 +40,9 @@ class FavoriteTest : AppTest() {
     private fun openTab(): XRecyclerView {
         val main = start(MainActivity::class.java)
         main.findViewById<LinearLayout>(R.id.favoriteTabBtn).performClick()
-        waitFor("the favourites list") { main.findViewById<XRecyclerView?>(R.id.recyclerView)?.adapter != null }
-        return main.findViewById(R.id.recyclerView)
+        var fragment: FavoriteFragment? = null
+        waitFor("the favourites tab") { main.supportFragmentManager.fragments.filterIsInstance<FavoriteFragment>().firstOrNull()?.also { fragment = it }?.view != null }
+        return fragment!!.view!!.findViewById(R.id.recyclerView)
     }
 
     /** The rows the list has laid out (the refresh header and the footer have no item views of ours). */
@@ -62,21 +64,21 @@ class FavoriteTest : AppTest() {
         waitFor("three rows") { names(list).size == 3 }
         val row = rows(list).first { it.findViewById<TextView?>(R.id.houseNameTextView) != null }
         val first = row.findViewById<TextView>(R.id.houseNameTextView).text.toString()
-        assertEquals(row.findViewById<TextView>(R.id.houseCommentTotalTextView).text.toString().endsWith("条评价"), true)
+        assertTrue(row.findViewById<TextView>(R.id.houseCommentTotalTextView).text.endsWith("条评价"))
+        assertFalse("3 of 3 is the last page", list.isLoadingMoreEnabled)
 
         row.findViewById<ImageView>(R.id.cancelFavoriteBtn).performClick()
         waitFor("the confirm dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<Button>(com.norvomex.module.base.R.id.confirmButton).performClick()
         waitFor("the row removed") { names(list).size == 2 }
         assertFalse(names(list).contains(first))
-        val left = JSONObject(java.net.URL(server.base() + "/guest/collections").openConnection().apply { setRequestProperty("token", token) }
-                .getInputStream().reader().readText()).getJSONObject("result").getInt("total")
-        assertEquals(2, left)
+        val left = java.net.URL(server.base() + "/guest/collections").openConnection().apply { setRequestProperty("token", token) }.getInputStream().reader().readText()
+        assertEquals(2, JSONObject(left).getJSONObject("result").getInt("total"))
 
         rows(list).first { it.findViewById<TextView?>(R.id.houseNameTextView) != null }.findViewById<LinearLayout>(R.id.itemButton).performClick()
         val detail = nextStarted()
         assertEquals(BookingDetailActivity::class.java.name, detail.component!!.className)
-        assertEquals(true, detail.getIntExtra(IntentKey.ID.name, 0) in listOf(1001, 1004, 1007))
+        assertTrue(detail.getIntExtra(IntentKey.ID.name, 0) in listOf(1001, 1004, 1007))
     }
 
     @Test
@@ -89,7 +91,7 @@ class FavoriteTest : AppTest() {
     }
 
     @Test
-    fun `an empty favourites list shows its hint, and the last page stops loading more`() {
+    fun `an empty favourites list shows its hint and loads no more`() {
         newGuest("13900003702")
         val list = openTab()
         waitFor("the empty hint") { hint(list) == listOf("收藏夹里空空如野") }

@@ -69,7 +69,8 @@ public class AMap {
 
     public void moveCamera(CameraUpdate update) {
         camera = update.apply(camera, view.getWidth(), view.getHeight());
-        if (cameraChangeListener != null) {
+        // A map view that is gone draws no frames, so it reports no camera change.
+        if (cameraChangeListener != null && view.getVisibility() == View.VISIBLE) {
             cameraChangeListener.onCameraChange(camera);
             cameraChangeListener.onCameraChangeFinish(camera);
         }
@@ -106,6 +107,11 @@ public class AMap {
     public void clear() {
         markers.clear();
         showInfoWindow(null);
+    }
+
+    /** A tap on the marker: the click listener has it first; when it does not take it, the info window shows. */
+    public void tapMarker(Marker marker) {
+        if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) showInfoWindow(marker);
     }
 
     /** Shows the adapter's window for the marker (null: hides it); a tap on it is an info-window click. */

@@ -508,11 +508,11 @@ class OrdersDetailActivity : BaseActivity() {
                 val confirmDialog = ConfirmDialog()
 
                 confirmDialog.show("您确定要取消此订单吗?", true, object : ConfirmDialog.ConfirmCallback {
-                    override fun onConfirm() {
+                    override fun onCancel() {
 
                     }
 
-                    override fun onCancel() {
+                    override fun onConfirm() {
                         cancelOrder()
                     }
                 })

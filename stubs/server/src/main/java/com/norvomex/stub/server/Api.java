@@ -214,8 +214,9 @@ final class Api {
         }
         JsonObject u = st.userByPhone(r.s("phone"));
         if (u == null) throw new Store.Fail(400, "该手机号未注册");
-        st.checkCode(r.s("phone"), r.s("captcha"));
+        // the old password is checked before the code is used up, so a mistyped one can be retried with the same code
         if (s(u, "password") != null && !s(u, "password").equals(r.s("oldPassword"))) throw new Store.Fail(400, "原密码错误");
+        st.checkCode(r.s("phone"), r.s("captcha"));
         if (r.s("newPassword") == null) throw new Store.Fail(400, "请输入新密码");
         put(u, "password", r.s("newPassword"));
         return ok(null, "密码修改成功");

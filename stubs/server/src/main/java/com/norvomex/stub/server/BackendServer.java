@@ -279,8 +279,17 @@ public class BackendServer {
             for (String kv : q.split("&")) {
                 if (kv.isEmpty()) continue;
                 int eq = kv.indexOf('=');
-                String k = decode(eq < 0 ? kv : kv.substring(0, eq));
-                p.addProperty(k, eq < 0 ? "" : decode(kv.substring(eq + 1)));
+                String k = decode(eq < 0 ? kv : kv.substring(0, eq)), v = eq < 0 ? "" : decode(kv.substring(eq + 1));
+                // a nested object or list comes as its JSON text
+                if (v.startsWith("{") || v.startsWith("[")) {
+                    try {
+                        p.add(k, new JsonParser().parse(v));
+                        continue;
+                    } catch (RuntimeException notJson) {
+                        // kept as text
+                    }
+                }
+                p.addProperty(k, v);
             }
         }
 

@@ -99,6 +99,8 @@ final class Json {
 
     static JsonArray a(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
+        // a form field carries a list as its JSON text
+        if (e != null && e.isJsonPrimitive() && e.getAsString().startsWith("[")) e = GSON.fromJson(e.getAsString(), JsonElement.class);
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 

@@ -568,6 +568,22 @@ public final class Store {
         put(order(reservationId), "hostReviewed", 1);
     }
 
+    /** A new host with that many listed houses (copies of house 1008), for paging a host's page; undone by removeHost. */
+    public synchronized int addHost(int houseCount) {
+        int id = hosts.keySet().stream().max(Integer::compare).orElse(0) + 1;
+        hosts.put(id, put(put(hosts.get(103).deepCopy(), "hostId", id), "nickname", "房东" + id));
+        for (int k = 1; k <= houseCount; k++) {
+            int house = Math.max(houses.keySet().stream().max(Integer::compare).orElse(0), drafts.keySet().stream().max(Integer::compare).orElse(0)) + 1;
+            houses.put(house, put(put(put(houses.get(1008).deepCopy(), "bookingId", house), "hostId", id), "name", "房源" + k));
+        }
+        return id;
+    }
+
+    public synchronized void removeHost(int hostId) {
+        houses.values().removeIf(h -> i(h, "hostId") == hostId);
+        hosts.remove(hostId);
+    }
+
     public synchronized int orderStatus(int reservationId) {
         tick();
         return i(order(reservationId), "status");

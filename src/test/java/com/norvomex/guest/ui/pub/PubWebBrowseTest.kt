@@ -1,0 +1,44 @@
+package com.norvomex.guest.ui.pub
+
+import android.content.Intent
+import android.webkit.WebView
+import com.norvomex.guest.AppTest
+import com.norvomex.guest.R
+import com.norvomex.module.base.config.IntentKey
+import com.norvomex.module.base.fragment.TitleBarFragment
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** J51: the in-app web pages load the URL the code builds, with the login token. */
+class PubWebBrowseTest : AppTest() {
+
+    private fun open(url: String, extras: Intent.() -> Unit = {}) = start(PubWebBrowseActivity::class.java,
+            Intent(app, PubWebBrowseActivity::class.java).putExtra(IntentKey.URL.name, url).putExtra(IntentKey.TITLE.name, "关于民宿").apply(extras))
+
+    @Test
+    fun `J51 a page without a query gets the login token, one with a query is loaded as given`() {
+        val token = signIn().token
+        val page = open("https://h5.lodging.example/web/#/about")
+        assertEquals("https://h5.lodging.example/web/#/about?&token=$token", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        val other = open("https://app.example/restAssured.html?from=home")
+        assertEquals("https://app.example/restAssured.html?from=home", shadowOf(other.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun `J51 the share button sends the page link to WeChat`() {
+        signIn()
+        val page = open("https://app.example/newcomer.html?invite=XM2024") {
+            putExtra("is_show_share", true).putExtra("share_type", "URL").putExtra("share_content", "https://app.example/newcomer.html").putExtra("share_desc", "新人福利")
+        }
+        val sent = WXAPIFactory.sentRequests.size
+        (page.supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment).getRightButton().performClick()
+        waitFor("the share request") { WXAPIFactory.sentRequests.size > sent }
+        val message = (WXAPIFactory.sentRequests.last() as SendMessageToWX.Req).message
+        assertEquals("关于民宿", message.title)
+        assertEquals("https://app.example/newcomer.html", (message.mediaObject as WXWebpageObject).webpageUrl)
+    }
+}

@@ -1,0 +1,55 @@
+package com.norvomex.module.coupon
+
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import com.norvomex.guest.AppTest
+import com.norvomex.guest.ui.my.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J45: my red packets, coupons and travel credit with their states, against the backend stand-in. */
+class MyCouponsTest : AppTest() {
+
+    private inline fun <reified T> MyCouponsActivity.tab() = supportFragmentManager.fragments.first { it is T }.view!!
+
+    /** The texts of the list row that shows the text. */
+    private fun View.row(text: String): List<String> {
+        texts()
+        val list = findViewById<android.support.v7.widget.RecyclerView>(R.id.recyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it).texts() }.first { it.contains(text) }
+    }
+
+    @Test
+    fun `J45 coupons and travel credit show with their states`() {
+        signIn()
+        val coupons = start(MyCouponsActivity::class.java)
+        waitFor("the coupons") { coupons.tab<DiscountCouponFragment>().texts().contains("新人红包") }
+        val rows = coupons.tab<DiscountCouponFragment>().texts()
+        assertTrue(rows.containsAll(listOf("满300减50", "周末特惠", "满500减80", "老用户回归")))
+        // the two usable coupons carry the valid sign, the used and the expired one not
+        assertEquals(2, rows.count { it == "可用" })
+
+        coupons.findViewById<android.support.v4.view.ViewPager>(R.id.viewPager).currentItem = 1
+        waitFor("the travel credit") { coupons.supportFragmentManager.fragments.any { it is BalanceFragment && it.view != null } }
+        val credit = coupons.tab<BalanceFragment>().texts()
+        assertTrue(credit.toString(), credit.containsAll(listOf("6000", "¥60", "面值100 / 余额60", "¥50")))
+        assertEquals(1, credit.count { it == "可用" })
+    }
+
+    @Test
+    fun `J45 the exchange button shows with a code and is enabled from eight characters`() {
+        signIn()
+        val coupons = start(MyCouponsActivity::class.java)
+        val code = coupons.findViewById<EditText>(R.id.editCode)
+        val button = coupons.findViewById<Button>(R.id.exchangeButton)
+        assertEquals(View.GONE, button.visibility)
+        code.setText("ABC1234")
+        assertEquals(View.VISIBLE, button.visibility)
+        assertFalse(button.isEnabled)
+        code.setText("ABC12345")
+        assertTrue(button.isEnabled)
+    }
+}
