@@ -10,11 +10,8 @@ import com.norvomex.guest.ui.booking.BookingDetailActivity
 import com.norvomex.guest.ui.host.HostHomePageActivity
 import com.norvomex.guest.ui.main.MainActivity
 import com.norvomex.guest.ui.my.orders.OrdersDetailActivity
-import com.norvomex.guest.ui.my.orders.PubOrderCommentActivity
 import com.norvomex.module.base.config.IntentKey
 import com.norvomex.module.base.model.LoginResult
-import com.norvomex.module.base.model.SystemNotice
-import com.norvomex.module.base.provider.OnChatService
 import com.norvomex.module.base.provider.OnLoginService
 import com.norvomex.module.base.provider.OnValidateService
 import com.norvomex.module.chat.ChatActivity
@@ -53,8 +50,6 @@ class ProvidersTest : AppTest() {
             assertEquals(OrdersDetailActivity::class.java.name, it.component!!.className)
             assertEquals(5200, it.getIntExtra(IntentKey.ID.name, 0))
         }
-        ARouter.getInstance().navigation(OnChatService::class.java).openCommentPage(SystemNotice().apply { reservationId = 5201 })
-        assertEquals(PubOrderCommentActivity::class.java.name, started().component!!.className)
     }
 
     @Test

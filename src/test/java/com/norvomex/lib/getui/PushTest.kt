@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.support.v4.app.Fragment
 import com.igexin.sdk.GTIntentService
+import com.igexin.sdk.PushManager
 import com.igexin.sdk.message.GTTransmitMessage
 import com.norvomex.guest.AppTest
 import com.norvomex.guest.ui.base.NotificationActivity
@@ -17,6 +18,7 @@ import com.norvomex.module.coupon.MyCouponsActivity
 import com.norvomex.module.login.LoginActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -30,8 +32,10 @@ class PushTest : AppTest() {
         val payload = JSONObject().put("type", type.value).put("msg", text).put("targetId", targetId).toString().toByteArray()
         Robolectric.buildService(PushIntentService::class.java, Intent().putExtra(GTIntentService.EXTRA_MESSAGE,
                 GTTransmitMessage("task", "m" + System.nanoTime(), payload, "client"))).create().startCommand(0, 1)
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(app.notificationId())
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val notification = shadowOf(manager).getNotification(app.notificationId())
         assertEquals(text, shadowOf(notification).contentText)
+        assertNotNull(manager.getNotificationChannel(notification.channelId))
         return shadowOf(notification.contentIntent).savedIntent
     }
 
@@ -49,9 +53,11 @@ class PushTest : AppTest() {
     }
 
     @Test
-    fun `J55 an order push shows a notification whose tap opens the order in the running app`() {
+    fun `J55 the main window takes Getui's client id, and an order push's notification opens the order`() {
         signIn()
         start(MainActivity::class.java)
+        Robolectric.buildService(PushIntentService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        waitFor("the client id") { app.clientId == PushManager.getInstance().getClientid(app) }
         val order = tap(push(MessageType.ORDERS_DETAIL, "5123", "房东已确认您的预订"), OrdersDetailActivity::class.java)
         assertEquals(5123, order.getIntExtra(IntentKey.ID.name, 0))
     }

@@ -27,16 +27,20 @@ class MyCouponsTest : AppTest() {
         signIn()
         val coupons = start(MyCouponsActivity::class.java)
         waitFor("the coupons") { coupons.tab<DiscountCouponFragment>().texts().contains("新人红包") }
-        val rows = coupons.tab<DiscountCouponFragment>().texts()
-        assertTrue(rows.containsAll(listOf("满300减50", "周末特惠", "满500减80", "老用户回归")))
-        // the two usable coupons carry the valid sign, the used and the expired one not
-        assertEquals(2, rows.count { it == "可用" })
+        val list = coupons.tab<DiscountCouponFragment>()
+        assertTrue(list.row("新人红包").contains("满300减50"))
+        // usable coupons carry the valid sign; the used and the expired one (listed after them) not
+        assertTrue(list.texts().contains("可用"))
+        assertEquals(listOf("满500减80", "春节红包", "#满500元减80元"), list.row("春节红包").take(3))
+        assertFalse(list.row("春节红包").contains("可用") || list.row("老用户回归").contains("可用"))
 
         coupons.findViewById<android.support.v4.view.ViewPager>(R.id.viewPager).currentItem = 1
         waitFor("the travel credit") { coupons.supportFragmentManager.fragments.any { it is BalanceFragment && it.view != null } }
-        val credit = coupons.tab<BalanceFragment>().texts()
-        assertTrue(credit.toString(), credit.containsAll(listOf("6000", "¥60", "面值100 / 余额60", "¥50")))
-        assertEquals(1, credit.count { it == "可用" })
+        val credit = coupons.tab<BalanceFragment>()
+        assertTrue(credit.texts().contains("6000"))
+        assertEquals(listOf("¥60", "面值100 / 余额60"), credit.row("¥60").take(2))
+        assertTrue(credit.row("¥60").contains("可用"))
+        assertFalse(credit.row("¥50").contains("可用"))
     }
 
     @Test

@@ -131,15 +131,18 @@ class LoginTest : AppTest() {
 
     @Test
     fun `J05 forgot password sets a new one`() {
+        val phone = "13900000023"
+        post("/login", org.json.JSONObject().put("option", 1).put("phone", phone))
+        post("/login", org.json.JSONObject().put("option", 2).put("phone", phone).put("captcha", server.store().lastSms(phone)))
         val forgot = start(ForgotPasswordActivity::class.java)
-        forgot.findViewById<EditText>(R.id.phoneEditText).setText("13800000003")
+        forgot.findViewById<EditText>(R.id.phoneEditText).setText(phone)
         forgot.findViewById<Button>(R.id.getCaptchaBtn).performClick()
         waitForToast("验证码已发送")
-        forgot.findViewById<EditText>(R.id.smsCodeEditText).setText(server.store().lastSms("13800000003"))
-        forgot.findViewById<EditText>(R.id.passwordEditText).setText("zhang999")
+        forgot.findViewById<EditText>(R.id.smsCodeEditText).setText(server.store().lastSms(phone))
+        forgot.findViewById<EditText>(R.id.passwordEditText).setText("reset999")
         forgot.findViewById<Button>(R.id.submitBtn).performClick()
         waitFor("the form to close") { forgot.isFinishing }
-        assertEquals(200, post("/login", org.json.JSONObject().put("phone", "13800000003").put("password", "zhang999")).getInt("code"))
+        assertEquals(200, post("/login", org.json.JSONObject().put("phone", phone).put("password", "reset999")).getInt("code"))
     }
 
     @Test

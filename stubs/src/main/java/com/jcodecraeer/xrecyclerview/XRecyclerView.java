@@ -113,7 +113,7 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
-    // Pulling down at the top grows the header; letting go past its full height refreshes.
+    // Pulling down at the top (the header row laid out) grows the header; letting go past its full height refreshes.
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (lastY == -1) lastY = e.getRawY();
@@ -122,7 +122,7 @@ public class XRecyclerView extends RecyclerView {
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
             float dy = e.getRawY() - lastY;
             lastY = e.getRawY();
-            if (pullRefreshEnabled && !refreshing && mLoadingListener != null && !canScrollVertically(-1) && (dy > 0 || pulled > 0)) {
+            if (pullRefreshEnabled && !refreshing && mLoadingListener != null && mRefreshHeader.getParent() != null && (dy > 0 || pulled > 0)) {
                 pulled = Math.max(0, pulled + dy / 2);
                 setHeaderHeight((int) pulled);
                 mRefreshHeader.setText(pulled >= headerRefreshingHeight() ? "释放立即刷新" : "下拉刷新");

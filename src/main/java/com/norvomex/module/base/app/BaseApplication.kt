@@ -1,7 +1,10 @@
 package com.norvomex.module.base.app
 
 import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.Intent
+import android.os.Build
 import android.support.v4.content.LocalBroadcastManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.sdk.android.oss.OSS
@@ -21,6 +24,7 @@ import com.norvomex.module.base.model.CityCode
 import com.norvomex.module.base.model.HouseFields
 import com.norvomex.module.base.model.LoginResult
 import com.norvomex.module.base.model.PushMessage
+import com.norvomex.module.base.R
 import com.norvomex.module.base.prefs.PreferenceHelper
 import com.tencent.imsdk.TIMCallBack
 import com.tencent.imsdk.TIMConnListener
@@ -219,9 +223,12 @@ open class BaseApplication : Application() {
     // until the main window starts.
     fun handlePushMessage(pushMessage: PushMessage) = showPushNotification(pushMessage)
 
-    /** Gives each shown message its own notification id; subclasses post the notification. */
+    /** Gives each shown message its own notification id; subclasses post the notification on the app name's channel. */
     open fun showPushNotification(pushMessage: PushMessage) {
         notificationId++
+        // From Android 8 a notification shows only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= 26) (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
+                NotificationChannel(getString(R.string.app_name), getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH))
     }
 
     fun notificationId() = notificationId

@@ -1,9 +1,12 @@
 package com.norvomex.guest.ui.pub
 
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import com.norvomex.guest.AppTest
 import com.norvomex.guest.R
+import com.norvomex.guest.ui.my.texts
 import com.norvomex.module.base.config.IntentKey
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -26,6 +29,16 @@ class PubWebBrowseTest : AppTest() {
         assertEquals("https://h5.lodging.example/web/#/about?&token=$token", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         val other = open("https://app.example/restAssured.html?from=home")
         assertEquals("https://app.example/restAssured.html?from=home", shadowOf(other.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun `J51 a page that fails to load shows the load-failed hint`() {
+        signIn()
+        val page = open("https://app.example/missing.html")
+        val web = page.findViewById<WebView>(R.id.webView)
+        shadowOf(web).webViewClient.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "https://app.example/missing.html")
+        val hint = page.supportFragmentManager.findFragmentById(R.id.noFoundFragment)!!.view!!
+        waitFor("the hint") { hint.visibility == View.VISIBLE && hint.texts().contains("加载失败") }
     }
 
     @Test

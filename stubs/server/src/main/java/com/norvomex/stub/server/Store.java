@@ -360,7 +360,7 @@ public final class Store {
                 "guestProfilePhotoUrl", s(u, "profilePhotoUrl"), "guestIsVerified", i(u, "isVerified"), "hostId", i(h, "hostId"),
                 "hostName", s(host, "nickname"), "hostProfilePhotoUrl", s(host, "profilePhoto"), "hostIsVerified", i(host, "isVerified"),
                 "hostSummary", s(host, "selfIntroduction"), "houseRules", rules(h), "customAgreement", s(h, "customAgreement"),
-                "leaveWord", s(h, "leaveWord"), "extraGuests", i(q, "extraGuests"), "extraFee", l(q, "extraFee"),
+                "leaveWord", s(h, "leaveWord"), "extraGuests", i(q, "extraGuests"), "extraFee", l(h, "priceForExtraPerson"),
                 "averagePrice", l(q, "averagePrice"), "basePriceDetail", a(q, "basePriceDetail"), "cleanFee", l(q, "cleanupFee"),
                 "securityDeposit", l(q, "securityDeposit"),
                 "priceDetail", obj("averagePrice", l(q, "averagePrice"), "extraCharge", l(q, "extraFee"), "basePrice", l(q, "basePrice"),
