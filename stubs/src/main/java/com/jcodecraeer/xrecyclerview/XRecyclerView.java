@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -122,7 +123,7 @@ public class XRecyclerView extends RecyclerView {
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
             float dy = e.getRawY() - lastY;
             lastY = e.getRawY();
-            if (pullRefreshEnabled && !refreshing && mLoadingListener != null && mRefreshHeader.getParent() != null && (dy > 0 || pulled > 0)) {
+            if (pullRefreshEnabled && !refreshing && mLoadingListener != null && isOnTop() && (dy > 0 || pulled > 0)) {
                 pulled = Math.max(0, pulled + dy / 2);
                 setHeaderHeight((int) pulled);
                 mRefreshHeader.setText(pulled >= headerRefreshingHeight() ? "释放立即刷新" : "下拉刷新");
@@ -139,6 +140,14 @@ public class XRecyclerView extends RecyclerView {
             }
         }
         return super.onTouchEvent(e);
+    }
+
+    // The header row is laid out, or the first row after it is at the top edge (a header of no height is not laid
+    // out again when the list is scrolled back up).
+    private boolean isOnTop() {
+        if (mRefreshHeader.getParent() != null || getChildCount() == 0) return true;
+        View first = getChildAt(0);
+        return getChildAdapterPosition(first) == 1 && first.getTop() >= getPaddingTop();
     }
 
     private int headerRefreshingHeight() {
