@@ -2,7 +2,6 @@ package com.norvomex.lib.getui
 
 import android.app.NotificationManager
 import android.content.Intent
-import android.support.v4.app.Fragment
 import com.igexin.sdk.GTIntentService
 import com.igexin.sdk.PushManager
 import com.igexin.sdk.message.GTTransmitMessage
@@ -80,7 +79,7 @@ class PushTest : AppTest() {
         start(NotificationActivity::class.java, push(MessageType.NORMAL, text = "系统维护通知"))
         waitForToast("系统维护通知")
         start(NotificationActivity::class.java, push(MessageType.CHAT_MESSAGE, text = "您有新消息"))
-        waitFor("the messages tab") { main.supportFragmentManager.findFragmentByTag("MESSAGE")?.let { (it as Fragment).isVisible } == true }
+        waitFor("the messages tab") { main.supportFragmentManager.findFragmentByTag("MESSAGE")?.isVisible == true }
         tap(push(MessageType.RED_PACKET), MyCouponsActivity::class.java)
 
         main.clearLoginInfo()
