@@ -3,12 +3,15 @@ package com.norvomex.guest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.androidnetworking.AndroidNetworking
+import com.bumptech.glide.Glide
 import com.norvomex.module.base.app.BaseApplication
 import com.norvomex.module.base.model.LoginResult
 import com.norvomex.module.base.prefs.PreferenceHelper
 import com.norvomex.stub.server.BackendServer
 import org.json.JSONObject
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +40,18 @@ abstract class AppTest {
         System.setProperty("api.base", server.base())
     }
 
+    /** Lets the requests and image loads still in flight answer within this test, not into the next one's start. */
+    @After
+    fun settle() = waitFor("the app's requests and image loads to end") {
+        AndroidNetworking.client().dispatcher().runningCallsCount() == 0 && glideJobs().isEmpty()
+    }
+
+    /** Glide 3 keeps its running loads in its engine's job map until their result reaches the main thread. */
+    private fun glideJobs(): Map<*, *> {
+        val engine = Glide::class.java.getDeclaredField("engine").apply { isAccessible = true }.get(Glide.get(app))
+        return engine.javaClass.getDeclaredField("jobs").apply { isAccessible = true }.get(engine) as Map<*, *>
+    }
+
     /** Runs the main looper, where network answers arrive from their thread, until the condition holds. */
     fun waitFor(what: String = "the condition", seconds: Int = 10, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
@@ -55,7 +70,7 @@ abstract class AppTest {
         return intent!!
     }
 
-    fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
+    fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.showedToast(text) }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().get()
 

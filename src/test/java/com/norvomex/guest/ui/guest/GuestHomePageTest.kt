@@ -19,7 +19,7 @@ class GuestHomePageTest : AppTest() {
 
     private fun guestPage(guestId: Int): GuestHomePageActivity {
         val a = start(GuestHomePageActivity::class.java, Intent(app, GuestHomePageActivity::class.java).putExtra(IntentKey.GUEST_ID.name, guestId))
-        waitFor("the summary") { a.userNicknameTextView.text.isNotEmpty() }
+        waitFor("the summary") { a.authorizationStateTextView.text.isNotEmpty() }
         return a
     }
 

@@ -20,7 +20,7 @@ class HostHomePageTest : AppTest() {
     private fun hostPage(hostId: Int): HostHomePageActivity {
         ARouter.getInstance().build("/guest/HostHomePageActivity").withInt(IntentKey.HOST_ID.name, hostId).navigation()
         val a = start(HostHomePageActivity::class.java, nextStarted())
-        waitFor("the summary") { a.userNicknameTextView.text.isNotEmpty() }
+        waitFor("the summary") { a.creditScoreTextView.text.isNotEmpty() }
         return a
     }
 
