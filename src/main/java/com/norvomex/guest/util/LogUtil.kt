@@ -1,23 +1,17 @@
 package com.norvomex.guest.util
 
-import android.util.Log
+import com.norvomex.module.base.log.Logger
 
 /**
- * Thin wrappers over android.util.Log. JvmStatic exposes them to Java as LogUtil.debug and so on.
+ * Thin wrappers over the app's log facade, Logger. JvmStatic exposes them to Java as LogUtil.debug and so on.
  */
 object LogUtil {
     @JvmStatic
-    fun debug(tag: String, msg: String) {
-        Log.d(tag, msg)
-    }
+    fun debug(tag: String, msg: String) = Logger.debug(tag, msg)
 
     @JvmStatic
-    fun info(tag: String, msg: String) {
-        Log.i(tag, msg)
-    }
+    fun info(tag: String, msg: String) = Logger.info(tag, msg)
 
     @JvmStatic
-    fun error(tag: String, msg: String) {
-        Log.e(tag, msg)
-    }
+    fun error(tag: String, msg: String) = Logger.error(tag, msg)
 }
