@@ -70,6 +70,14 @@ abstract class AppTest {
         return intent!!
     }
 
+    /** The next started activity of that class (others started meanwhile are passed over). */
+    fun started(type: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor("${type.simpleName} started") { found = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == type.name }; found != null }
+        return found!!
+    }
+
     fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.showedToast(text) }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().get()
@@ -83,6 +91,15 @@ abstract class AppTest {
         token?.let { conn.setRequestProperty("token", it) }
         conn.outputStream.use { it.write(body.toString().toByteArray()) }
         return JSONObject(conn.inputStream.reader().readText())
+    }
+
+    /** A new account (first SMS login), its login stored as the app stores it. */
+    fun newAccount(phone: String): LoginResult {
+        post("/login", JSONObject().put("option", 1).put("phone", phone))
+        val code = server.store().lastSms(phone)
+        val result = LoginResult.fromJson(post("/login", JSONObject().put("option", 2).put("phone", phone).put("captcha", code)).getJSONObject("result"))
+        app.saveLoginResult(result)
+        return result
     }
 
     /** Stores a login as the app does after POST /login, and begins behind the validation gate. */

@@ -5,6 +5,7 @@ import android.widget.Button
 import com.norvomex.guest.AppTest
 import com.norvomex.guest.R
 import com.norvomex.guest.data.network.model.Orders
+import com.norvomex.guest.ui.my.newGuest
 import com.norvomex.guest.ui.my.orders.PayActivity
 import com.norvomex.module.base.config.IntentKey
 import com.norvomex.module.invitation.InviteFriendActivity
@@ -41,11 +42,9 @@ class WXCallbackTest : AppTest() {
         Robolectric.buildActivity(WXEntryActivity::class.java, Intent(shared).putExtra("_wxapi_baseresp_errcode", 0)).setup()
         waitForToast("操作成功")
 
-        post("/login", JSONObject().put("option", 1).put("phone", "13900001504"))
-        post("/register", JSONObject().put("phone", "13900001504").put("password", "pw123456").put("captcha", server.store().lastSms("13900001504")))
         val day = LocalDate.now().plusDays(440)
         val order = post("/guest/reservation/submit", JSONObject().put("bookingId", 1001).put("checkInDate", day)
-                .put("checkOutDate", day.plusDays(1)), signIn("13900001504", "pw123456").token).getJSONObject("result")
+                .put("checkOutDate", day.plusDays(1)), newGuest("13900001504", "pw123456").token).getJSONObject("result")
         val pay = start(PayActivity::class.java, Intent().putExtra(IntentKey.ORDERS.name, Orders.fromJson(order)))
         pay.findViewById<android.view.View>(R.id.weixinPayBtn).performClick()
         pay.findViewById<Button>(R.id.goPayBtn).performClick()

@@ -44,13 +44,6 @@ class PushTest : AppTest() {
         return started(type)
     }
 
-    private fun started(type: Class<*>): Intent {
-        var found: Intent? = null
-        waitFor("${type.simpleName} started") { found = generateSequence { shadowOf(app).nextStartedActivity }
-                .firstOrNull { it.component?.className == type.name }; found != null }
-        return found!!
-    }
-
     @Test
     fun `J55 the main window takes Getui's client id, and an order push's notification opens the order`() {
         signIn()

@@ -11,6 +11,7 @@ import com.norvomex.guest.AppTest
 import com.norvomex.guest.R
 import com.norvomex.guest.ui.booking.BookingDetailActivity
 import com.norvomex.guest.ui.main.MainActivity
+import com.norvomex.guest.ui.my.newGuest
 import com.norvomex.guest.ui.my.orders.OrdersDetailActivity
 import com.norvomex.module.base.config.IntentKey
 import com.tencent.imsdk.TIMConversationType
@@ -28,21 +29,6 @@ import java.time.LocalDate
 class ChatTest : AppTest() {
 
     private fun rows(list: ListView) = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
-
-    /** The next started activity of that class (others started meanwhile are passed over). */
-    private fun started(type: Class<*>): Intent {
-        var found: Intent? = null
-        waitFor("${type.simpleName} started") { found = generateSequence { org.robolectric.Shadows.shadowOf(app).nextStartedActivity }
-                .firstOrNull { it.component?.className == type.name }; found != null }
-        return found!!
-    }
-
-    /** A new user (no orders, no conversations) logged in as the app stores it. */
-    private fun newUser(phone: String): String {
-        post("/login", JSONObject().put("option", 1).put("phone", phone))
-        post("/register", JSONObject().put("phone", phone).put("password", "pw123456").put("captcha", server.store().lastSms(phone)))
-        return signIn(phone, "pw123456").token!!
-    }
 
     /** The user's messages tab rows on the server, as a test's own call. */
     private fun onServer(token: String) = (URL(server.base() + "/guest/conversations").openConnection() as HttpURLConnection)
@@ -80,7 +66,7 @@ class ChatTest : AppTest() {
 
     @Test
     fun `J58 the messages tab lists the order notice and the conversations and opens each`() {
-        val token = newUser("13900001501")
+        val token = newGuest("13900001501", "pw123456").token!!
         val day = LocalDate.now().plusDays(420)
         val order = post("/guest/reservation/submit", JSONObject().put("bookingId", 1006).put("checkInDate", day)
                 .put("checkOutDate", day.plusDays(2)), token).getJSONObject("result").getInt("reservationId")
@@ -100,7 +86,7 @@ class ChatTest : AppTest() {
 
     @Test
     fun `the messages tab of a user with no messages shows the empty hint`() {
-        newUser("13900001502")
+        newGuest("13900001502", "pw123456")
         val list = openMessageTab()
         waitFor("the empty hint") { list.emptyView.visibility == View.VISIBLE }
         assertEquals(0, list.adapter.count)
@@ -108,7 +94,7 @@ class ChatTest : AppTest() {
 
     @Test
     fun `contacting the host about an order relates the conversation to the order, and the chat opens it`() {
-        val token = newUser("13900001503")
+        val token = newGuest("13900001503", "pw123456").token!!
         val day = LocalDate.now().plusDays(430)
         val order = post("/guest/reservation/submit", JSONObject().put("bookingId", 1008).put("checkInDate", day)
                 .put("checkOutDate", day.plusDays(1)), token).getJSONObject("result").getInt("reservationId")

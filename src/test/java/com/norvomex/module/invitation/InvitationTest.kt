@@ -1,6 +1,5 @@
 package com.norvomex.module.invitation
 
-import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -12,17 +11,9 @@ import com.norvomex.module.login.InvitationCodeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** J59: the "my" tab's invite-friends screen and the invitation code screen. */
 class InvitationTest : AppTest() {
-
-    private fun started(type: Class<*>): Intent {
-        var found: Intent? = null
-        waitFor("${type.simpleName} started") { found = generateSequence { shadowOf(app).nextStartedActivity }
-                .firstOrNull { it.component?.className == type.name }; found != null }
-        return found!!
-    }
 
     private fun enter(form: InvitationCodeActivity, code: String, answer: String) {
         val field = form.findViewById<EditText>(R.id.smsCodeEditText).text

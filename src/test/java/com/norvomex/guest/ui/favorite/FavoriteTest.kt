@@ -12,7 +12,6 @@ import com.norvomex.guest.R
 import com.norvomex.guest.ui.booking.BookingDetailActivity
 import com.norvomex.guest.ui.main.MainActivity
 import com.norvomex.module.base.config.IntentKey
-import com.norvomex.module.base.model.LoginResult
 import com.norvomex.module.login.LoginActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -23,15 +22,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** J37: the favourites tab of the main screen, against the backend stand-in. */
 class FavoriteTest : AppTest() {
-
-    /** A new account (first SMS login), its login stored as the app stores it. */
-    private fun newGuest(phone: String): LoginResult {
-        post("/login", JSONObject().put("option", 1).put("phone", phone))
-        val code = server.store().lastSms(phone)
-        val result = LoginResult.fromJson(post("/login", JSONObject().put("option", 2).put("phone", phone).put("captcha", code)).getJSONObject("result"))
-        app.saveLoginResult(result)
-        return result
-    }
 
     private fun bookmark(token: String, vararg ids: Int) = ids.forEach {
         post("/guest/booking/bookmark", JSONObject().put("bookingId", it).put("bookmarked", 1), token)
@@ -58,7 +48,7 @@ class FavoriteTest : AppTest() {
 
     @Test
     fun `J37 the favourites tab lists my bookmarked houses, un-bookmarking removes one, a row opens the house`() {
-        val token = newGuest("13900003701").token!!
+        val token = newAccount("13900003701").token!!
         bookmark(token, 1001, 1004, 1007)
         val list = openTab()
         waitFor("three rows") { names(list).size == 3 }
@@ -92,7 +82,7 @@ class FavoriteTest : AppTest() {
 
     @Test
     fun `an empty favourites list shows its hint and loads no more`() {
-        newGuest("13900003702")
+        newAccount("13900003702")
         val list = openTab()
         waitFor("the empty hint") { hint(list) == listOf("收藏夹里空空如野") }
         assertFalse(list.isLoadingMoreEnabled)

@@ -26,9 +26,7 @@ import com.norvomex.guest.ui.main.MainActivity
 import com.norvomex.guest.ui.pub.PubWebBrowseActivity
 import com.norvomex.module.base.config.IntentKey
 import com.norvomex.module.base.model.CityCode
-import com.norvomex.module.base.model.LoginResult
 import com.norvomex.module.base.prefs.PreferenceHelper
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,9 +57,7 @@ internal fun tapDay(picker: MonthCalendarFragment, date: Date) {
 
 /** Signs in a new account by SMS code (its bookmarks are its own) behind the validation gate. */
 internal fun AppTest.newUser(phone: String) {
-    post("/login", JSONObject().put("option", 1).put("phone", phone))
-    val answer = post("/login", JSONObject().put("option", 2).put("phone", phone).put("captcha", AppTest.server.store().lastSms(phone)))
-    app.saveLoginResult(LoginResult.fromJson(answer.getJSONObject("result")))
+    newAccount(phone)
     PreferenceHelper.getInstance(app).isAuthed = true
 }
 

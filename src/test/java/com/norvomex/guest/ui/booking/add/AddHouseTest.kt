@@ -21,7 +21,6 @@ import com.norvomex.guest.AppTest
 import com.norvomex.guest.R
 import com.norvomex.guest.ui.main.MainActivity
 import com.norvomex.module.base.fragment.TitleBarFragment
-import com.norvomex.module.base.model.LoginResult
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -34,15 +33,6 @@ import java.net.URL
 
 /** J53: listing a house in two steps (type, then location), saved as a draft on the backend stand-in. */
 class AddHouseTest : AppTest() {
-
-    /** A new account (first SMS login), its login stored as the app stores it. */
-    private fun newAccount(phone: String): LoginResult {
-        post("/login", JSONObject().put("option", 1).put("phone", phone))
-        val code = server.store().lastSms(phone)
-        val result = LoginResult.fromJson(post("/login", JSONObject().put("option", 2).put("phone", phone).put("captcha", code)).getJSONObject("result"))
-        app.saveLoginResult(result)
-        return result
-    }
 
     private fun get(path: String, token: String) = JSONObject(URL(server.base() + path).openConnection()
             .apply { setRequestProperty("token", token) }.getInputStream().reader().readText()).getJSONObject("result")
