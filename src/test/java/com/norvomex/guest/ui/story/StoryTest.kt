@@ -97,6 +97,7 @@ class StoryTest : AppTest() {
         val story = get("/guest/story/1")
         val detail = start(StoryDetailActivity::class.java, Intent().putExtra(IntentKey.ID.name, 1))
         waitFor("the story") { detail.findViewById<TextView>(R.id.storyTitleTextView).text.toString() == story.getString("title") }
+        assertTrue(detail.findViewById<View>(R.id.myScrollView).height > 0)
         assertEquals("北京", detail.findViewById<TextView>(R.id.cityNameTextView).text.toString())
         assertEquals("小红", detail.findViewById<TextView>(R.id.authorNameTextView).text.toString())
         assertEquals(story.getString("content"), detail.findViewById<TextView>(R.id.storyContentTextView).text.toString())
