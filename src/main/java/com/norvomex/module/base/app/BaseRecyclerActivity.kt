@@ -150,6 +150,7 @@ abstract class BaseRecyclerActivity<T : Any> : BaseActivity() {
                             } else {
                                 adapter.setEnableLoadMore(false)
                             }
+                            adapter.loadMoreComplete()
 
                         } else {
                             val msg = result.optString("message")

@@ -166,6 +166,7 @@ abstract class BaseRecyclerFragment<T : Any> : CachedViewFragment() {
                             } else {
                                 adapter.setEnableLoadMore(false)
                             }
+                            adapter.loadMoreComplete()
 
                         } else {
                             val msg = result.optString("message")

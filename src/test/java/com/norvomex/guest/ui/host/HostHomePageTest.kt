@@ -61,17 +61,19 @@ class HostHomePageTest : AppTest() {
     }
 
     @Test
-    fun `J25 a host with several pages of houses loads the next page at the end of the list`() {
-        val hostId = server.store().addHost(13)
+    fun `J25 a host with more than two pages of houses loads each next page at the end of the list`() {
+        val hostId = server.store().addHost(25)
         try {
             val a = hostPage(hostId)
-            assertEquals("13", a.houseTotalTextView.text.toString())
+            assertEquals("25", a.houseTotalTextView.text.toString())
             val houses = list(a, 0)
             // ten houses and the load-more row
             waitFor("the first page") { houses.adapter!!.itemCount == 11 }
             houses.scrollToPosition(10)
-            waitFor("the second page") { houses.adapter!!.itemCount == 13 }
-            assertEquals("房源13", textAt(houses, 12, R.id.houseNameTextView))
+            waitFor("the second page") { houses.adapter!!.itemCount == 21 }
+            houses.scrollToPosition(20)
+            waitFor("the third page") { houses.adapter!!.itemCount == 25 }
+            assertEquals("房源25", textAt(houses, 24, R.id.houseNameTextView))
         } finally {
             server.store().removeHost(hostId)
         }
