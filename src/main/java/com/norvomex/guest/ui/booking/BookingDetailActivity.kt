@@ -632,6 +632,7 @@ class BookingDetailActivity:BaseActivity(){
     }
 
     private fun bindBasicInfo(){
+        bookingBasicInfoGridLayout.removeAllViews()
         booking.basicInfo?.let {
             // Each basic-info cell is a quarter of the screen width minus 40dp. At 1080px and
             // density 3 that is (1080 - 120) / 4 = 240px.
@@ -651,6 +652,7 @@ class BookingDetailActivity:BaseActivity(){
     }
 
     private fun bindDiscounts(){
+        discountListView.removeAllViews()
         // discounts must be non-null, although an empty list adds nothing.
         for(info in booking.discounts!!){
             val view = layoutInflater.inflate(R.layout.ic_booking_discount_item, null)
@@ -753,6 +755,7 @@ class BookingDetailActivity:BaseActivity(){
      * half of the screen width minus 40dp.
      */
     private fun bindServices(){
+        houseServiceGridLayout.removeAllViews()
         val itemWidth = screenWidth() - dip(40)
         val marginWidth = itemWidth / 2
         var count = 0
@@ -783,6 +786,7 @@ class BookingDetailActivity:BaseActivity(){
             customServiceView.visibility = View.VISIBLE
     }
     private fun bindFacilities(){
+        baseFacilityGridLayout.removeAllViews()
         val itemWidth = screenWidth()
         val marginWidth = itemWidth / 3
         for(facility in booking.facility!!) {
@@ -816,6 +820,7 @@ class BookingDetailActivity:BaseActivity(){
     }
 
     private fun bindHouseRules(){
+        checkRuleGridLayout.removeAllViews()
         val itemWidth = screenWidth()
         val marginWidth = itemWidth / 2
         for(info in booking.houseRules!!) {

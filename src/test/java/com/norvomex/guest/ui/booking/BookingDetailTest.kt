@@ -108,6 +108,8 @@ class BookingDetailTest : AppTest() {
     @Test
     fun `J18 new dates from the picker reload the price from the nightly calendar`() {
         val a = detail(1001)
+        val blocks = { listOf(a.bookingBasicInfoGridLayout, a.discountListView, a.houseServiceGridLayout, a.baseFacilityGridLayout, a.checkRuleGridLayout).map { it.childCount } }
+        val rows = blocks()
         val checkIn = LocalDate.now().plusMonths(2).withDayOfMonth(10)
         val picker = openPicker(a)
         tap(picker, checkIn)
@@ -119,6 +121,7 @@ class BookingDetailTest : AppTest() {
         val nights = (0L..2).map { nightly(a, checkIn.plusDays(it))!! }.sum()
         assertEquals(price(nights + 5000), a.srcPrice2TextView.text.toString())
         assertEquals("${checkIn.monthValue}月${checkIn.dayOfMonth}日", a.checkInDateTextView.text.toString())
+        assertEquals(rows, blocks())
     }
 
     @Test
