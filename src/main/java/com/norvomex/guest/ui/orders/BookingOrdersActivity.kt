@@ -767,6 +767,7 @@ class BookingOrdersActivity : BaseActivity() {
             platformDiscountMoneyTextView.text =
                 "-${getString(R.string.label_rmb)}${PriceFormatter.formatPrice(platformCoupon!!.value!!)}"
         } else {
+            platformCoupon = null
             platformDiscountInfoView.visibility = View.GONE
             platformDiscountMoneyTextView.textSize = 14f
             platformDiscountMoneyTextView.setTextColor(resources.getColor(R.color.gray_xa9))
@@ -791,6 +792,7 @@ class BookingOrdersActivity : BaseActivity() {
             hostDiscountMoneyTextView.text =
                 "-${getString(R.string.label_rmb)}${PriceFormatter.formatPrice(hostCoupon!!.value!!)}"
         } else {
+            hostCoupon = null
             hostDiscountDescTextView.visibility = View.GONE
             hostDiscountMoneyTextView.textSize = 14f
             hostDiscountMoneyTextView.setTextColor(resources.getColor(R.color.gray_xa9))

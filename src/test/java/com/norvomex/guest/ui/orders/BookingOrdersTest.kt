@@ -142,6 +142,7 @@ class BookingOrdersTest : AppTest() {
         val request = nextStarted()
         assertEquals(EditUserAuthActivity::class.java.name, request.component!!.className)
         val editor = start(EditUserAuthActivity::class.java, request)
+        answered(editor)
         editor.findViewById<EditText>(R.id.realNameEditText).setText("赵六")
         editor.findViewById<EditText>(R.id.paperCodeEditText).setText("11010519900101123X")
         click(editor, R.id.submitButton)
@@ -179,6 +180,22 @@ class BookingOrdersTest : AppTest() {
         choose(form, R.id.selectPlatformDiscountBtn, "新人红包")
         waitFor("no coupon") { text(form, R.id.platformDiscountMoneyTextView) == "暂无" }
         assertEquals("¥1,355.3", text(form, R.id.payMoneyTextView))
+    }
+
+    @Test
+    fun `J28 a coupon unchosen before submitting is not sent, and the order is held at the shown total`() {
+        val token = signIn("13800000002", "hong2024").token!!
+        val form = orderForm(1001, 160, 3)
+        assertEquals("-¥50", text(form, R.id.platformDiscountMoneyTextView))
+        choose(form, R.id.selectPlatformDiscountBtn, "新人红包")
+        waitFor("no coupon") { text(form, R.id.platformDiscountMoneyTextView) == "暂无" }
+        waitFor("the booker") { text(form, R.id.userIDValue).isNotEmpty() }
+        click(form, R.id.submitOrderBtn)
+        waitForToast("提交成功")
+        val order = started(PayActivity::class.java).getParcelableExtra<Orders>(BundleKey.ORDERS.name)
+        val held = get("/guest/reservation/${order.reservationId}", token).getJSONObject("result")
+        assertEquals(text(form, R.id.payMoneyTextView), "¥" + com.norvomex.guest.convert.PriceFormatter.formatPrice(held.getLong("price")))
+        assertEquals(0, held.getJSONObject("priceDetail").getLong("couponSavings"))
     }
 
     @Test
