@@ -111,6 +111,7 @@ class MyOrdersAdapter(dataList: MutableList<Orders>, context: MyOrdersActivity) 
                     // status must be non-null to reach this branch.
                     viewHolder.customBtn.text = Orders.Companion.OrderStatus.getStatusText(status!!)
                     viewHolder.customBtn.setBackgroundColor(activity.resources.getColor(R.color.translucent_100))
+                    viewHolder.customBtn.setOnClickListener(null)
                 }
             }
 

@@ -30,9 +30,11 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -93,6 +95,13 @@ class MyOrdersTest : AppTest() {
         assertEquals(ids[7], nextStarted().getParcelableExtra<Orders>(IntentKey.ORDERS.name).reservationId)
         rows[2].findViewById<View>(R.id.orderStateTextView).performClick()
         assertEquals(PubOrderCommentActivity::class.java.name, nextStarted().component!!.className)
+
+        // after a reload, rows without an action start nothing, whichever row's view they reuse
+        list.refresh()
+        settle()
+        rows(list, R.id.itemButton).map { it.findViewById<TextView>(R.id.orderStateTextView) }.filter { it.text in listOf("待入住", "房客取消") }
+                .forEach { it.performClick() }
+        assertNull(shadowOf(app).nextStartedActivity)
 
         assertTrue(list.isLoadingMoreEnabled)
         dragToEnd(list)
