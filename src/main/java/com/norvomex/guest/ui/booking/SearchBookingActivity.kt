@@ -657,6 +657,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
 
         override fun onRefresh() {
             bookingRequest.pageNo = 1
+            recyclerView.setLoadingMoreEnabled(true)
             fetchBookings()
         }
 

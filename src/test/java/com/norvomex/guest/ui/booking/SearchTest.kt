@@ -123,24 +123,35 @@ class SearchTest : AppTest() {
 
     @Test
     @Config(qualifiers = "h470dp")
-    fun `J10 more pages load at the end of the list until the last, and a pull reloads the first`() {
-        val s = search(city = null) { pageSize = 3 }
-        val list = s.list()
-        val footer = list.defaultFootView
-        waitFor("the first page") { s.rows().isNotEmpty() }
-        val first = list.adapter!!.itemCount
-        repeat(20) {
-            if (footer.state != LoadingMoreFooter.STATE_NOMORE) {
-                scroll(list, 0.9f, 0.1f)
-                waitFor("the page") { footer.state != LoadingMoreFooter.STATE_LOADING }
+    fun `J10 more pages load at the end of the list until the last, and a pull reloads the first and pages on again`() {
+        // five more houses than the seed's eight: a second page of three
+        val hostId = server.store().addHost(5)
+        try {
+            val s = search(city = null)
+            val list = s.list()
+            val footer = list.defaultFootView
+            waitFor("the first page") { s.rows().isNotEmpty() }
+            val first = list.adapter!!.itemCount
+            val toEnd = {
+                repeat(20) {
+                    if (footer.state != LoadingMoreFooter.STATE_NOMORE) {
+                        scroll(list, 0.9f, 0.1f)
+                        waitFor("the page") { footer.state != LoadingMoreFooter.STATE_LOADING }
+                    }
+                }
             }
-        }
-        assertEquals(3, s.bookingRequest.pageNo)
-        assertEquals(first + 5, list.adapter!!.itemCount)
-        assertEquals(s.getString(R.string.label_no_more), (footer.getChildAt(0) as TextView).text)
+            toEnd()
+            assertEquals(2, s.bookingRequest.pageNo)
+            assertEquals(first + 3, list.adapter!!.itemCount)
+            assertEquals(s.getString(R.string.label_no_more), (footer.getChildAt(0) as TextView).text)
 
-        for (i in 0 until 20) if (s.bookingRequest.pageNo != 1) scroll(list, 0.1f, 0.9f)
-        waitFor("the first page again") { list.adapter!!.itemCount <= first }
+            for (i in 0 until 20) if (s.bookingRequest.pageNo != 1) scroll(list, 0.1f, 0.9f)
+            waitFor("the first page again") { list.adapter!!.itemCount <= first }
+            toEnd()
+            assertEquals(first + 3, list.adapter!!.itemCount)
+        } finally {
+            server.store().removeHost(hostId)
+        }
     }
 
     @Test
