@@ -311,7 +311,7 @@ class BookingSearchConditonFragment : CachedViewFragment() {
                     // label.
                     for (cityCode in cities) {
                         val name = cityCode.name
-                        if (name.contains(location)) {
+                        if (location.isNotEmpty() && name.contains(location)) {
                             code = cityCode.code
 
                             if (view != null && requireView().findViewById<TextView>(R.id.locationTextView) != null) {

@@ -103,7 +103,7 @@ class MainActivity : BaseActivity(), GetuiCallback {
                     // There is no break, so when several cities contain the name the last match
                     // wins. With no match, an empty code is stored along with the name.
                     for (city in cities) {
-                        if (city.name.contains(cityName)) {
+                        if (cityName.isNotEmpty() && city.name.contains(cityName)) {
                             cityCode = city.code
                         }
                     }

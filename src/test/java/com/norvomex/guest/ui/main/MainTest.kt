@@ -102,5 +102,12 @@ class MainTest : AppTest() {
         main.findViewById<android.widget.ImageView>(R.id.myLocationLinearLayout).performClick()
         waitFor("an unknown city") { app.getLocationCity() == CityCode("拉萨", "") }
         assertEquals(CityCode("三亚", "460200"), app.getSavedCityCode())
+
+        // no fix: no city name, and no city matches it
+        noFix()
+        main.findViewById<android.widget.ImageView>(R.id.myLocationLinearLayout).performClick()
+        waitFor("no fix") { app.getLocationCity()!!.name.isEmpty() }
+        assertEquals(CityCode("", ""), app.getLocationCity())
+        assertEquals(CityCode("三亚", "460200"), app.getSavedCityCode())
     }
 }
