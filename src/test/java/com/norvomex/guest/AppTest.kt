@@ -40,10 +40,13 @@ abstract class AppTest {
         System.setProperty("api.base", server.base())
     }
 
-    /** Lets the requests and image loads still in flight answer within this test, not into the next one's start. */
+    /**
+     * Lets the requests and image loads still in flight answer within this test, not into the next one's start.
+     * An answer is posted to the main looper before its call ends, so a looper with nothing due has handled them all.
+     */
     @After
     fun settle() = waitFor("the app's requests and image loads to end") {
-        AndroidNetworking.client().dispatcher().runningCallsCount() == 0 && glideJobs().isEmpty()
+        AndroidNetworking.client().dispatcher().runningCallsCount() == 0 && glideJobs().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle
     }
 
     /** Glide 3 keeps its running loads in its engine's job map until their result reaches the main thread. */

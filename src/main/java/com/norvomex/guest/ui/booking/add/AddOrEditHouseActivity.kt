@@ -450,13 +450,13 @@ class AddOrEditHouseActivity : BaseActivity() {
      */
     private fun showExitConfirmDialog() {
         val dialog = ConfirmDialog()
-        // Confirm only closes the dialog and stays; cancel finishes without calling saveHouse.
+        // Confirm finishes without calling saveHouse; cancel only closes the dialog and stays.
         dialog.show("确认保存并退出房源编辑？", true, object : ConfirmDialog.ConfirmCallback {
-            override fun onConfirm() {
+            override fun onCancel() {
                 dialog.dismiss()
             }
 
-            override fun onCancel() {
+            override fun onConfirm() {
                 finish()
                 dialog.dismiss()
             }

@@ -106,6 +106,8 @@ class AddHouseTest : AppTest() {
         assertEquals("湖景", step1.findViewById<TextView>(R.id.houseScenaryTextView).text.toString())
         assertTrue(next(step1).isEnabled)
         next(step1).performClick()
+        // the save reloads the house: step 2 is filled after that answer, as a person would
+        settle()
 
         // step 2: region, address, the map point
         val step2 = shown<AddHouseLocationFragment>(add)
@@ -193,7 +195,7 @@ class AddHouseTest : AppTest() {
         add.onBackPressed()
         val leave = dialog(add, "MyConfirmDialog")
         assertEquals("确认保存并退出房源编辑？", leave.findViewById<TextView>(com.norvomex.module.base.R.id.messageTextView).text.toString())
-        leave.findViewById<Button>(com.norvomex.module.base.R.id.cancelButton).performClick()
+        leave.findViewById<Button>(com.norvomex.module.base.R.id.confirmButton).performClick()
         assertTrue(add.isFinishing)
         assertEquals(0, drafts(token).length())
     }
