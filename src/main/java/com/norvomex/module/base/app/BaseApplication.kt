@@ -86,6 +86,7 @@ open class BaseApplication : Application() {
         prefs.put(PrefKey.USER_ICON, result.profilePhotoUrl)
         // The welcome screen lets only validated (beta) users past; the others go to validation.
         prefs.put(PrefKey.USER_IS_AUTHED, result.isBetaTester == 1)
+        prefs.put(PrefKey.USER_IS_CERTIFIED, result.isVerified == 1)
         prefs.put(PrefKey.IS_WEIXIN_BOUND, result.weixinBound == 1)
         prefs.put(PrefKey.IS_HOST, result.isHost == 1)
         prefs.put(PrefKey.INVITE_CODE, result.invitationCode)

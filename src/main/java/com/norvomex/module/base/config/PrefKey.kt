@@ -21,6 +21,7 @@ enum class PrefKey(private val persistent: Boolean = false) {
     USER_NICKNAME,
     USER_ICON,
     USER_IS_AUTHED,
+    USER_IS_CERTIFIED,
     USER_HOME_BACKGROUND,
     USER_PHONE,
     PENDING_PUSH_MESSAGE,

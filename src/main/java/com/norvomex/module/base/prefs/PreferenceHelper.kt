@@ -67,10 +67,15 @@ class PreferenceHelper private constructor(context: Context)
 
     fun isLogin(): Boolean = getBoolean(PrefKey.IS_LOGIN)
 
-    /** Validated: a beta tester, or certified in the app. */
+    /** Validated: a beta tester. */
     var isAuthed: Boolean
         get() = getBoolean(PrefKey.USER_IS_AUTHED)
         set(value) = put(PrefKey.USER_IS_AUTHED, value)
+
+    /** Real-name certified: from the login, or after a certification succeeds. */
+    var isCertified: Boolean
+        get() = getBoolean(PrefKey.USER_IS_CERTIFIED)
+        set(value) = put(PrefKey.USER_IS_CERTIFIED, value)
 
     fun inviteCode(): String? = getString(PrefKey.INVITE_CODE)
 

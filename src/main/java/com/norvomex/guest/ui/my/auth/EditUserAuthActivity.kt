@@ -143,7 +143,7 @@ class EditUserAuthActivity: BaseActivity() {
                         this@EditUserAuthActivity.showToast("认证成功")
 
                         // The local certified flag is set only after the server answers code 200.
-                        getAppPreferences().isAuthed = true
+                        getAppPreferences().isCertified = true
                         // A result is returned only when the caller supplied a result code.
                         // Otherwise the activity just finishes.
                         if (resultCode != -1) {

@@ -122,7 +122,7 @@ class EditUserInfoActivity : BaseActivity() {
         genderMenuItem = supportFragmentManager.findFragmentById(R.id.genderMenuItem) as ListItemFragment
         genderMenuItem.setItemText(getString(R.string.edit_user_info_ui_label_gender))
         // Once the identity is verified, gender and birthday can no longer be edited
-        if (!getAppPreferences().isAuthed) {
+        if (!getAppPreferences().isCertified) {
             genderMenuItem.getItemButton().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     showGenderDialog()
@@ -137,7 +137,7 @@ class EditUserInfoActivity : BaseActivity() {
 
         birthdayMenuItem = supportFragmentManager.findFragmentById(R.id.birthdayMenuItem) as ListItemFragment
         birthdayMenuItem.setItemText(getString(R.string.edit_user_info_ui_label_birthday))
-        if (!getAppPreferences().isAuthed) {
+        if (!getAppPreferences().isCertified) {
             birthdayMenuItem.getItemButton().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     showBirthdayDialog()

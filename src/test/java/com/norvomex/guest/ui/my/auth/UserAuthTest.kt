@@ -1,5 +1,6 @@
 package com.norvomex.guest.ui.my.auth
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -8,13 +9,17 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.norvomex.guest.AppTest
 import com.norvomex.guest.R
+import com.norvomex.guest.fragment.ListItemFragment
+import com.norvomex.guest.ui.my.edit.EditUserInfoActivity
 import com.norvomex.guest.ui.my.newGuest
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.base.prefs.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** J44: real-name certification, submitted and viewed, against the backend stand-in. */
 class UserAuthTest : AppTest() {
@@ -38,6 +43,7 @@ class UserAuthTest : AppTest() {
     @Test
     fun `J44 an uncertified guest submits name and ID number, then views them`() {
         newGuest("13900130003")
+        // the gate flag set apart from certification, to see that certifying leaves it
         PreferenceHelper.getInstance(app).isAuthed = false
         val before = start(ViewUserAuthActivity::class.java)
         waitFor("the edit button") { rightButton(before).visibility == View.VISIBLE }
@@ -55,7 +61,11 @@ class UserAuthTest : AppTest() {
         submit(edit, "王青", "11010519900307123x")
         waitForToast("认证成功")
         assertTrue(edit.isFinishing)
-        assertTrue(PreferenceHelper.getInstance(app).isAuthed)
+        assertFalse(PreferenceHelper.getInstance(app).isAuthed)
+        val profile = start(EditUserInfoActivity::class.java)
+        (profile.supportFragmentManager.findFragmentById(R.id.genderMenuItem) as ListItemFragment).getItemButton().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(profile.supportFragmentManager.findFragmentByTag("GenderDialog"))
 
         val view = start(ViewUserAuthActivity::class.java)
         waitFor("the certification") { view.findViewById<TextView>(R.id.realNameTextView).text == "王青" }

@@ -16,7 +16,6 @@ import com.norvomex.guest.R
 import com.norvomex.guest.fragment.ListItemFragment
 import com.norvomex.guest.ui.my.dialogView
 import com.norvomex.guest.ui.my.newGuest
-import com.norvomex.module.base.prefs.PreferenceHelper
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,8 +51,6 @@ class EditUserInfoTest : AppTest() {
     @Test
     fun `J43 each profile field is edited through its dialog and saved`() {
         newGuest("13900130001")
-        // the local validated flag (set for the gate, and by certification) locks gender and birthday
-        PreferenceHelper.getInstance(app).isAuthed = false
         val edit = open()
         val before = edit.findViewById<TextView>(R.id.completePercentageTextView).text.toString()
 
