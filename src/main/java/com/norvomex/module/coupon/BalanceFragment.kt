@@ -43,8 +43,7 @@ class BalanceFragment : BaseRecyclerFragment<TravelCredit>() {
     override fun initViews(rootView: View) {
         super.initViews(rootView)
         val header = LayoutInflater.from(activity).inflate(R.layout.layout_balance_header, null)
-        // The header shows the raw Int, while the rows format amounts with PriceFormatter.
-        header.findViewById<TextView>(R.id.total).text = totalBalance.toString()
+        header.findViewById<TextView>(R.id.total).text = "\u00a5" + PriceFormatter.formatPrice(totalBalance.toLong())
         adapter.addHeaderView(header)
         // Pull-to-refresh is off because the list is supplied by the host.
         swipeRefreshLayout.isEnabled = false

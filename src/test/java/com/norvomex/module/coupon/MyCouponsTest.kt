@@ -37,9 +37,9 @@ class MyCouponsTest : AppTest() {
         coupons.findViewById<android.support.v4.view.ViewPager>(R.id.viewPager).currentItem = 1
         waitFor("the travel credit") { coupons.supportFragmentManager.fragments.any { it is BalanceFragment && it.view != null } }
         val credit = coupons.tab<BalanceFragment>()
-        assertTrue(credit.texts().contains("6000"))
-        assertEquals(listOf("¥60", "面值100 / 余额60"), credit.row("¥60").take(2))
-        assertTrue(credit.row("¥60").contains("可用"))
+        assertEquals("¥60", credit.findViewById<android.widget.TextView>(R.id.total).text.toString())
+        assertEquals(listOf("¥60", "面值100 / 余额60"), credit.row("面值100 / 余额60").take(2))
+        assertTrue(credit.row("面值100 / 余额60").contains("可用"))
         assertFalse(credit.row("¥50").contains("可用"))
     }
 
