@@ -11,6 +11,7 @@ class InvitationCodeActivity : PhoneFormActivity() {
     override val formTitle = "填写邀请码"
     override val needsPhone = false
     override val needsPassword = false
+    override val codeEmptyHint = "邀请码不能为空"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

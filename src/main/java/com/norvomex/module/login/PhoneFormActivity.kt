@@ -21,6 +21,7 @@ abstract class PhoneFormActivity : BaseActivity() {
     protected abstract val formTitle: String
     protected open val needsPhone = true
     protected open val needsPassword = true
+    protected open val codeEmptyHint get() = getString(R.string.login_ui_hint_label_captcha_not_empty)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,7 +35,7 @@ abstract class PhoneFormActivity : BaseActivity() {
         findViewById<Button>(R.id.submitBtn).setOnClickListener {
             when {
                 needsPhone && !checkPhone() -> {}
-                text(R.id.smsCodeEditText).isEmpty() -> showToast(getString(R.string.login_ui_hint_label_captcha_not_empty))
+                text(R.id.smsCodeEditText).isEmpty() -> showToast(codeEmptyHint)
                 needsPassword && text(R.id.passwordEditText).isEmpty() -> showToast(getString(R.string.login_ui_hint_label_password_not_empty))
                 else -> submit()
             }

@@ -39,9 +39,10 @@ class InvitationTest : AppTest() {
     }
 
     @Test
-    fun `an invitation code must be another user's existing code, and is taken once`() {
+    fun `an invitation code must be given, be another user's existing code, and is taken once`() {
         signIn("13800000002", "hong2024")
         val form = start(InvitationCodeActivity::class.java)
+        enter(form, "", "邀请码不能为空")
         enter(form, "NOPE99", "邀请码不存在")
         enter(form, "XH2023", "不能填写自己的邀请码")
         enter(form, "LZ2023", "邀请码已提交")
