@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.norvomex.guest.AppTest
+import com.norvomex.guest.ui.my.newGuest
 import com.norvomex.module.base.config.IntentKey
 import com.norvomex.module.base.model.LoginResult
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -146,17 +147,19 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun `J05 binding a phone answers the login to the caller`() {
-        signIn()
+    fun `J05 binding a phone answers the login to the caller, and the account has the new phone`() {
+        val account = newGuest("13900000024")
         val bind = start(BoundPhoneActivity::class.java)
-        bind.findViewById<EditText>(R.id.phoneEditText).setText("13800000001")
+        bind.findViewById<EditText>(R.id.phoneEditText).setText("13900000025")
         bind.findViewById<Button>(R.id.getCaptchaBtn).performClick()
         waitForToast("验证码已发送")
-        bind.findViewById<EditText>(R.id.smsCodeEditText).setText(server.store().lastSms("13800000001"))
+        bind.findViewById<EditText>(R.id.smsCodeEditText).setText(server.store().lastSms("13900000025"))
         bind.findViewById<Button>(R.id.submitBtn).performClick()
         waitFor("the result") { bind.isFinishing }
         assertEquals(1, shadowOf(bind).resultCode)
-        assertEquals(1, shadowOf(bind).resultIntent.getParcelableExtra<LoginResult>("EXTRA_RESULT")!!.phoneBound)
+        assertEquals("13900000025", shadowOf(bind).resultIntent.getParcelableExtra<LoginResult>("EXTRA_RESULT")!!.phone)
+        val login = post("/login", org.json.JSONObject().put("phone", "13900000025").put("password", "pass1234"))
+        assertEquals(account.userId, login.getJSONObject("result").getInt("userId"))
     }
 
     @Test
