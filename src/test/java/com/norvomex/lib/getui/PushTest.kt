@@ -1,6 +1,7 @@
 package com.norvomex.lib.getui
 
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Intent
 import com.igexin.sdk.GTIntentService
 import com.igexin.sdk.PushManager
@@ -17,6 +18,7 @@ import com.norvomex.module.coupon.MyCouponsActivity
 import com.norvomex.module.login.LoginActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,11 +28,18 @@ import org.robolectric.Shadows.shadowOf
 /** J55: a Getui message becomes a notification; its tap opens the screen its type names through NotificationActivity. */
 class PushTest : AppTest() {
 
+    /** Starts the push service as Android does: the one the manifest declares, not exported, for the intent. */
+    private fun deliver(intent: Intent) {
+        val declared = app.packageManager.resolveService(intent, 0)!!.serviceInfo
+        assertFalse(declared.exported)
+        Robolectric.buildService(Class.forName(declared.name).asSubclass(Service::class.java), intent).create().startCommand(0, 1)
+    }
+
     /** Hands a message to the push service as Getui does, and answers the tap intent of the notification it shows. */
     private fun push(type: MessageType, targetId: String? = null, text: String = "您有一条新通知"): Intent {
         val payload = JSONObject().put("type", type.value).put("msg", text).put("targetId", targetId).toString().toByteArray()
-        Robolectric.buildService(PushIntentService::class.java, Intent().putExtra(GTIntentService.EXTRA_MESSAGE,
-                GTTransmitMessage("task", "m" + System.nanoTime(), payload, "client"))).create().startCommand(0, 1)
+        deliver(Intent(app, PushIntentService::class.java).putExtra(GTIntentService.EXTRA_MESSAGE,
+                GTTransmitMessage("task", "m" + System.nanoTime(), payload, "client")))
         val manager = app.getSystemService(NotificationManager::class.java)
         val notification = shadowOf(manager).getNotification(app.notificationId())
         assertEquals(text, shadowOf(notification).contentText)
@@ -48,7 +57,7 @@ class PushTest : AppTest() {
     fun `J55 the main window takes Getui's client id, and an order push's notification opens the order`() {
         signIn()
         start(MainActivity::class.java)
-        Robolectric.buildService(PushIntentService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        deliver(shadowOf(app).nextStartedService)
         waitFor("the client id") { app.clientId == PushManager.getInstance().getClientid(app) }
         val order = tap(push(MessageType.ORDERS_DETAIL, "5123", "房东已确认您的预订"), OrdersDetailActivity::class.java)
         assertEquals(5123, order.getIntExtra(IntentKey.ID.name, 0))
