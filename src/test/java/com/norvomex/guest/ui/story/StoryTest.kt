@@ -61,6 +61,9 @@ class StoryTest : AppTest() {
         val page = get("/guest/stories?pageNo=1&pageSize=10").getJSONArray("list")
         val list = storyTab()
         waitFor("the first page") { texts(list, R.id.storyTitleTextView).size == page.length() }
+        // the pull-to-refresh header spans the grid's row: the first story starts the first row of stories
+        val cells = rows(list).filter { it.findViewById<View?>(R.id.storyTitleTextView) != null }
+        assertEquals(listOf(0, cells[0].top), listOf(cells[0].left, cells[1].top))
         val first = page.getJSONObject(0)
         assertEquals(first.getString("city").split("|")[1] + "•" + first.getString("title"), texts(list, R.id.storyTitleTextView)[0])
         assertEquals(first.getString("authorName"), texts(list, R.id.storyAuthorTextView)[0])
