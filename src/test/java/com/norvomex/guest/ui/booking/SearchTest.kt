@@ -196,12 +196,21 @@ class SearchTest : AppTest() {
         f.findViewById<Button>(R.id.resetButton).performClick()
         f.findViewById<Switch>(R.id.instantSwitchButton).performClick()
         f.findViewById<Button>(R.id.saveButton).performClick()
-        s.expect("三里屯阳光Loft", "五道口学院风单间", "海棠湾无边泳池海景别墅", "大东海椰林公寓", "静安寺高层城景公寓", "洱海边的客栈单间")
+        val instant = arrayOf("三里屯阳光Loft", "五道口学院风单间", "海棠湾无边泳池海景别墅", "大东海椰林公寓", "静安寺高层城景公寓", "洱海边的客栈单间")
+        s.expect(*instant)
 
-        // the quick tags on the list
-        s.findViewById<CheckBox>(R.id.nearSubwayCheckBox).performClick()
-        s.expect("三里屯阳光Loft", "五道口学院风单间", "静安寺高层城景公寓")
-        assertEquals("近地铁,", s.bookingRequest.tags)
+        // the quick tags on the list, one at a time
+        for ((box, houses) in listOf(R.id.sureCheckBox to arrayOf("海棠湾无边泳池海景别墅", "静安寺高层城景公寓"),
+                R.id.niceHostCheckBox to arrayOf("三里屯阳光Loft", "海棠湾无边泳池海景别墅", "大东海椰林公寓"),
+                R.id.nearSubwayCheckBox to arrayOf("三里屯阳光Loft", "五道口学院风单间", "静安寺高层城景公寓"),
+                R.id.checkInSelfCheckBox to arrayOf("五道口学院风单间", "大东海椰林公寓", "静安寺高层城景公寓"))) {
+            val tag = s.findViewById<CheckBox>(box)
+            tag.performClick()
+            s.expect(*houses)
+            assertEquals("${tag.text},", s.bookingRequest.tags)
+            tag.performClick()
+            s.expect(*instant)
+        }
     }
 
     @Test
