@@ -100,10 +100,6 @@ class PayActivity : BaseActivity() {
         // 400, and with no deposit shows 300. A null price throws.
         payMoneyTextView.text =
                 "${getString(R.string.label_rmb)}${PriceFormatter.formatPrice(orders.price!! + (orders.securityDeposit ?: 0L))}"
-        // 费用明细
-        val priceDetail = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/guest/OrderPriceDetailFragment")
-                .withParcelable(BundleKey.ORDERS.name, orders).navigation() as android.support.v4.app.Fragment
-        supportFragmentManager.beginTransaction().replace(R.id.priceDetailView, priceDetail).commit()
 
 
         findViewById<LinearLayout>(R.id.aliPayBtn).setOnClickListener({ v ->

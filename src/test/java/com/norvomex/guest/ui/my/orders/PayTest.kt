@@ -51,9 +51,6 @@ class PayTest : AppTest() {
         assertEquals("大东海椰林公寓", text(pay, R.id.houseNameTextView))
         assertEquals("¥739", text(pay, R.id.payMoneyTextView))
         assertTrue(text(pay, R.id.validLimitDateTextView).endsWith("前付款有效"))
-        val breakdown = pay.findViewById<android.view.ViewGroup>(R.id.priceDetailView).getChildAt(0) as LinearLayout
-        assertEquals(listOf("399元x1晚", "¥399", "清洁费", "¥40", "押金", "¥300", "总价", "¥439"),
-            (0 until breakdown.childCount).flatMap { row -> listOf(R.id.feeDescTextView, R.id.feeTextView).map { breakdown.getChildAt(row).findViewById<TextView>(it).text.toString() } })
 
         click(pay, R.id.goPayBtn)
         waitForToast("支付已取消")

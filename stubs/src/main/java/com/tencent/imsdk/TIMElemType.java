@@ -1,6 +1,0 @@
-// Stand-in for the Tencent IM SDK's TIMElemType.
-package com.tencent.imsdk;
-
-public enum TIMElemType {
-    Text
-}
