@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.norvomex.module.base.app.BaseApplication;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.norvomex.guest.util.LogUtil;
 
 /**
@@ -27,8 +27,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The application's one WeChat API object, registered at start with the app id.
-        api = BaseApplication.wxApi;
+        // The same app id must be passed to both createWXAPI and registerApp.
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", true);
+        api.registerApp("YOUR_WEIXIN_APP_ID");
         // The launching intent carries the WeChat result, which handleIntent delivers to onReq or
         // onResp.
         api.handleIntent(getIntent(), this);
