@@ -7,23 +7,7 @@ import java.util.List;
 
 public class TIMConversation {
 
-    private final TIMConversationType type;
-    private final String peer;
     private final List<TIMMessage> messages = new ArrayList<>();
-    private int readCount;
-
-    TIMConversation(TIMConversationType type, String peer) {
-        this.type = type;
-        this.peer = peer;
-    }
-
-    public TIMConversationType getType() {
-        return type;
-    }
-
-    public String getPeer() {
-        return peer;
-    }
 
     public void sendMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> callBack) {
         String me = TIMManager.getInstance().getLoginUser();
@@ -31,16 +15,12 @@ public class TIMConversation {
             TIMManager.post(() -> callBack.onError(6014, "not logged in"));
             return;
         }
-        add(msg, me, true);
-        readCount = messages.size();
+        add(msg, true);
         TIMManager.post(() -> callBack.onSuccess(msg));
     }
 
-    void add(TIMMessage msg, String sender, boolean self) {
-        msg.conversation = this;
-        msg.sender = sender;
+    void add(TIMMessage msg, boolean self) {
         msg.self = self;
-        msg.timestamp = System.currentTimeMillis() / 1000;
         messages.add(msg);
     }
 
@@ -52,21 +32,7 @@ public class TIMConversation {
         TIMManager.post(() -> callBack.onSuccess(page));
     }
 
-    public void getLocalMessage(int count, TIMMessage lastMsg, TIMValueCallBack<List<TIMMessage>> callBack) {
-        getMessage(count, lastMsg, callBack);
-    }
-
     public TIMMessage getLastMsg() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
-    }
-
-    public long getUnreadMessageNum() {
-        return messages.size() - readCount;
-    }
-
-    /** Marks the messages up to lastReadMsg (null: all) as read. */
-    public void setReadMessage(TIMMessage lastReadMsg, TIMCallBack callBack) {
-        readCount = lastReadMsg == null ? messages.size() : messages.indexOf(lastReadMsg) + 1;
-        if (callBack != null) TIMManager.post(callBack::onSuccess);
     }
 }

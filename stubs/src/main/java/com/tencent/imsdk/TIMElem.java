@@ -2,5 +2,4 @@
 package com.tencent.imsdk;
 
 public abstract class TIMElem {
-    public abstract TIMElemType getType();
 }

@@ -65,16 +65,12 @@ public class TIMManager {
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
-        return mine().computeIfAbsent(type + "/" + peer, k -> new TIMConversation(type, peer));
-    }
-
-    public List<TIMConversation> getConversationList() {
-        return new ArrayList<>(mine().values());
+        return mine().computeIfAbsent(type + "/" + peer, k -> new TIMConversation());
     }
 
     /** Test hook: a message from peer reaches the logged-in account, and the message listeners hear of it. */
     public void receiveMessage(TIMConversationType type, String peer, TIMMessage message) {
-        getConversation(type, peer).add(message, peer, false);
+        getConversation(type, peer).add(message, false);
         post(() -> {
             for (TIMMessageListener l : new ArrayList<>(messageListeners)) {
                 if (l.onNewMessages(Collections.singletonList(message))) break;

@@ -1,20 +1,13 @@
-// Stand-in for the Tencent IM SDK's TIMMessage: its elements, sender and time (seconds).
+// Stand-in for the Tencent IM SDK's TIMMessage: its elements, and whether it is one's own.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 public class TIMMessage {
 
-    private static final AtomicLong SEQUENCE = new AtomicLong();
-
     private final List<TIMElem> elements = new ArrayList<>();
-    private final String msgId = String.valueOf(SEQUENCE.incrementAndGet());
-    TIMConversation conversation;
-    String sender;
     boolean self;
-    long timestamp;
 
     public int addElement(TIMElem elem) {
         elements.add(elem);
@@ -25,27 +18,7 @@ public class TIMMessage {
         return elements.get(i);
     }
 
-    public long getElementCount() {
-        return elements.size();
-    }
-
-    public String getMsgId() {
-        return msgId;
-    }
-
-    public TIMConversation getConversation() {
-        return conversation;
-    }
-
-    public String getSender() {
-        return sender;
-    }
-
     public boolean isSelf() {
         return self;
-    }
-
-    public long timestamp() {
-        return timestamp;
     }
 }

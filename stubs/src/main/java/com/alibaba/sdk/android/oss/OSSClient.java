@@ -28,10 +28,6 @@ public class OSSClient implements OSS {
     private final String endpoint;
 
     public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider) {
-        this(context, endpoint, credentialProvider, null);
-    }
-
-    public OSSClient(Context context, String endpoint, OSSCredentialProvider credentialProvider, ClientConfiguration configuration) {
         this.endpoint = endpoint;
     }
 

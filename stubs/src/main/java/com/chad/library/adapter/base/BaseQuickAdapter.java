@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x: a RecyclerView adapter binding one item layout per data item, with a header row, an empty view, a load-more row and click listeners.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x: a RecyclerView adapter binding one item layout per data item, with a header row, an empty view, a load-more row and an item click listener.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
@@ -28,14 +27,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RecyclerView mRecyclerView;
     private boolean mLoadMoreEnable;
     private OnItemClickListener mOnItemClickListener;
-    private OnItemChildClickListener mOnItemChildClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    public interface OnItemChildClickListener {
-        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface RequestLoadMoreListener {
@@ -60,15 +54,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void addData(Collection<? extends T> newData) {
-        mData.addAll(newData);
-        notifyDataSetChanged();
-    }
-
-    public List<T> getData() {
-        return mData;
-    }
-
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
@@ -79,14 +64,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public OnItemClickListener getOnItemClickListener() {
         return mOnItemClickListener;
-    }
-
-    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        mOnItemChildClickListener = listener;
-    }
-
-    public OnItemChildClickListener getOnItemChildClickListener() {
-        return mOnItemChildClickListener;
     }
 
     public void addHeaderView(View header) {
@@ -142,11 +119,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void loadMoreEnd() {
-        mLoadMoreView.setLoadMoreStatus(SimpleLoadMoreView.STATUS_END);
-        notifyDataSetChanged();
-    }
-
     private int getLoadMoreViewCount() {
         return mRequestLoadMoreListener != null && mLoadMoreEnable && !mData.isEmpty() ? 1 : 0;
     }
@@ -189,7 +161,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
         }
         final K holder = (K) new BaseViewHolder(view);
-        holder.adapter = this;
         if (viewType == 0) {
             view.setOnClickListener(v -> {
                 int position = holder.getAdapterPosition();
@@ -222,13 +193,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 });
             }
             mLoadMoreView.convert(holder.itemView);
-        }
-    }
-
-    void onChildClick(BaseViewHolder holder, View view) {
-        int position = holder.getAdapterPosition();
-        if (mOnItemChildClickListener != null && position != RecyclerView.NO_POSITION) {
-            mOnItemChildClickListener.onItemChildClick(this, view, position - getHeaderLayoutCount());
         }
     }
 }

@@ -43,11 +43,6 @@ public class WXAPIFactory {
         }
 
         @Override
-        public boolean isWXAppInstalled() {
-            return false;
-        }
-
-        @Override
         public boolean sendReq(BaseReq req) {
             sentRequests.add(req);
             boolean pay = req instanceof PayReq;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class SimpleLoadMoreView {
-    public static final int STATUS_DEFAULT = 1, STATUS_LOADING = 2, STATUS_END = 4;
+    public static final int STATUS_DEFAULT = 1, STATUS_LOADING = 2;
     private int status = STATUS_DEFAULT;
 
     public View createView(ViewGroup parent) {
@@ -20,7 +20,7 @@ public class SimpleLoadMoreView {
     }
 
     public void convert(View view) {
-        ((TextView) view).setText(status == STATUS_END ? "没有更多了" : "正在加载...");
+        ((TextView) view).setText("正在加载...");
     }
 
     public int getLoadMoreStatus() {
