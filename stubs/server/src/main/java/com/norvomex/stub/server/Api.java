@@ -156,11 +156,7 @@ final class Api {
                 "phoneBound", s(u, "phone") == null ? 0 : 1, "timSig", "sig-" + i(u, "userId"));
         for (String k : new String[]{"profilePhotoUrl", "backgroundImage", "nickname", "selfIntroduction", "gender", "birthdate",
                 "school", "phone", "profession", "weixinBound", "registerAt", "invitationCode"}) if (u.has(k)) r.add(k, u.get(k));
-        // the Gson names of the is-flags are uncertain: both spellings
-        for (String k : new String[]{"Verified", "Host", "BetaTester", "HostVerified", "ZhimaAuthed"}) {
-            put(r, "is" + k, i(u, "is" + k));
-            put(r, Character.toLowerCase(k.charAt(0)) + k.substring(1), i(u, "is" + k));
-        }
+        for (String k : new String[]{"isVerified", "isHost", "isBetaTester", "isHostVerified", "isZhimaAuthed"}) put(r, k, i(u, k));
         return r;
     }
 
@@ -287,7 +283,7 @@ final class Api {
         return st.coupons.values().stream().filter(c -> i(c, "userId") == i(u, "userId")).map(this::coupon).collect(Collectors.toList());
     }
 
-    /** Red packets: coupons split active / inactive, travel credits and their effective total (also at the top level). */
+    /** Red packets: coupons split active / inactive, travel credits and their effective total. */
     private Object discountInfo(BackendServer.Req r) {
         JsonObject u = r.user();
         List<JsonObject> mine = myCoupons(u), credits = new ArrayList<>();
@@ -300,9 +296,7 @@ final class Api {
                 "allCoupons", obj("activeCoupons", mine.stream().filter(c -> i(c, "status") == 1).collect(Collectors.toList()),
                         "inactiveCoupons", mine.stream().filter(c -> i(c, "status") != 1).collect(Collectors.toList())),
                 "allTravelCredits", credits);
-        JsonObject env = ok(result);
-        result.entrySet().forEach(e -> env.add(e.getKey(), e.getValue()));
-        return env;
+        return ok(result);
     }
 
     /** timeType 1: usable coupons; 2: used or expired. */

@@ -344,13 +344,9 @@ public class BackendServer {
             return n > 0 ? n : 10;
         }
 
-        /** The session token: header token / X-Token / Authorization (Bearer), or parameter token. */
+        /** The session token: the header token the app sends. */
         String token() {
-            for (String h : new String[]{"token", "X-Token", "Authorization"}) {
-                String v = headers.getFirst(h);
-                if (v != null && !v.isEmpty()) return v.replaceFirst("(?i)^Bearer\\s+", "");
-            }
-            return s("token");
+            return headers.getFirst("token");
         }
 
         /** The logged-in caller, or the 401 envelope. */
