@@ -336,4 +336,7 @@ class MyFragment : CachedViewFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    // Last in the class: a companion without a body takes the next line's modifier as its name.
+    companion object
 }
