@@ -22,7 +22,8 @@ class ReviewTest : AppTest() {
         waitFor("the detail") { detail.findViewById<View>(R.id.contentView).visibility == View.VISIBLE }
         detail.findViewById<View>(R.id.commentTotalTextView).performClick()
         val a = start(BookingCommentDetailActivity::class.java, nextStarted())
-        waitFor("the reviews") { rows(a).isNotEmpty() || hint(a) != null }
+        // The hint row shows while the list is empty, before the first page arrives: wait for the page itself.
+        settle()
         return a
     }
 
