@@ -88,6 +88,7 @@ class ChatTest : AppTest() {
     fun `the messages tab of a user with no messages shows the empty hint`() {
         newGuest("13900001502", "pw123456")
         val list = openMessageTab()
+        settle() // the hint shows from the start, while the list is empty
         waitFor("the empty hint") { list.emptyView.visibility == View.VISIBLE }
         assertEquals(0, list.adapter.count)
     }

@@ -67,6 +67,7 @@ class SearchTest : AppTest() {
     private fun SearchBookingActivity.expect(vararg names: String, sorted: Boolean = true) {
         val want = names.toList().let { if (sorted) it.sorted() else it }
         val shown = { rows().let { if (sorted) it.sorted() else it } }
+        settle() // a reload keeps the last rows on screen until it answers, and they may already match
         try {
             waitFor { shown() == want }
         } catch (e: AssertionError) {

@@ -52,6 +52,7 @@ class FavoriteTest : AppTest() {
         bookmark(token, 1001, 1004, 1007)
         val list = openTab()
         waitFor("three rows") { names(list).size == 3 }
+        settle() // the tab asks twice (created, then resumed): no later answer brings the row back
         val row = rows(list).first { it.findViewById<TextView?>(R.id.houseNameTextView) != null }
         val first = row.findViewById<TextView>(R.id.houseNameTextView).text.toString()
         assertTrue(row.findViewById<TextView>(R.id.houseCommentTotalTextView).text.endsWith("条评价"))

@@ -74,6 +74,7 @@ class HomeTest : AppTest() {
         waitFor("the home page and the start-up data") {
             main.findViewById<RecyclerView>(R.id.compilationsRecyclerView).childCount > 0 && app.getCalendarData().isNotEmpty()
         }
+        settle() // the other start-up requests (hot cities, invite code) have answered too
         return main
     }
 

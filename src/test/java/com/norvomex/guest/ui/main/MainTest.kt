@@ -11,7 +11,9 @@ import com.norvomex.guest.ui.home.HomeFragment
 import com.norvomex.guest.ui.my.MyFragment
 import com.norvomex.guest.ui.story.StoryFragment
 import com.norvomex.module.base.config.IntentKey
+import com.norvomex.module.base.config.PrefKey
 import com.norvomex.module.base.model.CityCode
+import com.norvomex.module.base.prefs.PreferenceHelper
 import com.norvomex.module.chat.MessageFragment
 import com.norvomex.module.login.LoginActivity
 import org.junit.After
@@ -35,6 +37,7 @@ class MainTest : AppTest() {
     @Test
     fun `J06 the tabs switch and keep one fragment each, and start-up data is saved`() {
         signIn()
+        PreferenceHelper.getInstance(app).put(PrefKey.INVITE_CODE, null) // the login brought one: the start-up's own must be saved
         val main = start(MainActivity::class.java)
         waitFor("cities, hot cities, house types, calendars and invite code") {
             app.getCityCodes().size == 6 && app.getHotCities().size == 3 && app.propertyTypesJson().contains("101|普通公寓")

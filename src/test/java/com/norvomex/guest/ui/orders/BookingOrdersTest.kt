@@ -135,6 +135,7 @@ class BookingOrdersTest : AppTest() {
     fun `J27 a booker without identity details is asked for them and fills them in from the order form`() {
         newGuest("13900110003")
         val form = orderForm(1005, 103, 1)
+        settle() // the booker's details, asked for by the form, have answered
         click(form, R.id.submitOrderBtn)
         waitForToast("请填写预订人信息")
 
