@@ -6,7 +6,6 @@ import com.norvomex.module.base.prefs.PreferenceHelper
 import com.norvomex.module.login.LoginActivity
 import com.norvomex.module.login.ValidateActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** J01: the launcher screen routes by the stored login after its delay. */
@@ -16,7 +15,7 @@ class WelcomeTest : AppTest() {
     fun `J01 without a login the welcome screen opens the login screen`() {
         val welcome = start(WelcomeActivity::class.java)
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
-        assertTrue(welcome.isFinishing)
+        waitFor("the welcome screen to finish") { welcome.isFinishing } // its own thread finishes it after navigating
     }
 
     @Test
