@@ -81,6 +81,9 @@ abstract class AppTest {
         return found!!
     }
 
+    /** Waits until the app's own threads of that class (a code countdown) have ended, so none posts into a later test. */
+    fun waitForThreads(type: String) = waitFor("$type to end") { Thread.getAllStackTraces().keys.none { it.javaClass.simpleName == type } }
+
     fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.showedToast(text) }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().get()

@@ -11,6 +11,7 @@ import com.norvomex.module.base.config.IntentKey
 import com.norvomex.module.base.model.LoginResult
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,10 +19,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** J02 to J05: SMS code, login by code or password, WeChat, and the account screens, against the backend stand-in. */
 class LoginTest : AppTest() {
+
+    private val opened = mutableListOf<ActivityController<LoginActivity>>()
+
+    /** A login screen closed at the test's end, as leaving it does, which stops the code countdown it started. */
+    private fun loginScreen() = Robolectric.buildActivity(LoginActivity::class.java).setup().also { opened += it }.get()
+
+    @After
+    fun closeLoginScreens() {
+        opened.forEach { it.pause().stop().destroy() }
+        waitForThreads("CaptchaCountdownThread")
+    }
 
     /** Edits the field's text in place, as typing does (the screen's watchers read the edited text). */
     private fun type(login: LoginActivity, id: Int, text: String) {
@@ -38,7 +51,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun `J02 a valid phone gets an SMS code, a wrong one only a toast`() {
-        val login = start(LoginActivity::class.java)
+        val login = loginScreen()
         type(login, R.id.phoneEditText, "1380000")
         login.findViewById<Button>(R.id.getCaptchaBtn).performClick()
         waitForToast("手机号格式错误")
@@ -53,7 +66,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun `J03 logging in by SMS code stores the login and reaches the validation gate`() {
-        val login = start(LoginActivity::class.java)
+        val login = loginScreen()
         val code = requestCode(login, "13800000003")
         type(login, R.id.smsCodeEditText, code)
         assertTrue(login.findViewById<Button>(R.id.loginBtn).isEnabled)
@@ -83,7 +96,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun `J03 a wrong SMS code is refused and an empty one never sent`() {
-        val login = start(LoginActivity::class.java)
+        val login = loginScreen()
         requestCode(login, "13800000001")
         login.findViewById<Button>(R.id.loginBtn).performClick()
         waitForToast(login.getString(R.string.login_ui_hint_label_captcha_not_empty))

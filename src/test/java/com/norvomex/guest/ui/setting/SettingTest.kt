@@ -91,6 +91,7 @@ class SettingTest : AppTest() {
         waitForToast("密码修改成功")
         assertTrue(screen.isFinishing)
         controller.destroy()
+        waitForThreads("CountdownThread")
         assertEquals(200, post("/login", JSONObject().put("phone", "13900130006").put("password", "new12345")).getInt("code"))
     }
 }
