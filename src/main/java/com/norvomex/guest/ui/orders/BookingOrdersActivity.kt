@@ -370,13 +370,17 @@ class BookingOrdersActivity : BaseActivity() {
                     bookingOrdersRequest.idCardNumber = userAuthInfo!!.idCardNumber
                     bookingOrdersRequest.cancellationPolicy = booking.cancelPolicy
 
-                    // Coupon fields are set only when a selection exists. An earlier value stays
-                    // in the request otherwise.
+                    // Coupon fields are set only when a selection exists. An earlier value is
+                    // cleared otherwise.
                     if (platformCoupon != null) {
                         bookingOrdersRequest.coupon = platformCoupon
+                    } else {
+                        bookingOrdersRequest.coupon = null
                     }
                     if (hostCoupon != null) {
                         bookingOrdersRequest.discount = hostCoupon
+                    } else {
+                        bookingOrdersRequest.discount = null
                     }
 
                     Logger.debug(

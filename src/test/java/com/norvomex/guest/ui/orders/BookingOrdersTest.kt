@@ -200,6 +200,27 @@ class BookingOrdersTest : AppTest() {
     }
 
     @Test
+    fun `J28 a coupon sent with a refused submit is not sent again once unchosen`() {
+        val token = signIn("13800000002", "hong2024").token!!
+        val form = orderForm(1001, 180, 3)
+        assertEquals("-¥50", text(form, R.id.platformDiscountMoneyTextView))
+        waitFor("the booker") { text(form, R.id.userIDValue).isNotEmpty() }
+        book(server.store().login("13800000001"), 1001, 180, 3)
+        click(form, R.id.submitOrderBtn)
+        waitForToast("${stay(180, 3).first} 已被预订")
+        val (checkIn, checkOut) = stay(185, 3)
+        pickStay(form, checkIn, checkOut)
+        answered(form)
+        choose(form, R.id.selectPlatformDiscountBtn, "新人红包")
+        waitFor("no coupon") { text(form, R.id.platformDiscountMoneyTextView) == "暂无" }
+        click(form, R.id.submitOrderBtn)
+        waitForToast("提交成功")
+        val order = started(PayActivity::class.java).getParcelableExtra<Orders>(BundleKey.ORDERS.name)
+        assertEquals(checkIn, order.checkInDate)
+        assertEquals(0, get("/guest/reservation/${order.reservationId}", token).getJSONObject("result").getJSONObject("priceDetail").getLong("couponSavings"))
+    }
+
+    @Test
     fun `J28 a coupon below its minimum trip cost is not offered, a percentage below its cap is taken whole`() {
         signIn()
         val form = orderForm(1008, 110, 1)
