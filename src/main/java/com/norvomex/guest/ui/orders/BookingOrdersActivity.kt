@@ -469,7 +469,7 @@ class BookingOrdersActivity : BaseActivity() {
                 updateDateLabels()
 
                 // 重新获取折扣价格
-                fetchDiscounts()
+                updateGuestCount()
 
                 // 清除所有选择状态
                 monthCalendarFragment.dismiss()
@@ -836,7 +836,7 @@ class BookingOrdersActivity : BaseActivity() {
         }
 
         // extraFeeTotal is only updated by calculateExtraFee, which runs when the guest count
-        // changes.
+        // or the dates change.
         if (extraFeeTotal > 0) {
             plusFee2View.visibility = View.VISIBLE
             plusFeeTextView.text = "¥${PriceFormatter.formatPrice(extraFeeTotal)}"

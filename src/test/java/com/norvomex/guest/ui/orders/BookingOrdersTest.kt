@@ -119,6 +119,23 @@ class BookingOrdersTest : AppTest() {
     }
 
     @Test
+    fun `J27 extra guests chosen before new dates are charged for the new nights`() {
+        signIn()
+        val form = orderForm(1005, 170, 2)
+        click(form, R.id.plus)
+        answered(form)
+        click(form, R.id.plus)
+        answered(form)
+        assertEquals("¥160", text(form, R.id.plusPriceTextView))
+        val (checkIn, checkOut) = stay(170, 3)
+        pickStay(form, checkIn, checkOut)
+        waitFor("three nights") { text(form, R.id.averagePrice) == "¥399x3晚" }
+        assertEquals("¥240", text(form, R.id.plusPriceTextView))
+        click(form, R.id.viewFeeDetailBtn)
+        assertEquals("¥240", text(form, R.id.plusFeeTextView))
+    }
+
+    @Test
     fun `J27 a house that needs the host's acceptance is requested and the list of orders opens`() {
         val token = certifiedGuest("13900110002").token!!
         val form = orderForm(1006, 100, 1)
