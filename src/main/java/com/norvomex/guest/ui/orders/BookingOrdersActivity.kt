@@ -227,7 +227,7 @@ class BookingOrdersActivity : BaseActivity() {
         // 旅游基金
         travelSavingEdit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                val travelCreditSavings = estimatePriceDetail.travelCreditSavings
+                val travelCreditSavings = if (::estimatePriceDetail.isInitialized) estimatePriceDetail.travelCreditSavings ?: 0 else 0
 
                 val chars = s?.toString()?.trim()
                 if (chars!!.length > 0) {
@@ -329,7 +329,7 @@ class BookingOrdersActivity : BaseActivity() {
                         R.drawable.vector_arrow_up,
                         0
                     )
-                } else {
+                } else if (::estimatePriceDetail.isInitialized) {
                     // The list is rebuilt on each open so it reflects the latest quote.
                     refreshFeeDetailList()
 
@@ -362,10 +362,10 @@ class BookingOrdersActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 // Submission needs auth info with a non-empty ID card number. Otherwise the user
                 // is asked to fill in booker details.
-                if (userAuthInfo != null && !userAuthInfo!!.idCardNumber!!.isNullOrEmpty()) {
+                if (userAuthInfo != null && !userAuthInfo!!.idCardNumber.isNullOrEmpty()) {
                     // The price comes from the latest quote, so it reflects the current dates,
-                    // guests and coupons.
-                    bookingOrdersRequest.price = estimatePriceDetail.price
+                    // guests and coupons. Without a quote it is the booking's price shown since start.
+                    bookingOrdersRequest.price = if (::estimatePriceDetail.isInitialized) estimatePriceDetail.price else booking.totalPrice
                     bookingOrdersRequest.guestName = userAuthInfo!!.truename
                     bookingOrdersRequest.idCardNumber = userAuthInfo!!.idCardNumber
                     bookingOrdersRequest.cancellationPolicy = booking.cancelPolicy
@@ -596,7 +596,7 @@ class BookingOrdersActivity : BaseActivity() {
     private fun showUserAuthInfo() {
         userNameValue.text = userAuthInfo!!.truename.toString()
         userPhoneValue.text = userAuthInfo!!.phone.toString()
-        userIDValue.text = userAuthInfo!!.idCardNumber!!.toString()
+        userIDValue.text = userAuthInfo!!.idCardNumber.orEmpty()
         bookUserInfoView.visibility = View.VISIBLE
         bookingInfoTextView.visibility = View.INVISIBLE
     }

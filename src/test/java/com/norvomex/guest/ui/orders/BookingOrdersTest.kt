@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.time.LocalDate
 
@@ -133,6 +134,27 @@ class BookingOrdersTest : AppTest() {
         assertEquals("¥240", text(form, R.id.plusPriceTextView))
         click(form, R.id.viewFeeDetailBtn)
         assertEquals("¥240", text(form, R.id.plusFeeTextView))
+    }
+
+    @Test
+    fun `J27 when the stay is taken before the form's quote, the form opens no fee list, takes no credit, and submit shows the server's word`() {
+        signIn("13800000002", "hong2024")
+        val (checkIn, checkOut) = stay(175, 2)
+        val detail = start(BookingDetailActivity::class.java, Intent().putExtra(BundleKey.ID.name, 1001)
+            .putExtra(BundleKey.CHECK_IN_DATE.name, checkIn).putExtra(BundleKey.CHECK_OUT_DATE.name, checkOut))
+        waitFor("the house") { detail.findViewById<View>(R.id.contentView).visibility == View.VISIBLE }
+        book(server.store().login("13800000001"), 1001, 175, 2)
+        click(detail, R.id.bookingOrdersButton)
+        val form = start(BookingOrdersActivity::class.java, nextStarted())
+        waitForToast("$checkIn 已被预订")
+        waitFor("the booker") { text(form, R.id.userIDValue).isNotEmpty() }
+        click(form, R.id.viewFeeDetailBtn)
+        assertEquals(View.GONE, form.findViewById<View>(R.id.feeDetailView).visibility)
+        form.findViewById<EditText>(R.id.travelSavingEdit).setText("20")
+        assertEquals("0", text(form, R.id.travelSavingEdit))
+        ShadowToast.reset()
+        click(form, R.id.submitOrderBtn)
+        waitForToast("$checkIn 已被预订")
     }
 
     @Test
