@@ -62,10 +62,10 @@ fun rows(list: RecyclerView, id: Int): List<View> {
     return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View?>(id) != null }
 }
 
-/** A drag up to the end of the list laid out at a phone's height, then letting go. */
-fun dragToEnd(list: RecyclerView) {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 1800)
+/** A drag up to the end of the list laid out at a phone's height (or [height] for short rows), then letting go. */
+fun dragToEnd(list: RecyclerView, height: Int = 1800) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, height)
     val t = SystemClock.uptimeMillis()
     list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500f, 1500f, 0))
     for (y in 1400 downTo -40000 step 400) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500f, y.toFloat(), 0))

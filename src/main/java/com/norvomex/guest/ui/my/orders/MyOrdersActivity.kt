@@ -135,6 +135,8 @@ class MyOrdersActivity:BaseActivity() {
     
             override fun onError(error: ANError) {
                 refreshOrderList()
+                // A failed page is asked for again by the next load-more.
+                if (request.pageNo > 1) request.pageNo--
                 Logger.error(tag,"接口错误:" +
                         "\nerror code:${error.errorCode}" +
                         "\nerror body:\n${error.errorBody}")

@@ -104,6 +104,11 @@ class MyOrdersTest : AppTest() {
         assertNull(shadowOf(app).nextStartedActivity)
 
         assertTrue(list.isLoadingMoreEnabled)
+        // a load-more that fails leaves its page to the next one
+        System.setProperty("api.base", "http://127.0.0.1:1")
+        dragToEnd(list)
+        waitForToast(screen.getString(R.string.network_error_hint))
+        System.setProperty("api.base", server.base())
         dragToEnd(list)
         waitFor("the second page") { texts(list, R.id.houseNameTextView).size == 11 }
         assertTrue(!list.isLoadingMoreEnabled)

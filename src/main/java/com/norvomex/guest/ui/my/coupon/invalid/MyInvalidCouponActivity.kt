@@ -115,6 +115,8 @@ class MyInvalidCouponActivity : BaseActivity() {
 
                     override fun onError(error: ANError) {
                         refreshList()
+                        // A failed page is asked for again by the next load-more.
+                        if (couponRequest.pageNo > 1) couponRequest.pageNo--
                         Logger.error(tag, "接口错误:\nerror code:${error.errorCode}" +
                                 "\nerror body:\n${error.errorBody}")
                         showToast(getString(R.string.network_error_hint))
