@@ -67,8 +67,10 @@ class CouponAdapter(
                         .formatPrice(coupon.savingsTotal!!)}"
                 viewHolder.moneyLimitTextView.text = "• 满${PriceFormatter.formatPrice(coupon.minTripCost!!)}元可用"
                 viewHolder.moneyLimitTextView.visibility = View.VISIBLE
+                viewHolder.moreDiscountMoneyTextView.visibility = View.GONE
             } else {
                 viewHolder.moreDiscountMoneyTextView.text = "• 最多可以抵扣${PriceFormatter.formatPrice(coupon.maxSavings!!)}元"
+                viewHolder.moreDiscountMoneyTextView.visibility = View.VISIBLE
                 // savingsPercent is divided by 10 and printed with one decimal, so 85 becomes 8.5.
                 viewHolder.discountTextView.text = "${(String.format("%.1f", coupon.savingsPercent!! / 10f
                 ))}折"

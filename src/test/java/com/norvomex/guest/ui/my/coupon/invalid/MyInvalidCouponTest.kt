@@ -7,6 +7,8 @@ import com.norvomex.guest.R
 import com.norvomex.guest.ui.my.newGuest
 import com.norvomex.guest.ui.my.texts
 import com.norvomex.guest.ui.orders.dragToEnd
+import com.norvomex.guest.ui.orders.stay
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +35,22 @@ class MyInvalidCouponTest : AppTest() {
         assertTrue(used.contains(screen.getString(R.string.app_icon_used)))
         val expired = rows(screen).first { it.contains("满200元减20元") }
         assertTrue(expired.contains(screen.getString(R.string.app_icon_expired)))
+    }
+
+    @Test
+    fun `J46 a row that showed a percentage coupon shows no cap once it holds a fixed one`() {
+        val token = signIn().token!!
+        val (checkIn, checkOut) = stay(190, 1)
+        val id = post("/guest/reservation/submit", JSONObject().put("bookingId", 1008).put("checkInDate", checkIn).put("checkOutDate", checkOut)
+            .put("numberOfGuests", 1).put("guestName", "王五").put("idCardNumber", "110105199001011234")
+            .put("coupon", JSONObject().put("couponId", 2)), token).getJSONObject("result").getInt("reservationId")
+        val screen = start(MyInvalidCouponActivity::class.java)
+        waitFor("the used percentage coupon") { rows(screen).any { it.contains("• 最多可以抵扣100元") } }
+        post("/guest/reservation/cancel", JSONObject().put("reservationId", id), token)
+        screen.findViewById<XRecyclerView>(R.id.recyclerView).refresh()
+        settle()
+        assertEquals(2, couponRows(screen))
+        assertTrue(rows(screen).none { row -> row.any { it.startsWith("• 最多可以抵扣") } })
     }
 
     @Test
