@@ -103,13 +103,14 @@ class CouponListActivity : BaseActivity() {
                             var array = JSONArray()
 
                             // type picks the array: "coupons" for 1, "discounts" for 2. Any other
-                            // type leaves the array empty, so only the placeholder is shown.
+                            // type, or a reply without it, leaves the array empty, so only the
+                            // placeholder is shown.
                             when (type) {
                                 1 -> {
-                                    array = result.optJSONArray("coupons")
+                                    array = result?.optJSONArray("coupons") ?: array
                                 }
                                 2 -> {
-                                    array = result.optJSONArray("discounts")
+                                    array = result?.optJSONArray("discounts") ?: array
                                 }
                             }
 
