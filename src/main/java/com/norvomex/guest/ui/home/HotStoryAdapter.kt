@@ -28,9 +28,9 @@ class HotStoryAdapter(list: MutableList<Story>?) : BaseQuickAdapter<Story, BaseV
 
         // The city is stored as "code|name"; only the name part is shown
         holder?.getView<TextView>(R.id.title)?.run {
-            // city must contain "|", or index 1 throws. For example, "12|Dali" with title "Old
+            // A city without "|" shows whole. For example, "12|Dali" with title "Old
             // Town" shows "Dali Old Town". A null title prints as "null".
-            text = "${item?.city!!.split("|")[1]} ${item?.title}"
+            text = "${item?.city.orEmpty().substringAfter("|")} ${item?.title}"
         }
 
         holder?.getView<TextView>(R.id.author)?.run {

@@ -51,9 +51,9 @@ class StoryAdapter(private var dataList: List<Story>, private val context: Activ
             viewHolder.hintTextView.text = "没有找到有故事的人"
         } else if (viewHolder is StoryViewHolder) {
             val story = dataList[position]
-            // city must be non-null and contain "|", or this throws. The text after the first "|"
-            // is shown in bold; for example "a|b" shows "b".
-            viewHolder.storyTitleTextView.text = (Html.fromHtml("<font color='black' size='14'><B>${story.city!!.split("|")[1]}</B>•</font><font color='gray' style='size:5px'>${story.title}</font>"))
+            // The text after the first "|" is shown in bold; for example "a|b" shows "b", a city
+            // without "|" shows whole and a null city shows empty.
+            viewHolder.storyTitleTextView.text = (Html.fromHtml("<font color='black' size='14'><B>${story.city.orEmpty().substringAfter("|")}</B>•</font><font color='gray' style='size:5px'>${story.title}</font>"))
             Glide.with(context).load(story.coverPhoto).into(viewHolder.coverImageView)
             Glide.with(context).load(story.authorProfilePhotoUrl).into(viewHolder.userIconView)
             viewHolder.storyAuthorTextView.text = story.authorName

@@ -138,10 +138,13 @@ class StoryFragment : CachedViewFragment() {
                     // Runs after server-side failures too, so the refresh and load-more indicators
                     // always stop.
                     updateList()
+                    // A failed page is asked for again by the next load-more.
+                    if (response.optInt("code") != 200 && request.pageNo > 1) request.pageNo -= 1
                 }
 
                 override fun onError(error: ANError) {
                     updateList()
+                    if (request.pageNo > 1) request.pageNo -= 1
                     Logger.error(tag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                     val message = getString(R.string.network_error_hint)
                     mActivity.showToast(message)
@@ -163,11 +166,11 @@ class StoryFragment : CachedViewFragment() {
             stories.add(story)
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
-        } else {
+        } else if (layoutManager !is GridLayoutManager) {
             layoutManager = GridLayoutManager(activity, 2)
         }
-        // The layout manager is swapped on every update, so the grid returns once real stories
-        // arrive.
+        // The layout manager is swapped when the list turns empty or back, so the grid returns
+        // once real stories arrive and keeps its scroll position across pages.
         recyclerView.layoutManager = layoutManager
         adapter.notifyDataSetChanged()
     }

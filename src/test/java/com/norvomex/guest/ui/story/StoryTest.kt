@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
 import android.support.v4.app.DialogFragment
+import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -92,6 +93,39 @@ class StoryTest : AppTest() {
         for (y in 1400 downTo -40000 step 400) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500f, y.toFloat(), 0))
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500f, -40000f, 0))
         waitFor("the last page") { !list.isLoadingMoreEnabled }
+        assertEquals(total, texts(list, R.id.storyTitleTextView).size)
+    }
+
+    /** A drag up to the end of the list, then let go. */
+    private fun dragToEnd(list: RecyclerView) {
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500f, 1500f, 0))
+        for (y in 1400 downTo -40000 step 400) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500f, y.toFloat(), 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500f, -40000f, 0))
+    }
+
+    @Test
+    fun `a next page that failed to load is asked for again, and the grid keeps its place as pages arrive`() {
+        val token = signIn("13800000003", "zhang888").token!!
+        repeat(11 - get("/guest/stories").getInt("total")) {
+            post("/add/story", JSONObject().put("title", "第${it}篇").put("content", "沿着海边走了一整天。").put("city", "测试城")
+                    .put("coverPhoto", "https://story-photos.example/p$it.jpg"), token)
+        }
+        val total = get("/guest/stories").getInt("total")
+        val list = storyTab()
+        waitFor("the first page") { list.adapter!!.itemCount == 12 && list.isLoadingMoreEnabled }
+        settle()
+
+        // no network for the next page
+        System.setProperty("api.base", "http://127.0.0.1:1")
+        dragToEnd(list)
+        waitForToast(app.getString(R.string.network_error_hint))
+        settle()
+        pointAppAtServer()
+        dragToEnd(list)
+        waitFor("the last page") { !list.isLoadingMoreEnabled }
+        settle()
+        assertTrue((list.layoutManager as GridLayoutManager).findFirstVisibleItemPosition() > 0)
         assertEquals(total, texts(list, R.id.storyTitleTextView).size)
     }
 
