@@ -116,6 +116,8 @@ class GuestHomePageActivity : BaseActivity() {
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
+                        // A screen left before the answer binds nothing.
+                        if (isDestroyed) return
                         Logger.info(TAG, "接口返回:$response")
                         hideLoading()
                         val code = response.optInt("code")

@@ -78,6 +78,8 @@ class HostHomePageActivity:BaseActivity(){
                 .addQueryParameter("id","${hostId}")
                 .build().getAsJSONObject(object :JSONObjectRequestListener{
                     override fun onResponse(response: JSONObject) {
+                        // A screen left before the answer binds nothing.
+                        if (isDestroyed) return
                         Logger.debug(logTag,"接口返回:${response.toString()}")
                         // The loading indicator is hidden on both the success and error paths.
                         hideLoading()

@@ -13,6 +13,7 @@ import com.norvomex.module.base.config.IntentKey
 import kotlinx.android.synthetic.main.activity_guest_home.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 
 /** J42: a guest's home page with the reviews hosts wrote about them and the ones they wrote. */
 class GuestHomePageTest : AppTest() {
@@ -64,5 +65,13 @@ class GuestHomePageTest : AppTest() {
         assertEquals("未认证", other.authorizationStateTextView.text.toString())
         assertEquals(View.GONE, other.editInfoBtn.visibility)
         waitFor("the empty hint") { texts(other, 0, R.id.hintTextView) == listOf("未找到评价") }
+    }
+
+    @Test
+    fun `a page left before its summary answers binds nothing`() {
+        val page = Robolectric.buildActivity(GuestHomePageActivity::class.java, Intent(app, GuestHomePageActivity::class.java).putExtra(IntentKey.GUEST_ID.name, 2)).create().start().resume()
+        page.pause().stop().destroy()
+        settle() // the answer reaches the left page
+        assertEquals("昵称", page.get().userNicknameTextView.text.toString())
     }
 }

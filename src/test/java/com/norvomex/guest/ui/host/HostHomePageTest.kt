@@ -1,5 +1,6 @@
 package com.norvomex.guest.ui.host
 
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.norvomex.module.base.config.IntentKey
 import kotlinx.android.synthetic.main.activity_host_home.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 
 /** J25: a host's home page with the summary, the houses and the reviews, paged. */
 class HostHomePageTest : AppTest() {
@@ -85,5 +87,13 @@ class HostHomePageTest : AppTest() {
         assertEquals(View.GONE, a.bestLandlordView.visibility)
         assertEquals("未认证", a.authorizationStateTextView.text.toString())
         assertEquals("未授权", a.creditScoreTextView.text.toString())
+    }
+
+    @Test
+    fun `a page left before its summary answers binds nothing`() {
+        val page = Robolectric.buildActivity(HostHomePageActivity::class.java, Intent(app, HostHomePageActivity::class.java).putExtra(IntentKey.HOST_ID.name, 101)).create()
+        page.destroy()
+        settle() // the answer reaches the left page
+        assertEquals("昵称", page.get().userNicknameTextView.text.toString())
     }
 }
