@@ -212,6 +212,7 @@ class DatePickerDialog : DialogFragment() {
             data = dayList
             // The day jumps to the middle after every change. With 30 days, position 15 is day 16.
             selectedItemPosition = dayList.size / 2
+            selectedDay = dayList[this.selectedItemPosition].toString()
             setOnItemSelectedListener({ picker, data, position ->
                 selectedDay = data.toString()
             })

@@ -70,6 +70,8 @@ class EditUserInfoTest : AppTest() {
 
         row(edit, R.id.birthdayMenuItem).getItemButton().performClick()
         dialog = dialogView(edit, "BirthdayChooseDialog")
+        // the 31st first, which September lacks: the day the wheel shows after the month changes is saved
+        spin(dialog.findViewById(R.id.dayWheelView), 15)
         spin(dialog.findViewById(R.id.monthWheelView), 2)
         val year = dialog.findViewById<WheelPicker>(R.id.yearWheelView).let { it.data[it.selectedItemPosition] }
         dialog.findViewById<Button>(R.id.completedDateSelectedButton).performClick()
