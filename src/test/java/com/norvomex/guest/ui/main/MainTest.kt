@@ -112,5 +112,14 @@ class MainTest : AppTest() {
         waitFor("no fix") { app.getLocationCity()!!.name.isEmpty() }
         assertEquals(CityCode("", ""), app.getLocationCity())
         assertEquals(CityCode("三亚", "460200"), app.getSavedCityCode())
+
+        // the main screen's own locate, as after the permission is granted: no fix matches no city either
+        System.setProperty("amap.latitude", "18.25"); System.setProperty("amap.longitude", "109.5"); System.setProperty("amap.city", "三亚市")
+        main.findViewById<android.widget.ImageView>(R.id.myLocationLinearLayout).performClick()
+        waitFor("the located city") { app.getLocationCity() == CityCode("三亚", "460200") }
+        noFix()
+        main.startLocation()
+        waitFor("no fix") { app.getLocationCity()!!.name.isEmpty() }
+        assertEquals(CityCode("", ""), app.getLocationCity())
     }
 }
