@@ -83,6 +83,8 @@ class BookingListFragment : BaseRecyclerFragment<Booking>() {
                     String.format(reviewCountText, item.reviewCount)
                 )
                 holder.getView<View>(R.id.reviewScoreView).visibility = View.VISIBLE
+            } else {
+                holder.getView<View>(R.id.reviewScoreView).visibility = View.GONE
             }
             holder.setText(R.id.layoutInfoTextView, item.layoutInfo)
 

@@ -74,6 +74,8 @@ class RelatedHouseListAdapter(
                     holder.commentTotalText.text = "${reviewCount}人评价"
                     holder.scoreRatingBar.rating = booking.reviewScore?:4.5f
                     holder.scoreLayout.visibility = View.VISIBLE
+                } else {
+                    holder.scoreLayout.visibility = View.GONE
                 }
             }else if(displayType == 1){
                 val price = booking.price
