@@ -137,7 +137,7 @@ class CityChooseDialog : DialogFragment() {
         }
 
         if (showCity && showDistrict) {
-            var districts = findDistrictNames(selectedProvince, selectedCity)
+            var districts = if (selectedCity.isEmpty()) ArrayList<String>() else findDistrictNames(selectedProvince, selectedCity)
 
             view.districtWheelView.setData(districts)
             if (initDistrict.length > 0) {

@@ -14,8 +14,8 @@ import kotlinx.android.synthetic.main.dialog_base_simple_input.*
 
 class SimpleInputDialog : DialogFragment() {
 
-    // Set only by configure with a non-empty hint. Otherwise onViewCreated throws when reading it.
-    private lateinit var hintMsg: String
+    // Set only by configure with a non-empty hint. Otherwise it keeps its value, empty at first.
+    private var hintMsg: String = ""
 
     private var inputText: String = ""
 
@@ -101,7 +101,7 @@ class SimpleInputDialog : DialogFragment() {
         // A null cancelable value keeps the current isCancelable.
         cancelable?.let { isCancelable = it }
 
-        // A null maxLength throws here instead of keeping the default of 300.
-        this.maxLength = maxLength!!
+        // A null maxLength keeps the current limit, 300 by default.
+        maxLength?.let { this.maxLength = it }
     }
 }
