@@ -344,7 +344,9 @@ public class CustomMonthView extends MonthView {
                     centerY + mItemWidth / 2 - padding
             );
 
-
+            // A bitmap from Glide's memory cache arrives during this draw and goes on its canvas;
+            // one that arrives later asks for another draw, which then finds it cached.
+            final boolean[] drawing = {true};
             Glide
                     .with(getContext())
                     .load(day.getUserIcon())
@@ -354,10 +356,11 @@ public class CustomMonthView extends MonthView {
                     .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(mItemWidth - padding, mItemWidth - padding) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
-                            canvas.drawBitmap(bitmap, null, drawable, bitmapPaint);
+                            if (drawing[0]) canvas.drawBitmap(bitmap, null, drawable, bitmapPaint); else invalidate();
                             Log.d("CustomMonthView", "resource:" + bitmap.getWidth());
                         }
                     });
+            drawing[0] = false;
         }
 
         if (hasScheme && !TextUtils.isEmpty(day.getScheme())) {

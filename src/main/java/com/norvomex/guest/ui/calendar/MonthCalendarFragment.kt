@@ -91,7 +91,7 @@ class MonthCalendarFragment : DialogFragment() {
                                                    calendar.get(java.util.Calendar.MONTH) + 1,
                                                    calendar.get(java.util.Calendar.DAY_OF_MONTH))
             }
-            if (arguments!!.containsKey(KEY_CHECK_OUT)) {
+            if (arguments!!.getSerializable(KEY_CHECK_OUT) != null) {
                 checkOutDate = arguments?.getSerializable(KEY_CHECK_OUT) as Date
                 val calendar = java.util.Calendar.getInstance()
                 calendar.timeInMillis = (checkOutDate as Date).time
