@@ -212,6 +212,7 @@ class HomeFragment : CachedViewFragment() {
                                 bindSections()
                             }
                         } else {
+                            requireView().findViewById<SwipeRefreshLayout>(R.id.mySwipeRefreshLayout).isRefreshing = false
                             mActivity.showToast(response.optString("message"))
                         }
                     }
