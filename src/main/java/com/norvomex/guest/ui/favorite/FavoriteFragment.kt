@@ -44,9 +44,9 @@ class FavoriteFragment : CachedViewFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Reloads on every resume. This relies on onViewCreated having already created the
-        // controller.
-        favoriteListController.loadBookings()
+        // Reloads from page 1 on every resume, as a pull does. This relies on onViewCreated having
+        // already set up the list.
+        recyclerView.refresh()
     }
 
     override fun onAttach(context: Context?) {

@@ -99,6 +99,8 @@ class FavoriteListController(mainActivity: BaseActivity, fragment: CachedViewFra
                                 recyclerView.setLoadingMoreEnabled(false)
                             }
                         } else {
+                            // A failed page is asked for again by the next load-more.
+                            if (request.pageNo > 1) request.pageNo -= 1
                             activity.showToast(response.optString("message"))
                         }
 
@@ -108,6 +110,7 @@ class FavoriteListController(mainActivity: BaseActivity, fragment: CachedViewFra
 
                     override fun onError(error: ANError) {
                         finishRefreshOrLoad()
+                        if (request.pageNo > 1) request.pageNo -= 1
                         // A network failure also refreshes, so the placeholder appears when
                         // nothing is loaded.
                         refreshAdapter()
@@ -130,9 +133,9 @@ class FavoriteListController(mainActivity: BaseActivity, fragment: CachedViewFra
                     override fun onResponse(response: JSONObject) {
                         Logger.info("FavoriteListController", "接口返回:${response.toString()}")
                         if (response.optInt("code") == 200) {
-                            // The row is removed only after the server confirms. position is the
-                            // adapter position from the tap.
-                            bookings.removeAt(position)
+                            // The row is removed only after the server confirms, found by its id:
+                            // the tap's position may be stale by then.
+                            bookings.removeAll { it.bookingId == bookingId }
                             refreshAdapter()
                         } else {
                             activity.showToast(response.optString("message"))

@@ -1,6 +1,8 @@
 package com.norvomex.guest.ui.favorite
 
+import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -18,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /** J37: the favourites tab of the main screen, against the backend stand-in. */
@@ -70,6 +73,70 @@ class FavoriteTest : AppTest() {
         val detail = nextStarted()
         assertEquals(BookingDetailActivity::class.java.name, detail.component!!.className)
         assertTrue(detail.getIntExtra(IntentKey.ID.name, 0) in listOf(1001, 1004, 1007))
+    }
+
+    @Test
+    fun `two bookmarks cancelled before either answer remove those two rows`() {
+        val token = newAccount("13900003703").token!!
+        bookmark(token, 1001, 1004, 1007)
+        val list = openTab()
+        waitFor("three rows") { names(list).size == 3 }
+        settle()
+        val shown = names(list)
+        val main = list.context as MainActivity
+        rows(list).filter { it.findViewById<TextView?>(R.id.houseNameTextView) != null }.take(2).forEach {
+            it.findViewById<ImageView>(R.id.cancelFavoriteBtn).performClick()
+            main.supportFragmentManager.executePendingTransactions()
+            ShadowDialog.getLatestDialog().findViewById<Button>(com.norvomex.module.base.R.id.confirmButton).performClick()
+        }
+        settle()
+        assertEquals(listOf(shown[2]), names(list))
+    }
+
+    /** A drag up to the end of the list, then let go. */
+    private fun dragToEnd(list: RecyclerView) {
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500f, 1500f, 0))
+        for (y in 1400 downTo -40000 step 400) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500f, y.toFloat(), 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500f, -40000f, 0))
+    }
+
+    @Test
+    fun `a next page that failed to load is asked for again, and coming back to the tab shows each house once`() {
+        val token = newAccount("13900003704").token!!
+        val hostId = server.store().addHost(11)
+        try {
+            val houses = JSONObject(java.net.URL(server.base() + "/public/bookings?hostId=$hostId&pageNo=1&pageSize=20").readText())
+                    .getJSONObject("result").getJSONArray("list")
+            bookmark(token, *IntArray(houses.length()) { houses.getJSONObject(it).getInt("bookingId") })
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+            main.get().findViewById<LinearLayout>(R.id.favoriteTabBtn).performClick()
+            var fragment: FavoriteFragment? = null
+            waitFor("the favourites tab") { main.get().supportFragmentManager.fragments.filterIsInstance<FavoriteFragment>().firstOrNull()?.also { fragment = it }?.view != null }
+            val list = fragment!!.view!!.findViewById<XRecyclerView>(R.id.recyclerView)
+            // a header, ten houses and the load-more footer
+            waitFor("the first page") { list.adapter!!.itemCount == 12 && list.isLoadingMoreEnabled }
+            settle()
+
+            // no network for the next page
+            System.setProperty("api.base", "http://127.0.0.1:1")
+            dragToEnd(list)
+            waitForToast(app.getString(R.string.network_error_hint))
+            settle()
+            pointAppAtServer()
+            dragToEnd(list)
+            waitFor("the second page") { !list.isLoadingMoreEnabled }
+            assertEquals(11, names(list).size)
+
+            // away and back: the resumed tab reloads its first page
+            main.pause().stop().restart().start().resume()
+            settle()
+            assertEquals(10, names(list).distinct().size)
+            assertEquals(10, names(list).size)
+            assertTrue(list.isLoadingMoreEnabled)
+        } finally {
+            server.store().removeHost(hostId)
+        }
     }
 
     @Test
