@@ -36,18 +36,22 @@ class CommentListFragment : CachedViewFragment() {
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var mActivity: GuestHomePageActivity
     private var loading = false
+    private var rootView: View? = null
 
+    // The inflated view is kept and returned when the view is created again, so the list set up
+    // by initViews stays.
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_guest_comment_list, container, false)
+        if (rootView == null) rootView = inflater.inflate(R.layout.fragment_guest_comment_list, container, false)
+        return rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // initViews runs once per instance. Every later onViewCreated only reloads, using whatever
-        // page number the request already holds.
+        // initViews runs once per instance. Every later onViewCreated only reloads, from page 1.
         if (!initialized) {
             initViews()
         }
+        request.pageNo = 1
         loadReviews()
     }
 
@@ -111,10 +115,13 @@ class CommentListFragment : CachedViewFragment() {
                             mActivity.showToast(message)
                         }
                         refreshList()
+                        // A failed page is asked for again by the next load-more.
+                        if (response.optInt("code") != 200 && request.pageNo > 1) request.pageNo -= 1
                     }
 
                     override fun onError(error: com.androidnetworking.error.ANError) {
                         refreshList()
+                        if (request.pageNo > 1) request.pageNo -= 1
                         Logger.error(tag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error
                                 .errorBody}")
                         val message = getString(R.string.network_error_hint)

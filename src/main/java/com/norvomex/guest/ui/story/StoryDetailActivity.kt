@@ -140,7 +140,7 @@ class StoryDetailActivity : BaseActivity() {
 
         // city holds two fields joined by '|', and the part after the first '|' is shown. For
         // example, "a|b" displays "b".
-        val city = if (story.city.isNullOrEmpty()) "" else story.city!!.split("|")[1]
+        val city = if (story.city.isNullOrEmpty()) "" else story.city!!.substringAfter("|")
         cityNameTextView.text = city
 
         authorNameTextView.text = story.authorName
@@ -241,11 +241,14 @@ class StoryDetailActivity : BaseActivity() {
                 // are always settled.
                 stopRefreshing()
                 adapter.notifyDataSetChanged()
+                // A failed page is asked for again by the next load-more.
+                if (response.optInt("code") != 200 && request.pageNo > 1) request.pageNo -= 1
             }
 
             override fun onError(error: com.androidnetworking.error.ANError) {
                 // On failure the comments already held are kept and redrawn.
                 stopRefreshing()
+                if (request.pageNo > 1) request.pageNo -= 1
                 adapter.notifyDataSetChanged()
 
                 Logger.error("StoryDetailActivity", "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
