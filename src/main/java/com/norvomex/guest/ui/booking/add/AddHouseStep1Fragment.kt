@@ -68,10 +68,12 @@ class AddHouseStep1Fragment : CachedViewFragment(), AddOrEditHouseActivity.DoChe
 
         wholeLinearyLayout.setOnClickListener {
             selectWholeRoom()
+            checkNextStop()
         }
 
         singleLinearyLayout.setOnClickListener {
             selectSingleRoom()
+            checkNextStop()
         }
 
         houseTypeLinearLayout.setOnClickListener {

@@ -66,10 +66,8 @@ class AddOrEditHouseActivity : BaseActivity() {
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_add_or_edit_house)
-        stepTitles = resources.getStringArray(R.array.add_house_titles)
-
+        // The saved state is read before super.onCreate, whose restored steps read house in their
+        // own onCreate.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("save_house")) {
                 house = savedInstanceState.getParcelable<House>("save_house")
@@ -87,6 +85,9 @@ class AddOrEditHouseActivity : BaseActivity() {
             }
             logTag.info("恢复currentFragmentIndex:$currentIndex")
         }
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_add_or_edit_house)
+        stepTitles = resources.getStringArray(R.array.add_house_titles)
 
         // An intent extra takes precedence over the restored edit mode.
         if (intent.hasExtra(editModeKey)) {
@@ -116,8 +117,9 @@ class AddOrEditHouseActivity : BaseActivity() {
         titleBar.setRightButtonForText(getString(R.string.house_add_quit),R.color.colorPrimary,13.0f)
 
         // Two steps exist; createFragment throws for any other position.
+        // After a restore the steps the fragment manager brought back are used again.
         for (index in 0 until 2) {
-            val fragment = createFragment(index)
+            val fragment = supportFragmentManager.findFragmentByTag(index.toString()) ?: createFragment(index)
             fragments.add(fragment)
         }
 
@@ -254,7 +256,7 @@ class AddOrEditHouseActivity : BaseActivity() {
             if ((currentIndex >= 0) && (currentIndex != index)) {
                 ft.hide(fragments[currentIndex])
             }
-            ft.add(R.id.fragmentContainer, fragments[index]).commit()
+            ft.add(R.id.fragmentContainer, fragments[index], index.toString()).commit()
         } else {
             logTag.info("show fragment：${index.toString()}")
             ft.hide(fragments[currentIndex]).show(fragments[index]).commit()

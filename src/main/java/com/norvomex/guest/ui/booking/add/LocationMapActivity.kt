@@ -38,7 +38,7 @@ class LocationMapActivity : BaseActivity(),
 
     private lateinit var aMap: AMap
 
-    private lateinit var house: House
+    private var house = House()
     private var latLng: LatLng? = null
     private var address: String? = null
     //定位
@@ -59,7 +59,7 @@ class LocationMapActivity : BaseActivity(),
         mapView.onCreate(savedInstanceState)
 
         // This must run before setupViews. The title bar shows address, and setupMap reads house,
-        // which stays unset when the intent has no "house" extra.
+        // which stays a blank house when the intent has no "house" extra.
         readHouseFromIntent()
 
         setupViews()

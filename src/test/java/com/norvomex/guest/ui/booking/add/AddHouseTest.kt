@@ -184,6 +184,7 @@ class AddHouseTest : AppTest() {
         assertEquals("客栈", step1.findViewById<TextView>(R.id.houseTypeNameTextView).text.toString())
         assertFalse("no room type", next(step1).isEnabled)
         step1.findViewById<View>(R.id.singleLinearyLayout).performClick()
+        assertTrue("a room type after the type", next(step1).isEnabled)
         val rooms = (step1.findViewById<AddSubUtils>(R.id.numbPickEditText).getChildAt(1) as EditText).text
         rooms.replace(0, rooms.length, "0")
         assertFalse("0 rooms", next(step1).isEnabled)
@@ -241,5 +242,50 @@ class AddHouseTest : AppTest() {
             type(step2, it.first, it.second)
         }
         assertTrue(next(step2).isEnabled)
+    }
+
+    @Test
+    fun `after the screen is made again the steps go on from the one it shows`() {
+        newAccount("13900005306")
+        val controller = Robolectric.buildActivity(AddOrEditHouseActivity::class.java).setup()
+        shown<AddHouseStep1Fragment>(controller.get())
+        settle()
+        controller.recreate()
+        val add = controller.get()
+        // the reload after the restore starts a new house on the same step
+        settle()
+        val step1 = shown<AddHouseStep1Fragment>(add)
+        waitFor("the house fields") { add.getBaseApp().getHouseFields() != null }
+        step1.findViewById<View>(R.id.houseTypeLinearLayout).performClick()
+        val selector = dialog(add, TwoStageListSelector.fragmentName)
+        pick(selector.findViewById(R.id.firstListview), 1)
+        pick(selector.findViewById(R.id.secondListView), 1)
+        step1.findViewById<View>(R.id.wholeLinearyLayout).performClick()
+        next(step1).performClick()
+        settle()
+        shown<AddHouseLocationFragment>(add)
+        assertEquals(listOf("AddHouseLocationFragment"), add.supportFragmentManager.fragments.filter { it.isVisible && it !is TitleBarFragment }.map { it.javaClass.simpleName })
+
+        // made again on step 2, it shows step 2 still
+        controller.recreate()
+        settle()
+        shown<AddHouseLocationFragment>(controller.get())
+        assertEquals(listOf("AddHouseLocationFragment"), controller.get().supportFragmentManager.fragments.filter { it.isVisible && it !is TitleBarFragment }.map { it.javaClass.simpleName })
+    }
+
+    @Test
+    fun `the map point picker opened without a house starts at the user's location`() {
+        System.setProperty("amap.latitude", "30.25")
+        System.setProperty("amap.longitude", "120.15")
+        try {
+            val map = start(LocationMapActivity::class.java, Intent(app, LocationMapActivity::class.java))
+            settle()
+            map.findViewById<View>(R.id.saveButton).performClick()
+            val point = shadowOf(map).resultIntent.getParcelableExtra<LatLng>("location")
+            assertEquals(listOf(30.25, 120.15), listOf(point.latitude, point.longitude))
+        } finally {
+            System.clearProperty("amap.latitude")
+            System.clearProperty("amap.longitude")
+        }
     }
 }
