@@ -306,9 +306,9 @@ class AddHouseLocationFragment : CachedViewFragment(), LocationSource, AMap.OnCa
                 // it is empty. Restoring the saved text in initViews therefore does not trigger a
                 // geocode.
                 if (text.isEmpty() || text != mActivity.house.street) {
+                    mActivity.house.street = text
                     geocodeAddress()
                 }
-                mActivity.house.street = text
                 checkNextStop()
             }
 
@@ -323,9 +323,9 @@ class AddHouseLocationFragment : CachedViewFragment(), LocationSource, AMap.OnCa
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val text = s!!.toString().trim()
                 if (text.isEmpty() || text != mActivity.house.estate) {
+                    mActivity.house.estate = text
                     geocodeAddress()
                 }
-                mActivity.house.estate = text
                 checkNextStop()
                 Logger.log(TAG, "estate" + s.toString())
             }
@@ -341,9 +341,9 @@ class AddHouseLocationFragment : CachedViewFragment(), LocationSource, AMap.OnCa
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val text = s!!.toString().trim()
                 if (text.isEmpty() || text != mActivity.house.building) {
+                    mActivity.house.building = text
                     geocodeAddress()
                 }
-                mActivity.house.building = text
                 checkNextStop()
             }
         })
@@ -701,6 +701,10 @@ class AddHouseLocationFragment : CachedViewFragment(), LocationSource, AMap.OnCa
 
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result!!.query != null) {
+                // A late result searched around an earlier location is dropped, so it neither
+                // fills the list reset for the new location nor blocks that location's results.
+                val center = result.bound?.center
+                if (center?.latitude != mActivity.house.latitude || center?.longitude != mActivity.house.longitude) return
                 val query = result!!.query
 
                 when (query.queryString) {

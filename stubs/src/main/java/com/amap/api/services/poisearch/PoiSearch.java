@@ -51,7 +51,14 @@ public class PoiSearch {
     }
 
     public static class SearchBound {
+        private final LatLonPoint center;
+
         public SearchBound(LatLonPoint center, int radiusInMeters, boolean isDistanceSort) {
+            this.center = center;
+        }
+
+        public LatLonPoint getCenter() {
+            return center;
         }
     }
 
@@ -77,7 +84,7 @@ public class PoiSearch {
 
     public void searchPOIAsyn() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onPoiSearched(new PoiResult(query, new ArrayList<>()), AMapException.CODE_AMAP_SUCCESS);
+            if (listener != null) listener.onPoiSearched(new PoiResult(query, bound, new ArrayList<>()), AMapException.CODE_AMAP_SUCCESS);
         });
     }
 }
