@@ -87,12 +87,12 @@ class TwoStageListSelector : DialogFragment() {
             // becomes 0.
             if (selectedFirstIndex >= dataList1.size)
                 selectedFirstIndex = 0
-            if (dataList1[selectedFirstIndex].childList != null) {
+            if (selectedFirstIndex < dataList1.size && dataList1[selectedFirstIndex].childList != null) {
                 dataList2.addAll(dataList1[selectedFirstIndex].childList!!)
             }
         }else{
             selectedFirstIndex = 0
-            if (dataList1[selectedFirstIndex].childList != null) {
+            if (selectedFirstIndex < dataList1.size && dataList1[selectedFirstIndex].childList != null) {
                 dataList2.addAll(dataList1[selectedFirstIndex].childList!!)
             }
         }
