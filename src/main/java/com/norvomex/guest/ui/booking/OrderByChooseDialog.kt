@@ -77,6 +77,7 @@ class OrderByChooseDialog: DialogFragment() {
      * unchecked. This reads mActivity, so it must run after onAttach.
      */
     fun initOrderBy() {
+        selectedOrderType = mActivity.bookingRequest.orderType
         mOrderByList = arrayListOf("推荐优先", "人气优先", "距离优先")
         mCheckStateOfOrderBy = ArrayList()
         for (i in 0 until mOrderByList.size) {

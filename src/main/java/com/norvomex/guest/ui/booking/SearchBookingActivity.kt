@@ -446,6 +446,8 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
                     // Runs in both list and map mode, so markers always match the list.
                     refreshMapMarkers()
                 } else {
+                    // A failed page is asked for again by the next load-more.
+                    if (bookingRequest.pageNo > 1) bookingRequest.pageNo -= 1
                     val message = response.optString("message")
                     showToast(message)
                 }
@@ -454,6 +456,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
             override fun onError(error: ANError) {
                 finishLoading()
                 hideLoading()
+                if (bookingRequest.pageNo > 1) bookingRequest.pageNo -= 1
                 Logger.error(tag, "接口错误:\nerror detail:" + error.errorDetail + "\n" + error.response)
                 val networkErrorHint = getString(R.string.network_error_hint)
                 showToast(networkErrorHint)
@@ -598,6 +601,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
             //设置为高精度定位模式
             locationOption?.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
             locationClient?.setLocationOption(locationOption)
+            locationClient?.startLocation()
 
         }
     }

@@ -35,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.text.SimpleDateFormat
 
@@ -156,6 +157,36 @@ class SearchTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "h470dp")
+    fun `J10 a page that fails to load comes with the next pull up`() {
+        // five more houses than the seed's eight: a second page of three
+        val hostId = server.store().addHost(5)
+        try {
+            val s = search(city = null)
+            val list = s.list()
+            val footer = list.defaultFootView
+            waitFor("the first page") { s.rows().isNotEmpty() }
+            settle()
+            val first = list.adapter!!.itemCount
+            val pullUp = { until: () -> Boolean ->
+                repeat(20) {
+                    if (!until()) {
+                        scroll(list, 0.9f, 0.1f)
+                        waitFor("the page") { footer.state != LoadingMoreFooter.STATE_LOADING }
+                    }
+                }
+            }
+            System.setProperty("api.base", "http://127.0.0.1:1")
+            pullUp { ShadowToast.showedToast(s.getString(R.string.network_error_hint)) }
+            System.setProperty("api.base", server.base())
+            pullUp { list.adapter!!.itemCount != first }
+            assertEquals(first + 3, list.adapter!!.itemCount)
+        } finally {
+            server.store().removeHost(hostId)
+        }
+    }
+
+    @Test
     fun `J10 an empty search shows its hint and a network failure a toast`() {
         val s = search { keyword = "不存在的房子" }
         waitFor("the empty hint") { s.list().childCount > 1 && texts(s.list(), R.id.hintTextView) == listOf("没有搜索到房源") }
@@ -264,6 +295,22 @@ class SearchTest : AppTest() {
     }
 
     @Test
+    fun `J12 a sort the search came with is dropped by unchecking it`() {
+        val s = search { orderType = 1 }
+        s.expect("南锣鼓巷四合院", "三里屯阳光Loft", "五道口学院风单间", sorted = false)
+        s.findViewById<LinearLayout>(R.id.orderByLinearLayout).performClick()
+        var dialog: OrderByChooseDialog? = null
+        waitFor("the sort choices") { s.supportFragmentManager.shown(OrderByChooseDialog::class.java)?.also { dialog = it }?.view?.findViewById<RecyclerView>(R.id.orderByRecyclerView)?.childCount == 3 }
+        val rows = dialog!!.view!!.findViewById<RecyclerView>(R.id.orderByRecyclerView)
+        val popular = (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewById<TextView>(R.id.nameTextView).text == "人气优先" }
+        assertTrue(popular.findViewById<CheckBox>(R.id.typeCheckBox).isChecked)
+        popular.findViewById<LinearLayout>(R.id.container).performClick()
+        waitFor("the dialog to close") { s.supportFragmentManager.shown(OrderByChooseDialog::class.java) == null }
+        assertEquals(null, s.bookingRequest.orderType)
+        s.expect(*beijingHouses)
+    }
+
+    @Test
     fun `J13 new dates chosen from the title reload the results`() {
         val main = startApp()
         main.findViewById<Button>(R.id.searhBookingButton).performClick()
@@ -308,6 +355,24 @@ class SearchTest : AppTest() {
         assertEquals(View.VISIBLE, s.list().visibility)
         assertEquals("地图", s.findViewById<TextView>(R.id.modeNameTextView).text)
         s.expect(*beijingHouses)
+    }
+
+    @Test
+    fun `J14 the map centres on the user's location`() {
+        System.setProperty("amap.latitude", "30.25")
+        System.setProperty("amap.longitude", "120.15")
+        try {
+            // no house found, so no marker moves the camera afterwards
+            val s = search { keyword = "不存在的房子" }
+            settle()
+            s.findViewById<LinearLayout>(R.id.modeLinearLayout).performClick()
+            settle()
+            val camera = s.findViewById<MapView>(R.id.mapView).map.cameraPosition
+            assertEquals(listOf(30.25, 120.15, 14f), listOf(camera.target.latitude, camera.target.longitude, camera.zoom))
+        } finally {
+            System.clearProperty("amap.latitude")
+            System.clearProperty("amap.longitude")
+        }
     }
 
     @Test
