@@ -133,6 +133,7 @@ class SearchConditionEditor : DialogFragment() {
                 holder.checkBox.text = title
                 // Checked state lives in mCheckStateOfPropertyType by position. A rebind shows the
                 // stored value, and the listener writes changes back to the same index.
+                holder.checkBox.setOnCheckedChangeListener(null)
                 holder.checkBox.isChecked = mCheckStateOfPropertyType[position]
                 holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
                     mCheckStateOfPropertyType[position] = isChecked
@@ -163,6 +164,7 @@ class SearchConditionEditor : DialogFragment() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is BedroomsViewHolder) {
                 holder.checkBox.text = items[position]
+                holder.checkBox.setOnCheckedChangeListener(null)
                 holder.checkBox.isChecked = mCheckStateOfBedrooms[position]
                 holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
                     mCheckStateOfBedrooms[position] = isChecked
@@ -242,7 +244,7 @@ class SearchConditionEditor : DialogFragment() {
         }
 
         mPropertyTypeList = Gson().fromJson(mActivity.getBaseApp().propertyTypesJson(), object : TypeToken<List<String>>() {}.type)
-        mPropertyTypeList ?: ArrayList<String>()
+                ?: ArrayList<String>()
 
         mCheckStateOfPropertyType = ArrayList()
 
