@@ -143,6 +143,8 @@ class BookingCommentDetailActivity : BaseActivity() {
                                 }
                             }
                         } else {
+                            // A failed page is asked for again by the next load-more.
+                            if (requestParam.pageNo > 1) requestParam.pageNo--
                             showToast(response.optString("message"))
                         }
                         // Called for every response, including non-200 codes.
@@ -152,6 +154,7 @@ class BookingCommentDetailActivity : BaseActivity() {
                     override fun onError(error: ANError) {
                         notifyAdapterChanged()
                         stopLoading()
+                        if (requestParam.pageNo > 1) requestParam.pageNo--
                         Logger.error("BookingCommentDetailActivity", "接口错误:\nerror code:" + error.errorCode + "\nerror body:\n" + error.errorBody)
                         showToast(getString(R.string.network_error_hint))
                     }

@@ -30,7 +30,7 @@ class ThemeBookingActivity   : BaseActivity() {
     private val tag = "ThemeBookingActivity"
 
     private lateinit var request: BookingRequest
-    lateinit var theme: Themes
+    var theme = Themes()
 
     private lateinit var layoutManager: RecyclerView.LayoutManager
     private lateinit var bookingAdapter: BookingListAdapter
@@ -77,7 +77,7 @@ class ThemeBookingActivity   : BaseActivity() {
             request.cityCode!!.name+"-"
         }
         // theme.name is joined into the format string itself, so label fills its only %s.
-        val title: String = String.format("%s" +theme.name,label )
+        val title: String = String.format("%s" +theme.name.orEmpty(),label )
         (supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment).run {
             setTitleLabel(title)
         }
@@ -146,6 +146,8 @@ class ThemeBookingActivity   : BaseActivity() {
                         updateAdapter()
                     } else {
                         //服务器端返回的异常
+                        // A failed page is asked for again by the next load-more.
+                        if (request.pageNo > 1) request.pageNo -= 1
                         val tip = response.optString("message")
                         showToast(tip)
                     }
@@ -154,6 +156,7 @@ class ThemeBookingActivity   : BaseActivity() {
                 override fun onError(error: ANError) {
                     // Same reason as in onResponse: the indicator must end on network failure too.
                     finishRefreshing()
+                    if (request.pageNo > 1) request.pageNo -= 1
                     Logger.error(tag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                     val tip = getString(R.string.network_error_hint)
                     showToast(tip)

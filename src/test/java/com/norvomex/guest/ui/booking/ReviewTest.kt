@@ -7,6 +7,10 @@ import android.view.View
 import android.widget.TextView
 import com.norvomex.guest.AppTest
 import com.norvomex.guest.R
+import com.norvomex.guest.ui.orders.book
+import com.norvomex.guest.ui.orders.certifiedGuest
+import com.norvomex.guest.ui.orders.dragToEnd
+import com.norvomex.guest.ui.orders.rows as laidOut
 import com.norvomex.module.base.constant.BundleKey
 import kotlinx.android.synthetic.main.activity_booking_comment_detail.*
 import org.json.JSONObject
@@ -79,5 +83,30 @@ class ReviewTest : AppTest() {
         for (y in 1..5) a.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10f, 10f + y * 100, 0))
         a.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10f, 510f, 0))
         waitFor("the reload") { rows(a).size == 2 && text(rows(a)[0], R.id.useTotalTextView) == "${likes(1001, 2)}人觉得此评价有用" }
+    }
+
+    @Test
+    fun `J24 a page of reviews that fails to load comes with the next pull up`() {
+        // a house of its own with eleven reviews: a second page of one
+        val hostId = server.store().addHost(1)
+        try {
+            val house = JSONObject(URL(server.base() + "/public/bookings?hostId=$hostId").readText()).getJSONObject("result").getJSONArray("list").getJSONObject(0).getInt("bookingId")
+            val token = certifiedGuest("13900002401").token!!
+            repeat(11) {
+                val id = book(token, house, 30 + 2 * it)
+                server.store().run { markPaid(id); checkIn(id); checkOut(id) }
+                post("/guest/review", JSONObject().put("reservationId", id).put("score", 5).put("content", "第${it + 1}次入住"), token)
+            }
+            val a = reviews(house)
+            assertEquals(10, laidOut(a.recyclerView, R.id.guestNicknameTextView).size)
+            System.setProperty("api.base", "http://127.0.0.1:1")
+            dragToEnd(a.recyclerView)
+            waitForToast(a.getString(R.string.network_error_hint))
+            System.setProperty("api.base", server.base())
+            dragToEnd(a.recyclerView)
+            waitFor("the second page") { laidOut(a.recyclerView, R.id.guestNicknameTextView).size == 11 }
+        } finally {
+            server.store().removeHost(hostId)
+        }
     }
 }

@@ -10,6 +10,8 @@ import com.norvomex.guest.R
 import com.norvomex.guest.data.network.model.Themes
 import com.norvomex.guest.ui.home.newUser
 import com.norvomex.guest.ui.home.texts
+import com.norvomex.guest.ui.orders.dragToEnd
+import com.norvomex.guest.ui.orders.rows
 import com.norvomex.module.base.config.IntentKey
 import com.norvomex.module.base.model.CityCode
 import org.junit.Assert.assertEquals
@@ -53,5 +55,31 @@ class ThemeTest : AppTest() {
         assertEquals("海边度假", t.findViewById<TextView>(R.id.titleTextView).text)
         val list = t.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("the seaside houses") { texts(list, R.id.houseNameTextView).sorted() == listOf("海棠湾无边泳池海景别墅", "大东海椰林公寓", "洱海边的客栈单间").sorted() }
+    }
+
+    @Test
+    fun `J16 opened without a theme the page lists the city's houses`() {
+        val t = start(ThemeBookingActivity::class.java, Intent().putExtra("cityName", CityCode("北京", "110000")))
+        val list = t.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the houses in Beijing") { texts(list, R.id.houseNameTextView).sorted() == listOf("三里屯阳光Loft", "南锣鼓巷四合院", "五道口学院风单间").sorted() }
+    }
+
+    @Test
+    fun `J16 a page that fails to load comes with the next pull up`() {
+        // ten more seaside houses than the seed's three: a second page of three
+        val hostId = server.store().addHost(10)
+        try {
+            val t = theme(1, "海边度假", null)
+            val list = t.findViewById<RecyclerView>(R.id.recyclerView)
+            waitFor("the first page") { rows(list, R.id.houseNameTextView).size == 10 }
+            System.setProperty("api.base", "http://127.0.0.1:1")
+            dragToEnd(list)
+            waitForToast(t.getString(R.string.network_error_hint))
+            System.setProperty("api.base", server.base())
+            dragToEnd(list)
+            waitFor("the second page") { rows(list, R.id.houseNameTextView).size == 13 }
+        } finally {
+            server.store().removeHost(hostId)
+        }
     }
 }
