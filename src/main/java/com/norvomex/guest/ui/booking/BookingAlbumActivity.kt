@@ -157,6 +157,8 @@ class BookingAlbumActivity : BaseActivity() {
                 .build()
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onResponse(response: JSONObject) {
+                        // A screen left before the answer has nothing to show it on.
+                        if (isDestroyed) return
                         hideLoading()
                         Logger.debug("BookingAlbumActivity", "接口返回:" + response.toString())
                         // Only code 200 counts as success, and any other code shows the server's

@@ -57,7 +57,7 @@ class BookingDetailDescActivity : BaseActivity() {
         bookingId = intent.getIntExtra(BundleKey.ID.name, 0)
         // Only a TAG equal to a Section name triggers a scroll; any other value leaves the page at
         // the top.
-        viewTag = intent.getStringExtra(BundleKey.TAG.name)
+        viewTag = intent.getStringExtra(BundleKey.TAG.name) ?: ""
         titleBar = supportFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
         titleBar!!.setTitleLabel(getString(R.string.booking_detail_desc_title))
         titleBar!!.showLeftButton()

@@ -99,6 +99,8 @@ class BookingListAdapter(private var dataList: List<Booking>,
 
             if (nowBooking.price != null) {
                 viewHolder.priceTextView.text = context.getString(R.string.label_rmb) + "${PriceFormatter.formatPrice(nowBooking.price!!)} 每晚"
+            } else {
+                viewHolder.priceTextView.text = ""
             }
 
             // Rating

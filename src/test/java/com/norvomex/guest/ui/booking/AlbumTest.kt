@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.activity_photo_view.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -68,5 +69,12 @@ class AlbumTest : AppTest() {
         waitFor("the error view") { album.findViewById<View>(R.id.retryButton) != null }
         assertEquals("房源不存在", (album.findViewById<ViewGroup>(R.id.retryButton).getChildAt(0) as TextView).text.toString())
         assertEquals(0, photos(album, R.id.coverPhotoListView))
+    }
+
+    @Test
+    fun `J22 leaving the album before its photos arrive`() {
+        val album = Robolectric.buildActivity(BookingAlbumActivity::class.java, Intent(app, BookingAlbumActivity::class.java).putExtra(BundleKey.ID.name, 1001)).create()
+        album.destroy()
+        settle()
     }
 }

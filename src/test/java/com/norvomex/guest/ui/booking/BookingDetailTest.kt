@@ -168,4 +168,11 @@ class BookingDetailTest : AppTest() {
         assertEquals(2, desc.findViewById<LinearLayout>(R.id.bookingLocalTagList).childCount)
         assertEquals(4, desc.serviceListView.childCount)
     }
+
+    @Test
+    fun `J21 the description opened without a section shows the house`() {
+        val desc = start(BookingDetailDescActivity::class.java, Intent(app, BookingDetailDescActivity::class.java).putExtra(BundleKey.ID.name, 1001))
+        waitFor("the description") { desc.bookingStrengthTextView.text.isNotEmpty() }
+        assertTrue(desc.bookingStrengthTextView.text.startsWith("挑高五米，楼下就是咖啡馆。"))
+    }
 }
