@@ -733,6 +733,8 @@ class BookingDetailActivity:BaseActivity(){
     }
 
     private fun addMarker(){
+        // New dates bind the detail again, so the marker drawn before goes first.
+        aMap.clear()
         val view = View(this)
         // The marker is drawn from an 80dp square view, and the 0.5 anchor centres it on the
         // coordinates.

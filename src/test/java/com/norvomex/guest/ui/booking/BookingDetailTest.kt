@@ -108,7 +108,7 @@ class BookingDetailTest : AppTest() {
     @Test
     fun `J18 new dates from the picker reload the price from the nightly calendar`() {
         val a = detail(1001)
-        val blocks = { listOf(a.bookingBasicInfoGridLayout, a.discountListView, a.houseServiceGridLayout, a.baseFacilityGridLayout, a.checkRuleGridLayout).map { it.childCount } }
+        val blocks = { listOf(a.bookingBasicInfoGridLayout, a.discountListView, a.houseServiceGridLayout, a.baseFacilityGridLayout, a.checkRuleGridLayout).map { it.childCount } + a.bookingLocalMapView.map.mapScreenMarkers.size }
         val rows = blocks()
         val checkIn = LocalDate.now().plusMonths(2).withDayOfMonth(10)
         val picker = openPicker(a)
