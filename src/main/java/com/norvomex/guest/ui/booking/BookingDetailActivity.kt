@@ -486,6 +486,9 @@ class BookingDetailActivity:BaseActivity(){
                                     showToast("收藏房源成功")
                                 }
                             } else {
+                                // A bookmark that was not saved takes back the flag flipped
+                                // before the request.
+                                booking.isBookmarked = if (booking.isBookmarked == 1) 0 else 1
                                 val message = response.optString("message")
                                 showToast(message)
                             }
@@ -494,6 +497,7 @@ class BookingDetailActivity:BaseActivity(){
 
                         override fun onError(error: ANError) {
                             hideLoading()
+                            booking.isBookmarked = if (booking.isBookmarked == 1) 0 else 1
                             Logger.error("BookingDetailActivity", "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                             val message = getString(R.string.network_error_hint)
                             showToast(message)

@@ -151,6 +151,20 @@ class BookingDetailTest : AppTest() {
     }
 
     @Test
+    fun `J19 a bookmark that fails to send leaves the heart as it was`() {
+        signIn("13800000003", "zhang888")
+        val a = detail(1003)
+        System.setProperty("api.base", "http://127.0.0.1:1")
+        a.customOneBtn.performClick()
+        waitForToast(a.getString(R.string.network_error_hint))
+        System.setProperty("api.base", server.base())
+        a.customOneBtn.performClick()
+        waitForToast("收藏房源成功")
+        a.customOneBtn.performClick()
+        waitForToast("已取消收藏该房源")
+    }
+
+    @Test
     fun `J19 without a login the heart is hidden`() {
         assertEquals(View.GONE, detail(1003).customOneBtn.visibility)
     }
