@@ -108,7 +108,7 @@ class BookingDetailTest : AppTest() {
     @Test
     fun `J18 new dates from the picker reload the price from the nightly calendar`() {
         val a = detail(1001)
-        val blocks = { listOf(a.bookingBasicInfoGridLayout, a.discountListView, a.houseServiceGridLayout, a.baseFacilityGridLayout, a.checkRuleGridLayout).map { it.childCount } }
+        val blocks = { listOf(a.bookingBasicInfoGridLayout, a.discountListView, a.houseServiceGridLayout, a.baseFacilityGridLayout, a.checkRuleGridLayout).map { it.childCount } + a.bookingLocalMapView.map.mapScreenMarkers.size }
         val rows = blocks()
         val checkIn = LocalDate.now().plusMonths(2).withDayOfMonth(10)
         val picker = openPicker(a)
@@ -151,6 +151,20 @@ class BookingDetailTest : AppTest() {
     }
 
     @Test
+    fun `J19 a bookmark that fails to send leaves the heart as it was`() {
+        signIn("13800000003", "zhang888")
+        val a = detail(1003)
+        System.setProperty("api.base", "http://127.0.0.1:1")
+        a.customOneBtn.performClick()
+        waitForToast(a.getString(R.string.network_error_hint))
+        System.setProperty("api.base", server.base())
+        a.customOneBtn.performClick()
+        waitForToast("收藏房源成功")
+        a.customOneBtn.performClick()
+        waitForToast("已取消收藏该房源")
+    }
+
+    @Test
     fun `J19 without a login the heart is hidden`() {
         assertEquals(View.GONE, detail(1003).customOneBtn.visibility)
     }
@@ -167,5 +181,12 @@ class BookingDetailTest : AppTest() {
         assertEquals("北京, 北京, 朝阳区, 工体北路, 三里屯SOHO, 3号楼", desc.bookingAddressTextView.text.toString())
         assertEquals(2, desc.findViewById<LinearLayout>(R.id.bookingLocalTagList).childCount)
         assertEquals(4, desc.serviceListView.childCount)
+    }
+
+    @Test
+    fun `J21 the description opened without a section shows the house`() {
+        val desc = start(BookingDetailDescActivity::class.java, Intent(app, BookingDetailDescActivity::class.java).putExtra(BundleKey.ID.name, 1001))
+        waitFor("the description") { desc.bookingStrengthTextView.text.isNotEmpty() }
+        assertTrue(desc.bookingStrengthTextView.text.startsWith("挑高五米，楼下就是咖啡馆。"))
     }
 }
