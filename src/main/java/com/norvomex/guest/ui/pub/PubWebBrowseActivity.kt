@@ -3,6 +3,7 @@ package com.norvomex.guest.ui.pub
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.PermissionRequest
@@ -170,7 +171,8 @@ class PubWebBrowseActivity: BaseActivity() {
             Logger.log(className, "onPermissionRequest 权限请求")
             doAsync {
                 uiThread {
-                    request.grant(request.resources)
+                    // Only the page this screen was opened on gets camera or microphone access.
+                    if (request.origin.scheme == Uri.parse(url).scheme && request.origin.authority == Uri.parse(url).authority) request.grant(request.resources) else request.deny()
                 }
             }
         }

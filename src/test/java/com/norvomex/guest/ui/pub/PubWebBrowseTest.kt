@@ -1,7 +1,9 @@
 package com.norvomex.guest.ui.pub
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.webkit.PermissionRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.norvomex.guest.AppTest
@@ -39,6 +41,30 @@ class PubWebBrowseTest : AppTest() {
         shadowOf(web).webViewClient.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "https://app.example/missing.html")
         val hint = page.supportFragmentManager.findFragmentById(R.id.noFoundFragment)!!.view!!
         waitFor("the hint") { hint.visibility == View.VISIBLE && hint.texts().contains("加载失败") }
+    }
+
+    /** A page's request for the camera, as the web view hands it over, with the answer it got. */
+    private class CameraRequest(origin: String) : PermissionRequest() {
+        private val from = Uri.parse(origin)
+        var answer = ""
+        override fun getOrigin() = from
+        override fun getResources() = arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
+        override fun grant(resources: Array<out String>?) { answer = "granted" }
+        override fun deny() { answer = "denied" }
+    }
+
+    @Test
+    fun `J51 only the opened page's own site gets the camera, a page navigated to elsewhere is refused`() {
+        signIn()
+        val page = open("https://h5.lodging.example/web/#/about")
+        val chrome = shadowOf(page.findViewById<WebView>(R.id.webView)).webChromeClient
+        val own = CameraRequest("https://h5.lodging.example/")
+        val elsewhere = CameraRequest("https://other.example/")
+        chrome.onPermissionRequest(own)
+        chrome.onPermissionRequest(elsewhere)
+        waitFor("the answers") { own.answer != "" && elsewhere.answer != "" }
+        assertEquals("granted", own.answer)
+        assertEquals("denied", elsewhere.answer)
     }
 
     @Test
