@@ -102,7 +102,7 @@ class ChangePasswordActivity : BaseActivity() {
      * 提交信息, 修改密码
      */
     private fun sendPasswordChange() {
-        val chgPassJson = BaseActivity.gson.toJson(chgPasswordRequest)
+        val chgPassJson = BaseActivity.gson.toJsonTree(chgPasswordRequest).asJsonObject.apply { remove("oldPassword"); remove("newPassword") }.toString()
         Logger.debug(tag, chgPassJson)
         showLoading()
         AndroidNetworking.post("https://service.example/account/newPwd")

@@ -18,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLog
 
 /** J47 to J49: settings and logout, notification switches, password change, against the backend stand-in. */
 class SettingTest : AppTest() {
@@ -93,5 +94,7 @@ class SettingTest : AppTest() {
         controller.destroy()
         waitForThreads("CountdownThread")
         assertEquals(200, post("/login", JSONObject().put("phone", "13900130006").put("password", "new12345")).getInt("code"))
+        // neither password is written to the log
+        assertTrue(ShadowLog.getLogs().none { it.msg.contains("old12345") || it.msg.contains("new12345") })
     }
 }
