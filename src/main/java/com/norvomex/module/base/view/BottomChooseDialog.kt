@@ -22,9 +22,10 @@ import com.norvomex.module.base.R
  */
 class BottomChooseDialog<T> : DialogFragment(), AdapterView.OnItemClickListener {
     /**
-     * Must be set before the view is created, because it supplies the label for every item.
+     * Must be set before the view is created, because it supplies the label for every item. A
+     * dialog the system rebuilds after a rotation or restore has none, and closes itself.
      */
-    lateinit var onChooseListener: OnChooseListener<T>
+    var onChooseListener: OnChooseListener<T>? = null
     private val items = mutableListOf<T>()
 
     fun addItem(item: T): BottomChooseDialog<T> {
@@ -47,7 +48,7 @@ class BottomChooseDialog<T> : DialogFragment(), AdapterView.OnItemClickListener 
         val view = inflater.inflate(R.layout.dialog_bottem_choose, container, false)
         val list = mutableListOf<String>()
         // Labels are added in item order, so a list position is also the index into items.
-        onChooseListener?.run { items.forEach { list.add(getItemText(it)) } }
+        onChooseListener?.run { items.forEach { list.add(getItemText(it)) } } ?: dismiss()
 
         val listView = view.findViewById<ListView>(R.id.listView)
         listView.adapter = ArrayAdapter(activity, R.layout.dialog_bottom_choose_item, R.id.text, list)

@@ -31,11 +31,13 @@ class ConfirmDialog : DialogFragment() {
             this.cancelText = cancelText
     }
 
-    private lateinit var myCallback: ConfirmCallback
+    private var myCallback: ConfirmCallback? = null
     private lateinit var mView: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.dialog_confirm, container, false)
+        // A dialog the system rebuilds after a rotation or restore has no callback, and closes.
+        if (myCallback == null) dismiss()
         mView.findViewById<TextView>(R.id.messageTextView).text = message
         if (!confirmText.isNullOrEmpty()) {
             mView.findViewById<Button>(R.id.confirmButton).text = confirmText
@@ -45,11 +47,11 @@ class ConfirmDialog : DialogFragment() {
         }
         // The callback runs first, then the dialog closes. Either button always dismisses.
         mView.findViewById<Button>(R.id.cancelButton).setOnClickListener {
-            myCallback.onCancel()
+            myCallback?.onCancel()
             dismiss()
         }
         mView.findViewById<Button>(R.id.confirmButton).setOnClickListener {
-            myCallback.onConfirm()
+            myCallback?.onConfirm()
             dismiss()
         }
 

@@ -97,4 +97,20 @@ class SettingTest : AppTest() {
         // neither password is written to the log
         assertTrue(ShadowLog.getLogs().none { it.msg.contains("old12345") || it.msg.contains("new12345") })
     }
+
+    @Test
+    fun `J47 a logout dialog rebuilt by a rotation closes, and logout is asked again`() {
+        signIn()
+        val controller = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        controller.get().findViewById<Button>(R.id.logoutBtn).performClick()
+        dialogView(controller.get(), "LogoutConfirmDialog")
+        controller.recreate()
+        val setting = controller.get()
+        waitFor("the rebuilt dialog to close") { setting.supportFragmentManager.findFragmentByTag("LogoutConfirmDialog") == null }
+        assertTrue(app.isLoggedIn())
+        setting.findViewById<Button>(R.id.logoutBtn).performClick()
+        dialogView(setting, "LogoutConfirmDialog").findViewById<Button>(R.id.confirmButton).performClick()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        assertFalse(app.isLoggedIn())
+    }
 }

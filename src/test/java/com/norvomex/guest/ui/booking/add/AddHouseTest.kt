@@ -201,6 +201,23 @@ class AddHouseTest : AppTest() {
     }
 
     @Test
+    fun `the scenery chooser rebuilt by a rotation closes, and opens again with its choices`() {
+        newAccount("13900005306")
+        val controller = Robolectric.buildActivity(AddOrEditHouseActivity::class.java).setup()
+        shown<AddHouseStep1Fragment>(controller.get()).findViewById<View>(R.id.wholeLinearyLayout).performClick()
+        waitFor("the house fields") { controller.get().getBaseApp().getHouseFields() != null }
+        shown<AddHouseStep1Fragment>(controller.get()).findViewById<View>(R.id.houseScenaryLayout).performClick()
+        dialog(controller.get(), "BottomSelectDialog")
+        controller.recreate()
+        val add = controller.get()
+        waitFor("the rebuilt chooser to close") { add.supportFragmentManager.findFragmentByTag("BottomSelectDialog") == null }
+        val step1 = shown<AddHouseStep1Fragment>(add)
+        step1.findViewById<View>(R.id.houseScenaryLayout).performClick()
+        pick(dialog(add, "BottomSelectDialog").findViewById(R.id.listView), 2)
+        assertEquals("湖景", step1.findViewById<TextView>(R.id.houseScenaryTextView).text.toString())
+    }
+
+    @Test
     fun `the type selector shows a parent's children, reports both, and reopens on the choice`() {
         newAccount("13900005304")
         val add = start(AddOrEditHouseActivity::class.java)
