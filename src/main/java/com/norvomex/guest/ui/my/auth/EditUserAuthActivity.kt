@@ -51,8 +51,9 @@ class EditUserAuthActivity: BaseActivity() {
         val submitButton = findViewById<Button>(R.id.submitButton)
         submitButton.setOnClickListener(object: View.OnClickListener {
             override fun onClick(p0: View?) {
-                // Assumes loadUserAuthInfo has already assigned userAuthInfo. The lateinit
+                // Does nothing until loadUserAuthInfo has assigned userAuthInfo: the lateinit
                 // property throws if it is read before the first successful load.
+                if (!::userAuthInfo.isInitialized) return
                 userAuthInfo.idCardType = 0
                 val realNameEditText = findViewById<EditText>(R.id.realNameEditText)
                 val realName = realNameEditText.text.toString()

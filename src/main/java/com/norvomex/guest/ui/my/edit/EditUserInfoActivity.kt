@@ -51,7 +51,7 @@ class EditUserInfoActivity : BaseActivity() {
     private lateinit var titleBar: TitleBarFragment
     /**
      * This is assigned only when the profile load succeeds. The row click handlers read it, so
-     * they rely on that load having completed.
+     * they do nothing until that load has completed.
      */
     private lateinit var userInfo: UserInfo
     private lateinit var nicknameMenuItem: ListItemFragment
@@ -99,7 +99,7 @@ class EditUserInfoActivity : BaseActivity() {
         val headIconBtn = editHeadIconBtn
         headIconBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                showPhotoChooser()
+                if (::userInfo.isInitialized) showPhotoChooser()
             }
         })
 
@@ -107,7 +107,7 @@ class EditUserInfoActivity : BaseActivity() {
         nicknameMenuItem.setItemText(getString(R.string.edit_user_info_ui_label_nickname))
         nicknameMenuItem.getItemButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                showNicknameDialog(userInfo.nickname)
+                if (::userInfo.isInitialized) showNicknameDialog(userInfo.nickname)
             }
         })
 
@@ -115,7 +115,7 @@ class EditUserInfoActivity : BaseActivity() {
         introductionMenuItem.setItemText(getString(R.string.edit_user_info_ui_label_introduction))
         introductionMenuItem.getItemButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                showIntroductionDialog(userInfo.selfIntroduction)
+                if (::userInfo.isInitialized) showIntroductionDialog(userInfo.selfIntroduction)
             }
         })
 
@@ -125,7 +125,7 @@ class EditUserInfoActivity : BaseActivity() {
         if (!getAppPreferences().isCertified) {
             genderMenuItem.getItemButton().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    showGenderDialog()
+                    if (::userInfo.isInitialized) showGenderDialog()
                 }
             })
         } else {
@@ -140,7 +140,7 @@ class EditUserInfoActivity : BaseActivity() {
         if (!getAppPreferences().isCertified) {
             birthdayMenuItem.getItemButton().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    showBirthdayDialog()
+                    if (::userInfo.isInitialized) showBirthdayDialog()
                 }
             })
         } else {
@@ -152,7 +152,7 @@ class EditUserInfoActivity : BaseActivity() {
         schoolMenuItem.setItemText(getString(R.string.edit_user_info_ui_label_school))
         schoolMenuItem.getItemButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                showSchoolDialog(userInfo.school)
+                if (::userInfo.isInitialized) showSchoolDialog(userInfo.school)
             }
         })
 
@@ -160,7 +160,7 @@ class EditUserInfoActivity : BaseActivity() {
         occupationMenuItem.setItemText(getString(R.string.edit_user_info_ui_label_occupation))
         occupationMenuItem.getItemButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                showOccupationDialog(userInfo.profession)
+                if (::userInfo.isInitialized) showOccupationDialog(userInfo.profession)
             }
         })
 
@@ -168,7 +168,7 @@ class EditUserInfoActivity : BaseActivity() {
         cityMenuItem.setItemText(getString(R.string.edit_user_info_ui_label_permanent_city))
         cityMenuItem.getItemButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                showCityDialog()
+                if (::userInfo.isInitialized) showCityDialog()
             }
         })
 
@@ -433,7 +433,7 @@ class EditUserInfoActivity : BaseActivity() {
         var year = 0
         var month = 0
         var date = 0
-        if (userInfo.birthdate != null) {
+        if (!userInfo.birthdate.isNullOrEmpty()) {
             val parse = format.parse(userInfo.birthdate)
             val calendar = Calendar.getInstance()
             calendar.setTime(parse)

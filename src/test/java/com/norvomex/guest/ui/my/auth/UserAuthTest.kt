@@ -12,6 +12,7 @@ import com.norvomex.guest.R
 import com.norvomex.guest.fragment.ListItemFragment
 import com.norvomex.guest.ui.my.edit.EditUserInfoActivity
 import com.norvomex.guest.ui.my.newGuest
+import com.norvomex.module.base.config.PrefKey
 import com.norvomex.module.base.fragment.TitleBarFragment
 import com.norvomex.module.base.prefs.PreferenceHelper
 import org.junit.Assert.assertEquals
@@ -82,5 +83,17 @@ class UserAuthTest : AppTest() {
         submit(edit, "李红红", "330106199509010021")
         waitForToast("已完成实名认证，不能修改")
         assertFalse(edit.isFinishing)
+    }
+
+    @Test
+    fun `J44 a submit after the certification failed to load sends nothing`() {
+        newGuest("13900130008")
+        PreferenceHelper.getInstance(app).put(PrefKey.TOKEN, "expired")
+        val edit = start(EditUserAuthActivity::class.java)
+        waitForToast("请先登录")
+        submit(edit, "王青", "11010519900307123x")
+        settle()
+        assertFalse(edit.isFinishing)
+        assertFalse(PreferenceHelper.getInstance(app).isCertified)
     }
 }

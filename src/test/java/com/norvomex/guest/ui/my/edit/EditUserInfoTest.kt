@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
+import android.support.v4.app.DialogFragment
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
@@ -16,6 +18,8 @@ import com.norvomex.guest.R
 import com.norvomex.guest.fragment.ListItemFragment
 import com.norvomex.guest.ui.my.dialogView
 import com.norvomex.guest.ui.my.newGuest
+import com.norvomex.module.base.config.PrefKey
+import com.norvomex.module.base.prefs.PreferenceHelper
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,6 +92,29 @@ class EditUserInfoTest : AppTest() {
         assertEquals("女", label(again, R.id.genderMenuItem))
         assertEquals("$year-09-16", label(again, R.id.birthdayMenuItem))
         assertEquals("浙江 杭州", label(again, R.id.cityMenuItem))
+    }
+
+    @Test
+    fun `J43 a birthday left empty on the server opens the picker`() {
+        val token = newGuest("13900130007").token!!
+        post("/account/selfInfo", JSONObject().put("birthdate", ""), token)
+        val edit = open()
+        assertEquals(edit.getString(R.string.label_please_enter), label(edit, R.id.birthdayMenuItem))
+        row(edit, R.id.birthdayMenuItem).getItemButton().performClick()
+        dialogView(edit, "BirthdayChooseDialog")
+    }
+
+    @Test
+    fun `J43 rows tapped after the profile failed to load open nothing`() {
+        signIn()
+        PreferenceHelper.getInstance(app).put(PrefKey.TOKEN, "expired")
+        val edit = start(EditUserInfoActivity::class.java)
+        waitForToast("请先登录")
+        for (id in listOf(R.id.nicknameMenuItem, R.id.introductionMenuItem, R.id.genderMenuItem, R.id.birthdayMenuItem,
+                R.id.schoolMenuItem, R.id.occupationMenuItem, R.id.cityMenuItem)) row(edit, id).getItemButton().performClick()
+        edit.findViewById<View>(R.id.editHeadIconBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(edit.supportFragmentManager.fragments.none { it is DialogFragment })
     }
 
     @Test
