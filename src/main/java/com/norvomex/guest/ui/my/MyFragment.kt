@@ -204,7 +204,7 @@ class MyFragment : CachedViewFragment() {
                 .getAsJSONObject(object : JSONObjectRequestListener {
                     override fun onError(error: ANError) {
                         mActivity.hideLoading()
-                        val message = getString(R.string.server_error_hint)
+                        val message = mActivity.getString(R.string.server_error_hint)
                         mActivity.showToast(message)
                         Logger.error(tag, "接口错误:" + error.errorDetail)
                     }
@@ -220,7 +220,7 @@ class MyFragment : CachedViewFragment() {
                             val result = response.optJSONObject("result")
                             if (result != null) {
                                 if (result.has("downloadURL")) {
-                                    UpdateUtil.downloadApk(activity, result.optString("downloadURL"))
+                                    UpdateUtil.downloadApk(mActivity, result.optString("downloadURL"))
                                 }
                             }
                         } else {

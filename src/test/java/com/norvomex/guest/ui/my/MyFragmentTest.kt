@@ -25,6 +25,7 @@ import com.norvomex.module.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.json.JSONObject
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Opens a fresh account (SMS code, then register) and stores its login, so a test's changes touch no one else. */
@@ -118,5 +119,19 @@ class MyFragmentTest : AppTest() {
                 ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.norvomex.landlord"; name = "com.norvomex.landlord.Main" } })
         main.findViewById<LinearLayout>(R.id.openHostAppBtn).performClick()
         assertEquals("com.norvomex.landlord", nextStarted().component!!.packageName)
+    }
+
+    @Test
+    fun `J54 the landlord app download still starts when the app is closed before the version answers`() {
+        signIn("13800000004", "lin2024")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        main.findViewById<LinearLayout>(R.id.myTabBtn).performClick()
+        waitFor("the my tab") { main.findViewById<TextView>(R.id.userNicknameTextView) != null }
+        main.findViewById<LinearLayout>(R.id.openHostAppBtn).performClick()
+        controller.pause().stop().destroy()
+        val downloads = shadowOf(main.getSystemService(DownloadManager::class.java))
+        waitFor("the download") { downloads.requestCount > 0 }
+        assertEquals("host.apk", shadowOf(downloads.getRequest(0)).uri.lastPathSegment)
     }
 }
