@@ -116,10 +116,10 @@ class LoginActivity : BaseActivity(), GetuiCallback {
 
             override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
                 val phone = findViewById<EditText>(R.id.phoneEditText)
-                // beforeText is the captcha as it stood before the current edit, and the button is
+                // sequence is the captcha as the current edit leaves it, and the button is
                 // enabled only when it has exactly 6 characters. The phone field has no watcher,
                 // so editing only the phone does not change the button.
-                if (phone.text.toString().isNotEmpty() && beforeText.length == 6) {
+                if (phone.text.toString().isNotEmpty() && sequence?.length == 6) {
                     findViewById<Button>(R.id.loginBtn).setTextColor(resources.getColor(R.color.white))
                     findViewById<Button>(R.id.loginBtn).background = resources.getDrawable(R.drawable.btn_selector_primary)
                     findViewById<Button>(R.id.loginBtn).isEnabled = true
@@ -141,9 +141,9 @@ class LoginActivity : BaseActivity(), GetuiCallback {
 
             override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
                 val phone = findViewById<EditText>(R.id.phoneEditText)
-                // Same rule as the captcha watcher, except any non-empty previous password text is
+                // Same rule as the captcha watcher, except any non-empty password text is
                 // enough.
-                if (phone.text.toString().isNotEmpty() && beforeText.isNotEmpty()) {
+                if (phone.text.toString().isNotEmpty() && !sequence.isNullOrEmpty()) {
                     findViewById<Button>(R.id.loginBtn).setTextColor(resources.getColor(R.color.white))
                     findViewById<Button>(R.id.loginBtn).background = resources.getDrawable(R.drawable.btn_selector_primary)
                     findViewById<Button>(R.id.loginBtn).isEnabled = true

@@ -78,6 +78,20 @@ class LoginTest : AppTest() {
     }
 
     @Test
+    fun `J03 a code or password filled in whole, as autofill does, enables the login button`() {
+        val login = loginScreen()
+        type(login, R.id.phoneEditText, "13800000001")
+        login.findViewById<EditText>(R.id.smsCodeEditText).setText("123456")
+        assertTrue(login.findViewById<Button>(R.id.loginBtn).isEnabled)
+        login.findViewById<EditText>(R.id.smsCodeEditText).setText("12345")
+        assertFalse(login.findViewById<Button>(R.id.loginBtn).isEnabled)
+        login.findViewById<Button>(R.id.otherLoginBtn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.accountLoginButton).performClick()
+        login.findViewById<EditText>(R.id.passwordEditText).setText("abc12345")
+        assertTrue(login.findViewById<Button>(R.id.loginBtn).isEnabled)
+    }
+
+    @Test
     fun `J03 logging in by password, and a wrong password shows the server's message`() {
         val login = start(LoginActivity::class.java)
         login.findViewById<Button>(R.id.otherLoginBtn).performClick()
