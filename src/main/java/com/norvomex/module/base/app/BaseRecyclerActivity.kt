@@ -155,6 +155,7 @@ abstract class BaseRecyclerActivity<T : Any> : BaseActivity() {
                         } else {
                             val msg = result.optString("message")
                             this@BaseRecyclerActivity.showToast(msg)
+                            adapter.loadMoreFail()
                         }
 
                         // Runs after a failure code too, so the list and empty view stay in step
@@ -164,10 +165,11 @@ abstract class BaseRecyclerActivity<T : Any> : BaseActivity() {
                     }
 
                     override fun onError(error: com.androidnetworking.error.ANError) {
-                        // Clearing the flag and spinner lets the user retry by pulling or
-                        // scrolling again.
+                        // Clearing the flag and spinner lets the user retry by pulling or by
+                        // tapping the failed load-more row.
                         loading = false
                         swipeRefreshLayout.isRefreshing = false
+                        adapter.loadMoreFail()
                         adapter.notifyDataSetChanged()
                         Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         this@BaseRecyclerActivity.showToast(R.string.network_error_hint)

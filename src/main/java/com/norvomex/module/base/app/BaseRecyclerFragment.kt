@@ -171,6 +171,7 @@ abstract class BaseRecyclerFragment<T : Any> : CachedViewFragment() {
                         } else {
                             val msg = result.optString("message")
                             this@BaseRecyclerFragment.showToast(msg)
+                            adapter.loadMoreFail()
                         }
 
                         // Also runs when the code is not 200, keeping the adapter in step with
@@ -184,6 +185,7 @@ abstract class BaseRecyclerFragment<T : Any> : CachedViewFragment() {
                         // failure.
                         loading = false
                         swipeRefreshLayout.isRefreshing = false
+                        adapter.loadMoreFail()
                         adapter.notifyDataSetChanged()
                         Logger.error(logTag, "接口错误:\nerror code:${error.errorCode}\nerror body:\n${error.errorBody}")
                         this@BaseRecyclerFragment.showToast(R.string.network_error_hint)

@@ -80,6 +80,26 @@ class HostHomePageTest : AppTest() {
     }
 
     @Test
+    fun `J25 a next page that failed to load is asked again by a tap on the load-more row`() {
+        val hostId = server.store().addHost(13)
+        try {
+            val a = hostPage(hostId)
+            val houses = list(a, 0)
+            waitFor("the first page") { houses.adapter!!.itemCount == 11 }
+            System.setProperty("api.base", "http://127.0.0.1:1")
+            houses.scrollToPosition(10)
+            waitForToast(a.getString(R.string.network_error_hint))
+            System.setProperty("api.base", server.base())
+            waitFor("the load-more row") { houses.findViewHolderForAdapterPosition(10) != null }
+            houses.findViewHolderForAdapterPosition(10)!!.itemView.performClick()
+            waitFor("the second page") { houses.adapter!!.itemCount == 13 }
+            assertEquals("房源13", textAt(houses, 12, R.id.houseNameTextView))
+        } finally {
+            server.store().removeHost(hostId)
+        }
+    }
+
+    @Test
     fun `J25 an unverified host without a credit score says so`() {
         val a = hostPage(102)
         assertEquals(View.GONE, a.bestLandlordView.visibility)

@@ -119,6 +119,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    // The row shows the failure; a tap on it asks for the page again.
+    public void loadMoreFail() {
+        mLoadMoreView.setLoadMoreStatus(SimpleLoadMoreView.STATUS_FAIL);
+        notifyDataSetChanged();
+    }
+
     private int getLoadMoreViewCount() {
         return mRequestLoadMoreListener != null && mLoadMoreEnable && !mData.isEmpty() ? 1 : 0;
     }
@@ -157,6 +163,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             view = detached(mEmptyLayout);
         } else if (viewType == LOADING_VIEW) {
             view = mLoadMoreView.createView(parent);
+            view.setOnClickListener(v -> {
+                if (mLoadMoreView.getLoadMoreStatus() == SimpleLoadMoreView.STATUS_FAIL) loadMoreComplete();
+            });
         } else {
             view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
         }

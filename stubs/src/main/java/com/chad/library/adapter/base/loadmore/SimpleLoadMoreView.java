@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x: the load-more row shown under the list while a page loads.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x: the load-more row shown under the list while a page loads, or after a failed page.
 package com.chad.library.adapter.base.loadmore;
 
 import android.view.Gravity;
@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class SimpleLoadMoreView {
-    public static final int STATUS_DEFAULT = 1, STATUS_LOADING = 2;
+    public static final int STATUS_DEFAULT = 1, STATUS_LOADING = 2, STATUS_FAIL = 3;
     private int status = STATUS_DEFAULT;
 
     public View createView(ViewGroup parent) {
@@ -20,7 +20,7 @@ public class SimpleLoadMoreView {
     }
 
     public void convert(View view) {
-        ((TextView) view).setText("正在加载...");
+        ((TextView) view).setText(status == STATUS_FAIL ? "加载失败，请点我重试" : "正在加载...");
     }
 
     public int getLoadMoreStatus() {
