@@ -24,8 +24,8 @@ public class StringUtil {
         String tmpContent = content.toString();
         //搜索关键字,使用|来分隔关键字的搜索表达式
         String searchPattern = new StringBuffer("(").append(words.toLowerCase().replace(',', '|')).append(")").toString();
-        //内容使用小写
-        Matcher matcher = Pattern.compile(searchPattern).matcher(tmpContent.toLowerCase());
+        //内容不区分大小写匹配,替换后保留原文的大小写
+        Matcher matcher = Pattern.compile(searchPattern, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(tmpContent);
         StringBuffer sb = new StringBuffer();
         boolean replaced = false;
         while (matcher.find()) {
