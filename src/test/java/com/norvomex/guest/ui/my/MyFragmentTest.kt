@@ -122,14 +122,23 @@ class MyFragmentTest : AppTest() {
     }
 
     @Test
-    fun `J54 the landlord app download still starts when the app is closed before the version answers`() {
+    fun `J54 the landlord app version answer that comes after the app closed shows its failure or starts the download`() {
         signIn("13800000004", "lin2024")
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val main = controller.get()
-        main.findViewById<LinearLayout>(R.id.myTabBtn).performClick()
-        waitFor("the my tab") { main.findViewById<TextView>(R.id.userNicknameTextView) != null }
-        main.findViewById<LinearLayout>(R.id.openHostAppBtn).performClick()
-        controller.pause().stop().destroy()
+        fun closedAfterTap(base: String): MainActivity {
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val main = controller.get()
+            main.findViewById<LinearLayout>(R.id.myTabBtn).performClick()
+            waitFor("the my tab") { main.findViewById<TextView>(R.id.userNicknameTextView) != null }
+            settle()
+            System.setProperty("api.base", base)
+            main.findViewById<LinearLayout>(R.id.openHostAppBtn).performClick()
+            controller.pause().stop().destroy()
+            return main
+        }
+        closedAfterTap("http://127.0.0.1:1")
+        waitForToast(app.getString(R.string.server_error_hint))
+        System.setProperty("api.base", server.base())
+        val main = closedAfterTap(server.base())
         val downloads = shadowOf(main.getSystemService(DownloadManager::class.java))
         waitFor("the download") { downloads.requestCount > 0 }
         assertEquals("host.apk", shadowOf(downloads.getRequest(0)).uri.lastPathSegment)
