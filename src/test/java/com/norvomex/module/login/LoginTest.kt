@@ -78,6 +78,20 @@ class LoginTest : AppTest() {
     }
 
     @Test
+    fun `J03 a code or password filled in whole, as autofill does, enables the login button`() {
+        val login = loginScreen()
+        type(login, R.id.phoneEditText, "13800000001")
+        login.findViewById<EditText>(R.id.smsCodeEditText).setText("123456")
+        assertTrue(login.findViewById<Button>(R.id.loginBtn).isEnabled)
+        login.findViewById<EditText>(R.id.smsCodeEditText).setText("12345")
+        assertFalse(login.findViewById<Button>(R.id.loginBtn).isEnabled)
+        login.findViewById<Button>(R.id.otherLoginBtn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.accountLoginButton).performClick()
+        login.findViewById<EditText>(R.id.passwordEditText).setText("abc12345")
+        assertTrue(login.findViewById<Button>(R.id.loginBtn).isEnabled)
+    }
+
+    @Test
     fun `J03 logging in by password, and a wrong password shows the server's message`() {
         val login = start(LoginActivity::class.java)
         login.findViewById<Button>(R.id.otherLoginBtn).performClick()
@@ -173,6 +187,23 @@ class LoginTest : AppTest() {
         assertEquals("13900000025", shadowOf(bind).resultIntent.getParcelableExtra<LoginResult>("EXTRA_RESULT")!!.phone)
         val login = post("/login", org.json.JSONObject().put("phone", "13900000025").put("password", "pass1234"))
         assertEquals(account.userId, login.getJSONObject("result").getInt("userId"))
+    }
+
+    @Test
+    fun `J04 the login the phone-binding screen answers decides the next screen`() {
+        newGuest("13900000026")
+        server.store().enrolBetaTester("13900000026")
+        val bind = start(BoundPhoneActivity::class.java)
+        bind.findViewById<EditText>(R.id.phoneEditText).setText("13900000027")
+        bind.findViewById<Button>(R.id.getCaptchaBtn).performClick()
+        waitForToast("验证码已发送")
+        bind.findViewById<EditText>(R.id.smsCodeEditText).setText(server.store().lastSms("13900000027"))
+        bind.findViewById<Button>(R.id.submitBtn).performClick()
+        waitFor("the result") { bind.isFinishing }
+        val login = loginScreen()
+        shadowOf(login).callOnActivityResult(13234, shadowOf(bind).resultCode, shadowOf(bind).resultIntent)
+        assertEquals("com.norvomex.guest.ui.main.MainActivity", nextStarted().component!!.className)
+        assertTrue(app.betaTester)
     }
 
     @Test
