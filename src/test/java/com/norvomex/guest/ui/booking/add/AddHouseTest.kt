@@ -263,7 +263,7 @@ class AddHouseTest : AppTest() {
 
     @Test
     fun `after the screen is made again the steps go on from the one it shows`() {
-        newAccount("13900005306")
+        newAccount("13900005307")
         val controller = Robolectric.buildActivity(AddOrEditHouseActivity::class.java).setup()
         shown<AddHouseStep1Fragment>(controller.get())
         settle()
