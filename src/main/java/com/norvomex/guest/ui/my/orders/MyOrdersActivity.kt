@@ -131,6 +131,8 @@ class MyOrdersActivity:BaseActivity() {
                 // Both outcomes go through refreshOrderList, so the dialog is hidden and
                 // refreshing reset.
                 refreshOrderList()
+                // A page refused with an error code is asked for again by the next load-more.
+                if (response.optInt("code") != 200 && request.pageNo > 1) request.pageNo--
             }
     
             override fun onError(error: ANError) {

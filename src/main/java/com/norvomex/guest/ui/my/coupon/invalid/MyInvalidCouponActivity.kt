@@ -111,6 +111,8 @@ class MyInvalidCouponActivity : BaseActivity() {
                         // This also runs for non-200 codes, so the progress and the refresh or
                         // load-more indicator stop after every response.
                         refreshList()
+                        // A page refused with an error code is asked for again by the next load-more.
+                        if (response.optInt("code") != 200 && couponRequest.pageNo > 1) couponRequest.pageNo--
                     }
 
                     override fun onError(error: ANError) {
