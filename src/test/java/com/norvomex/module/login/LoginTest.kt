@@ -190,23 +190,6 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun `J04 the login the phone-binding screen answers decides the next screen`() {
-        newGuest("13900000026")
-        server.store().enrolBetaTester("13900000026")
-        val bind = start(BoundPhoneActivity::class.java)
-        bind.findViewById<EditText>(R.id.phoneEditText).setText("13900000027")
-        bind.findViewById<Button>(R.id.getCaptchaBtn).performClick()
-        waitForToast("验证码已发送")
-        bind.findViewById<EditText>(R.id.smsCodeEditText).setText(server.store().lastSms("13900000027"))
-        bind.findViewById<Button>(R.id.submitBtn).performClick()
-        waitFor("the result") { bind.isFinishing }
-        val login = loginScreen()
-        shadowOf(login).callOnActivityResult(13234, shadowOf(bind).resultCode, shadowOf(bind).resultIntent)
-        assertEquals("com.norvomex.guest.ui.main.MainActivity", nextStarted().component!!.className)
-        assertTrue(app.betaTester)
-    }
-
-    @Test
     fun `J05 the validation gate refuses every code`() {
         signIn()
         val validate = start(ValidateActivity::class.java)

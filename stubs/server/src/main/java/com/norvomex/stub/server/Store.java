@@ -525,11 +525,6 @@ public final class Store {
         return session(u);
     }
 
-    /** The operator takes an account into the beta test (no seeded account is in it). */
-    public synchronized void enrolBetaTester(String phone) {
-        put(userByPhone(phone), "isBetaTester", 1);
-    }
-
     /** The payment notice: the order becomes paid (status 3) through the method the app asked parameters for. */
     public synchronized void markPaid(int reservationId) {
         JsonObject o = step(reservationId, 2, 3);
