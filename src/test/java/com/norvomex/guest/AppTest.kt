@@ -86,6 +86,15 @@ abstract class AppTest {
 
     fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.showedToast(text) }
 
+    /** Runs the step as with no network (the app pointed at a closed port) until the app shows its network-error toast, then points it back. */
+    fun withoutNetwork(step: () -> Unit) {
+        System.setProperty("api.base", "http://127.0.0.1:1")
+        step()
+        waitForToast(app.getString(R.string.network_error_hint))
+        settle()
+        pointAppAtServer()
+    }
+
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).setup().get()
 
     /** A test's own POST to the backend stand-in, answering the envelope. */

@@ -154,10 +154,7 @@ class BookingDetailTest : AppTest() {
     fun `J19 a bookmark that fails to send leaves the heart as it was`() {
         signIn("13800000003", "zhang888")
         val a = detail(1003)
-        System.setProperty("api.base", "http://127.0.0.1:1")
-        a.customOneBtn.performClick()
-        waitForToast(a.getString(R.string.network_error_hint))
-        System.setProperty("api.base", server.base())
+        withoutNetwork { a.customOneBtn.performClick() }
         a.customOneBtn.performClick()
         waitForToast("收藏房源成功")
         a.customOneBtn.performClick()

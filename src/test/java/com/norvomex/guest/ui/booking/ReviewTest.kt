@@ -99,10 +99,7 @@ class ReviewTest : AppTest() {
             }
             val a = reviews(house)
             assertEquals(10, laidOut(a.recyclerView, R.id.guestNicknameTextView).size)
-            System.setProperty("api.base", "http://127.0.0.1:1")
-            dragToEnd(a.recyclerView)
-            waitForToast(a.getString(R.string.network_error_hint))
-            System.setProperty("api.base", server.base())
+            withoutNetwork { dragToEnd(a.recyclerView) }
             dragToEnd(a.recyclerView)
             waitFor("the second page") { laidOut(a.recyclerView, R.id.guestNicknameTextView).size == 11 }
         } finally {

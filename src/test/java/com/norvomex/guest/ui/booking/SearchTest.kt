@@ -90,6 +90,14 @@ class SearchTest : AppTest() {
 
     private fun scroll(list: View, from: Float, to: Float) = drag(list, list.width / 2f, list.height * from, list.width / 2f, list.height * to)
 
+    /** Pulls the list up a page at a time, each waited for, until the condition holds (at most 20 pulls). */
+    private fun pullUp(list: com.jcodecraeer.xrecyclerview.XRecyclerView, until: () -> Boolean) = repeat(20) {
+        if (!until()) {
+            scroll(list, 0.9f, 0.1f)
+            waitFor("the page") { list.defaultFootView.state != LoadingMoreFooter.STATE_LOADING }
+        }
+    }
+
     /** Opens the app as a user does, so its start-up data (house types, calendars) is there. */
     private fun startApp(): MainActivity {
         signIn()
@@ -134,14 +142,7 @@ class SearchTest : AppTest() {
             val footer = list.defaultFootView
             waitFor("the first page") { s.rows().isNotEmpty() }
             val first = list.adapter!!.itemCount
-            val toEnd = {
-                repeat(20) {
-                    if (footer.state != LoadingMoreFooter.STATE_NOMORE) {
-                        scroll(list, 0.9f, 0.1f)
-                        waitFor("the page") { footer.state != LoadingMoreFooter.STATE_LOADING }
-                    }
-                }
-            }
+            val toEnd = { pullUp(list) { footer.state == LoadingMoreFooter.STATE_NOMORE } }
             toEnd()
             assertEquals(2, s.bookingRequest.pageNo)
             assertEquals(first + 3, list.adapter!!.itemCount)
@@ -164,22 +165,11 @@ class SearchTest : AppTest() {
         try {
             val s = search(city = null)
             val list = s.list()
-            val footer = list.defaultFootView
             waitFor("the first page") { s.rows().isNotEmpty() }
             settle()
             val first = list.adapter!!.itemCount
-            val pullUp = { until: () -> Boolean ->
-                repeat(20) {
-                    if (!until()) {
-                        scroll(list, 0.9f, 0.1f)
-                        waitFor("the page") { footer.state != LoadingMoreFooter.STATE_LOADING }
-                    }
-                }
-            }
-            System.setProperty("api.base", "http://127.0.0.1:1")
-            pullUp { ShadowToast.showedToast(s.getString(R.string.network_error_hint)) }
-            System.setProperty("api.base", server.base())
-            pullUp { list.adapter!!.itemCount != first }
+            withoutNetwork { pullUp(list) { ShadowToast.showedToast(s.getString(R.string.network_error_hint)) } }
+            pullUp(list) { list.adapter!!.itemCount != first }
             assertEquals(first + 3, list.adapter!!.itemCount)
         } finally {
             server.store().removeHost(hostId)

@@ -72,10 +72,7 @@ class ThemeTest : AppTest() {
             val t = theme(1, "海边度假", null)
             val list = t.findViewById<RecyclerView>(R.id.recyclerView)
             waitFor("the first page") { rows(list, R.id.houseNameTextView).size == 10 }
-            System.setProperty("api.base", "http://127.0.0.1:1")
-            dragToEnd(list)
-            waitForToast(t.getString(R.string.network_error_hint))
-            System.setProperty("api.base", server.base())
+            withoutNetwork { dragToEnd(list) }
             dragToEnd(list)
             waitFor("the second page") { rows(list, R.id.houseNameTextView).size == 13 }
         } finally {

@@ -1,8 +1,6 @@
 package com.norvomex.guest.ui.favorite
 
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -13,6 +11,7 @@ import com.norvomex.guest.AppTest
 import com.norvomex.guest.R
 import com.norvomex.guest.ui.booking.BookingDetailActivity
 import com.norvomex.guest.ui.main.MainActivity
+import com.norvomex.guest.ui.orders.dragToEnd
 import com.norvomex.module.base.config.IntentKey
 import com.norvomex.module.login.LoginActivity
 import org.json.JSONObject
@@ -93,14 +92,6 @@ class FavoriteTest : AppTest() {
         assertEquals(listOf(shown[2]), names(list))
     }
 
-    /** A drag up to the end of the list, then let go. */
-    private fun dragToEnd(list: RecyclerView) {
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500f, 1500f, 0))
-        for (y in 1400 downTo -40000 step 400) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500f, y.toFloat(), 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500f, -40000f, 0))
-    }
-
     @Test
     fun `a next page that failed to load is asked for again, and coming back to the tab shows each house once`() {
         val token = newAccount("13900003704").token!!
@@ -119,11 +110,7 @@ class FavoriteTest : AppTest() {
             settle()
 
             // no network for the next page
-            System.setProperty("api.base", "http://127.0.0.1:1")
-            dragToEnd(list)
-            waitForToast(app.getString(R.string.network_error_hint))
-            settle()
-            pointAppAtServer()
+            withoutNetwork { dragToEnd(list) }
             dragToEnd(list)
             waitFor("the second page") { !list.isLoadingMoreEnabled }
             assertEquals(11, names(list).size)

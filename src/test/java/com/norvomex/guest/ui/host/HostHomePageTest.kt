@@ -88,10 +88,7 @@ class HostHomePageTest : AppTest() {
             val a = hostPage(hostId)
             val houses = list(a, 0)
             waitFor("the first page") { houses.adapter!!.itemCount == 11 }
-            System.setProperty("api.base", "http://127.0.0.1:1")
-            houses.scrollToPosition(10)
-            waitForToast(a.getString(R.string.network_error_hint))
-            System.setProperty("api.base", server.base())
+            withoutNetwork { houses.scrollToPosition(10) }
             waitFor("the load-more row") { houses.findViewHolderForAdapterPosition(10) != null }
             houses.findViewHolderForAdapterPosition(10)!!.itemView.performClick()
             waitFor("the second page") { houses.adapter!!.itemCount == 13 }

@@ -87,16 +87,12 @@ class StoryTest : AppTest() {
         // a header, ten stories and the load-more footer
         waitFor("the first page") { list.adapter!!.itemCount == 12 && list.isLoadingMoreEnabled }
 
-        // a drag up to the end of the list, then let go
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500f, 1500f, 0))
-        for (y in 1400 downTo -40000 step 400) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500f, y.toFloat(), 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500f, -40000f, 0))
+        dragToEnd(list)
         waitFor("the last page") { !list.isLoadingMoreEnabled }
         assertEquals(total, texts(list, R.id.storyTitleTextView).size)
     }
 
-    /** A drag up to the end of the list, then let go. */
+    /** A drag up to the end of the list as it is laid out in the tab (the fixture's dragToEnd lays it out taller, where all stories fit), then let go. */
     private fun dragToEnd(list: RecyclerView) {
         val t = SystemClock.uptimeMillis()
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500f, 1500f, 0))
@@ -117,11 +113,7 @@ class StoryTest : AppTest() {
         settle()
 
         // no network for the next page
-        System.setProperty("api.base", "http://127.0.0.1:1")
-        dragToEnd(list)
-        waitForToast(app.getString(R.string.network_error_hint))
-        settle()
-        pointAppAtServer()
+        withoutNetwork { dragToEnd(list) }
         dragToEnd(list)
         waitFor("the last page") { !list.isLoadingMoreEnabled }
         settle()

@@ -105,10 +105,7 @@ class MyOrdersTest : AppTest() {
 
         assertTrue(list.isLoadingMoreEnabled)
         // a load-more that fails leaves its page to the next one
-        System.setProperty("api.base", "http://127.0.0.1:1")
-        dragToEnd(list)
-        waitForToast(screen.getString(R.string.network_error_hint))
-        System.setProperty("api.base", server.base())
+        withoutNetwork { dragToEnd(list) }
         dragToEnd(list)
         waitFor("the second page") { texts(list, R.id.houseNameTextView).size == 11 }
         assertTrue(!list.isLoadingMoreEnabled)

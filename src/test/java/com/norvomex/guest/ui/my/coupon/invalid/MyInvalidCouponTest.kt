@@ -59,10 +59,7 @@ class MyInvalidCouponTest : AppTest() {
         val screen = start(MyInvalidCouponActivity::class.java)
         val list = screen.findViewById<XRecyclerView>(R.id.recyclerView)
         waitFor("the first page") { couponRows(screen) == 10 }
-        System.setProperty("api.base", "http://127.0.0.1:1")
-        dragToEnd(list, 400)
-        waitForToast(screen.getString(R.string.network_error_hint))
-        System.setProperty("api.base", server.base())
+        withoutNetwork { dragToEnd(list, 400) }
         dragToEnd(list, 400)
         waitFor("the second page") { couponRows(screen) == 11 }
     }
