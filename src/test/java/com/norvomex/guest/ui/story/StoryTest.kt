@@ -115,9 +115,12 @@ class StoryTest : AppTest() {
         // no network for the next page
         withoutNetwork { dragToEnd(list) }
         dragToEnd(list)
+        // the drag's fling stops here, so only the page's arrival could move the grid
+        list.stopScroll()
+        val place = (list.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
         waitFor("the last page") { !list.isLoadingMoreEnabled }
         settle()
-        assertTrue((list.layoutManager as GridLayoutManager).findFirstVisibleItemPosition() > 0)
+        assertEquals(place, (list.layoutManager as GridLayoutManager).findFirstVisibleItemPosition())
         assertEquals(total, texts(list, R.id.storyTitleTextView).size)
     }
 
