@@ -33,7 +33,7 @@ class PreferenceHelper private constructor(context: Context)
         return sharedPreferences.getInt(key, 0)
     }
 
-    fun putInt2(key: String?, data: Int?)
+    fun putInt(key: String?, data: Int?)
     {
         // A null value or empty key writes nothing. apply() saves in the background.
         if (data != null && !key.isNullOrEmpty())
