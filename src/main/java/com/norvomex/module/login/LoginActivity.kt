@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.content.LocalBroadcastManager
@@ -418,7 +419,7 @@ class LoginActivity : BaseActivity(), GetuiCallback {
         if (dialog.window != null) {
             // A transparent window background lets only the layout's own shapes show over the 0.5
             // dim.
-            dialog.window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+            dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         dialog.findViewById<LinearLayout>(R.id.weChatLoginButton).setOnClickListener {
             when {

@@ -77,7 +77,7 @@ open class BaseActivity : AppCompatActivity() {
     open fun showLoading() {
         if (loadingView != null) return
         loadingView = ProgressBar(this)
-        findViewById<ViewGroup>(android.R.id.content).addView(loadingView, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+        findViewById<ViewGroup>(android.R.id.content).addView(loadingView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 
     open fun hideLoading() {
@@ -93,7 +93,7 @@ open class BaseActivity : AppCompatActivity() {
         view.gravity = Gravity.CENTER
         view.setBackgroundColor(Color.WHITE)
         view.addView(TextView(this).apply { text = message })
-        findViewById<ViewGroup>(android.R.id.content).addView(view, -1, -1)
+        findViewById<ViewGroup>(android.R.id.content).addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         errorView = view
         return view
     }
