@@ -50,7 +50,7 @@ class DiscountCouponFragment : BaseRecyclerFragment<DiscountCoupon>() {
         helper.setGone(R.id.validSign, item.isUsed != 1)
         // Amounts are in hundredths and divided with integer division, so 15050 and 2000 print as
         // 满150减20 with fractions dropped. Either value being null throws.
-        helper.setText(R.id.saving, "${'满'}${item.minTripCost!! / 100}${'减'}${item.savingsTotal!! / 100}")
+        helper.setText(R.id.saving, "满${item.minTripCost!! / 100}减${item.savingsTotal!! / 100}")
 
         helper.setText(R.id.validDateTextView, "有效期${item.activeDate} - ${item.expiresAfter}")
     }
