@@ -21,11 +21,10 @@ public class StringUtil {
      * @param dummy   替换文字,为空时使用*打码
      */
     public static String replaceKeywords(String content, String words, String dummy) {
-        String tmpContent = content.toString();
         //搜索关键字,使用|来分隔关键字的搜索表达式
         String searchPattern = new StringBuffer("(").append(words.toLowerCase().replace(',', '|')).append(")").toString();
         //内容不区分大小写匹配,替换后保留原文的大小写
-        Matcher matcher = Pattern.compile(searchPattern, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(tmpContent);
+        Matcher matcher = Pattern.compile(searchPattern, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(content);
         StringBuffer sb = new StringBuffer();
         boolean replaced = false;
         while (matcher.find()) {
