@@ -1,7 +1,6 @@
 package com.norvomex.module.base.model
 
 import android.os.Parcelable
-import com.norvomex.module.base.model.BaseModel
 import paperparcel.PaperParcel
 import paperparcel.PaperParcelable
 
