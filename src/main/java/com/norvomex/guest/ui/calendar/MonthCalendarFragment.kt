@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.json.core.JsonSerializer
+import com.google.gson.Gson
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarLayout
 import com.haibin.calendarview.CalendarView
@@ -449,7 +449,7 @@ class MonthCalendarFragment : DialogFragment() {
                         // The first and last elements of the list are taken as check-in and
                         // check-out. onRangeSelected handles them arriving out of order.
                         selectCallback.onRangeSelected(selectCalendars[0], selectCalendars[selectCalendars.size - 1])
-                        Logger.log(TAG, JsonSerializer().serialize(selectCalendars).toString())
+                        Logger.log(TAG, Gson().toJson(selectCalendars))
                     }
                 }
 
