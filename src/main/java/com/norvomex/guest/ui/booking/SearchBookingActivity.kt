@@ -69,7 +69,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
     private lateinit var orderByChooseDialog: OrderByChooseDialog
     private lateinit var monthCalendarFragment: MonthCalendarFragment
     private lateinit var aMap: AMap
-    private var locationListener2: LocationSource.OnLocationChangedListener? = null
+    private var locationListener: LocationSource.OnLocationChangedListener? = null
 
     private var locationClient: AMapLocationClient? = null
     private var locationOption: AMapLocationClientOption? = null
@@ -574,7 +574,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
     override fun onLocationChanged(amapLocation: AMapLocation?) {
         // The stored listener is only a gate: a fix moves the camera to zoom 14 and is not passed
         // to it.
-        if (locationListener2 != null && amapLocation != null) {
+        if (locationListener != null && amapLocation != null) {
             if (amapLocation.errorCode == 0) {
                 val locationString = (Gson().toJson(amapLocation).toString())
                 Logger.debug(tag, locationString)
@@ -589,7 +589,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
     }
 
     override fun activate(listener: LocationSource.OnLocationChangedListener) {
-        locationListener2 = listener
+        locationListener = listener
         // The client is built once per activation with a one-shot, high-accuracy option.
         // deactivate nulls it, so the next activate builds a new one.
         if (locationClient == null) {
@@ -607,7 +607,7 @@ class SearchBookingActivity : BaseActivity(), AMapLocationListener, AMap.OnCamer
     }
 
     override fun deactivate() {
-        locationListener2 = null
+        locationListener = null
         locationClient?.stopLocation()
         // The client is destroyed and nulled here; onDestroy below only reaches a client that was
         // never deactivated.
