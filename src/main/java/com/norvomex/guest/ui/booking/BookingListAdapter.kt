@@ -73,8 +73,7 @@ class BookingListAdapter(private var dataList: List<Booking>,
         if (viewHolder is HintViewHolder) {
             viewHolder.hintTextView.text = "没有搜索到房源"
         } else if (viewHolder is BookingViewHolder) {
-            val nowI = i
-            val nowBooking = dataList[nowI]
+            val nowBooking = dataList[i]
 
             viewHolder.nameTextView.text = nowBooking.name
 
@@ -121,7 +120,7 @@ class BookingListAdapter(private var dataList: List<Booking>,
             viewHolder.cancelFavoriteButton.setOnClickListener( {
                 // The index is the one captured when this row was bound. A bookmark click requires
                 // a non-null bookingId, or the !! throws.
-                bookingMarkListener.onBookmarkClick(nowI, nowBooking.bookingId!!)
+                bookingMarkListener.onBookmarkClick(i, nowBooking.bookingId!!)
             })
 
             // Tags
