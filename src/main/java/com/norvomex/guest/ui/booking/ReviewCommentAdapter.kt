@@ -1,7 +1,6 @@
 package com.norvomex.guest.ui.booking
 
 import android.annotation.SuppressLint
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -53,7 +52,7 @@ class ReviewCommentAdapter(dataList: List<ReviewDetail>, private val activity: B
             // The position is within reviews here, because comment rows exist only when the list
             // is non-empty.
             val review = reviews[position]
-            val requestManager = Glide.with(activity as FragmentActivity).load(review.privateFeedback)
+            val requestManager = Glide.with(activity).load(review.privateFeedback)
             requestManager.into(viewHolder.guestIcon)
 
             viewHolder.itemButton.setBackgroundColor(activity.getResources().getColor(R.color.white))
