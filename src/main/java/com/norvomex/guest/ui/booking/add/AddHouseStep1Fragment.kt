@@ -192,14 +192,14 @@ class AddHouseStep1Fragment : CachedViewFragment(), AddOrEditHouseActivity.DoChe
             if (mActivity.house.propertyType.isNullOrEmpty()) {
                 return
             }
-            for (b1 in propertyTypeList.indices) {
-                propertyTypeList[b1].childList?.let {
+            for (typeIndex in propertyTypeList.indices) {
+                propertyTypeList[typeIndex].childList?.let {
                     if (it.size > 0) {
-                        for (b2 in it.indices) {
+                        for (childIndex in it.indices) {
                             // Matches on the display text, not the key, and the first match wins.
-                            if (it[b2].value == mActivity.house.propertyType!!.split("|")[1]) {
-                                defaultFirstSelector = b1
-                                defaultSecondSelector = b2
+                            if (it[childIndex].value == mActivity.house.propertyType!!.split("|")[1]) {
+                                defaultFirstSelector = typeIndex
+                                defaultSecondSelector = childIndex
                                 Logger.log(TAG, "defaultFirstSelector:$defaultFirstSelector, defaultSecondSelector$defaultSecondSelector")
                                 return
                             }
