@@ -197,7 +197,7 @@ public class CustomMonthView extends MonthView {
     protected void onDrawText(Canvas canvas, Calendar day, int cx, int cy, boolean hasScheme, int location, boolean isEnabled) {
         // Any non-negative location counts as selected, and its text goes white whatever getDateType() and
         // getReservationType() say.
-        int isSelected = location >= 0 ? 1 : 0;
+        boolean isSelected = location >= 0;
         int centerX = cx + mItemWidth / 2;
         int centerY = cy + mItemHeight / 2;
 
@@ -205,13 +205,13 @@ public class CustomMonthView extends MonthView {
 
         if (day.isCurrentDay()) {
             canvas.drawRect(cx - padding,
-                    cy + padding * (float) 0.25,
+                    cy + padding * 0.25f,
                     cx + mItemWidth + padding,
                     cy + mItemWidth + padding * 2,
                     borderPaint);
         }
 
-        if (isSelected != 0) {
+        if (isSelected) {
             this.mCurMonthTextPaint.setColor(Color.WHITE);
             dayTextPaint.setColor(Color.WHITE);
         } else if (isEnabled) {
@@ -298,24 +298,24 @@ public class CustomMonthView extends MonthView {
         canvas.drawText(dateText,
                 centerX,
                 mTextBaseLine + cy + top,
-                TextUtils.isEmpty(day.getDayName()) && isSelected == 0 ? mCurMonthTextPaint : dayTextPaint);
+                TextUtils.isEmpty(day.getDayName()) && !isSelected ? mCurMonthTextPaint : dayTextPaint);
 
         if (!TextUtils.isEmpty(day.getPriceLabel())) {
 
-            String lunar = day.getPriceLabel();
+            String priceLabel = day.getPriceLabel();
 
             // A value ending in "-1" is hidden on selected or enabled days and replaced by "无房"
             // otherwise.
-            if (lunar.endsWith("-1")) {
-                if (isSelected != 0 || isEnabled) {
-                    lunar = "";
+            if (priceLabel.endsWith("-1")) {
+                if (isSelected || isEnabled) {
+                    priceLabel = "";
                 } else {
-                    lunar = "无房";
+                    priceLabel = "无房";
                 }
             }
 
             canvas.drawText(
-                    lunar,
+                    priceLabel,
                     centerX,
                     mTextBaseLine + cy + mItemHeight / 10,
                     lunarTextPaint
@@ -375,11 +375,11 @@ public class CustomMonthView extends MonthView {
 
             // The badge runs from 2.2 cornerRadius left of cx + mItemWidth to width − 2.3 cornerRadius past
             // it. With 14 px and width 42 that is −30.8 to +9.8.
-            float schemeLrft = cx + mItemWidth - 2.2f * cornerRadius;
+            float schemeLeft = cx + mItemWidth - 2.2f * cornerRadius;
             float schemeRight = cx + schemeLabelWidth + mItemWidth - 2.3f * cornerRadius;
 
             RectF schemeRectF = new RectF(
-                    schemeLrft,
+                    schemeLeft,
                     cy,
                     schemeRight,
                     cy + cornerRadius * 2
