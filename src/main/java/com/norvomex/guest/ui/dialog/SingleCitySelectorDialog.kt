@@ -166,8 +166,8 @@ class SingleCitySelectorDialog : DialogFragment() {
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
             if (viewHolder is SingleCitySelectorDialog.AllCityAdapter.CityViewHolder) {
-                (viewHolder as SingleCitySelectorDialog.AllCityAdapter.CityViewHolder).nameView.text = cities[position].name
-                (viewHolder as SingleCitySelectorDialog.AllCityAdapter.CityViewHolder).nameView.setOnClickListener {
+                viewHolder.nameView.text = cities[position].name
+                viewHolder.nameView.setOnClickListener {
                     // Reads allCityList rather than cities. Both are the same list, since this
                     // adapter is built from allCityList.
                     this@SingleCitySelectorDialog.listener?.onCitySelected(this@SingleCitySelectorDialog.allCityList[position])
@@ -200,8 +200,8 @@ class SingleCitySelectorDialog : DialogFragment() {
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
             if (viewHolder is HotCityViewHolder) {
-                (viewHolder as HotCityViewHolder).nameView.text = cities[position].name
-                (viewHolder as HotCityViewHolder).nameView.setOnClickListener {
+                viewHolder.nameView.text = cities[position].name
+                viewHolder.nameView.setOnClickListener {
                     // position is captured at bind time. It stays correct only while the list is
                     // unchanged.
                     this@SingleCitySelectorDialog.listener?.onCitySelected(this@HotCityAdapter.cities[position])
