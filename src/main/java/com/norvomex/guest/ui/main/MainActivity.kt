@@ -448,7 +448,7 @@ class MainActivity : BaseActivity(), GetuiCallback {
                         if (response.optInt("code") == 200) {
                             val data = response.getJSONObject("result")
                             if (data != null) {
-                                val bookCalendar = Gson().fromJson(data.toString(), BookingCalendar::class.java) as BookingCalendar
+                                val bookCalendar = Gson().fromJson(data.toString(), BookingCalendar::class.java)
                                 handleBookingCalendar(bookCalendar)
                             }
                         } else {

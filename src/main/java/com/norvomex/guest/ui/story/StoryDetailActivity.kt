@@ -229,9 +229,9 @@ class StoryDetailActivity : BaseActivity() {
                     // Load-more stays on while fewer comments are held than total. For example, 20
                     // of 25 keeps it on, and 25 of 25 turns it off.
                     if(total > 0 && total > comments.size) {
-                        (commentsRecyclerView as RecyclerViewWithMaxHeight).isLoadingMoreEnabled = true
+                        commentsRecyclerView.isLoadingMoreEnabled = true
                     } else {
-                        (commentsRecyclerView as RecyclerViewWithMaxHeight).isLoadingMoreEnabled = false
+                        commentsRecyclerView.isLoadingMoreEnabled = false
                     }
                 } else {
                     showToast(response.optString("message"))

@@ -2,7 +2,6 @@ package com.norvomex.guest.ui.my.orders
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -105,7 +104,7 @@ class ViewOrderCommentActivity : BaseActivity() {
     }
 
     private fun bindViews() {
-        Glide.with(this as FragmentActivity).load(bookingReview.bookingCoverPhoto).into(findViewById<ImageView>(R.id.houseCoverImageView))
+        Glide.with(this).load(bookingReview.bookingCoverPhoto).into(findViewById<ImageView>(R.id.houseCoverImageView))
         findViewById<TextView>(R.id.houseNameTextView).setText(bookingReview.bookingName)
         findViewById<TextView>(R.id.checkInInfoTextView).setText("入住时间: " + "${bookingReview.checkInDate}-${bookingReview.checkOutDate}")
         // The !! calls here and below throw when price, review, rating, scoreDetails or a score is
@@ -126,7 +125,7 @@ class ViewOrderCommentActivity : BaseActivity() {
         findViewById<TextView>(R.id.guestCommentContentTextView).setText(bookingReview.review!!.reviewerName)
 
 
-        Glide.with(this as FragmentActivity).load(bookingReview.review!!.reviewerLocation).into(findViewById<CircleImageView>(R.id.hostHeadImageView))
+        Glide.with(this).load(bookingReview.review!!.reviewerLocation).into(findViewById<CircleImageView>(R.id.hostHeadImageView))
         findViewById<TextView>(R.id.hostNickNameTextView).setText(bookingReview.review!!.reviewerAvatar)
         // Only hostReviewed == 1 shows the reply. Null or any other value shows placeholder text.
         // INVISIBLE keeps the date's space in the layout.
