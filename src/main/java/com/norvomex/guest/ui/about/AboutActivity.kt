@@ -63,8 +63,7 @@ class AboutActivity : BaseActivity() {
 
 
         val aboutFragment = supportFragmentManager.findFragmentById(R.id.aboutBtn) as ListItemFragment
-        val aboutInfoTitle1 = getString(R.string.about_info_ui_title)
-        aboutFragment.setItemText(aboutInfoTitle1)
+        aboutFragment.setItemText(getString(R.string.about_info_ui_title))
         aboutFragment.getItemButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val intent = Intent(this@AboutActivity, PubWebBrowseActivity::class.java)

@@ -61,7 +61,6 @@ class FavoriteListController(mainActivity: BaseActivity, fragment: CachedViewFra
 
     //Get bookmarked bookings behalf of current user
     fun loadBookings() {
-        val isRefreshing = refreshing
         AndroidNetworking.get("https://app.example/guest/collections")
                 .addQueryParameter(request)
                 .build()

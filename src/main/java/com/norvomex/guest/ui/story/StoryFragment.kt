@@ -101,7 +101,6 @@ class StoryFragment : CachedViewFragment() {
     }
 
     private fun fetchStories() {
-        val reformat = refreshing
         AndroidNetworking.get("https://stays.example/guest/stories")
             .addQueryParameter(request)
             .build()

@@ -96,8 +96,7 @@ class EditUserInfoActivity : BaseActivity() {
         titleBar.setTitleLabel(getString(R.string.edit_user_info_ui_title))
         titleBar.showLeftButton()
 
-        val headIconBtn = editHeadIconBtn
-        headIconBtn.setOnClickListener(object : View.OnClickListener {
+        editHeadIconBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (::userInfo.isInitialized) showPhotoChooser()
             }
@@ -220,14 +219,12 @@ class EditUserInfoActivity : BaseActivity() {
                 userInfo.completeRatio.toString() + "%"
         completePercentageTextView.text = percentageText
 
-        val headIconImageView = userIconImageView
         val profileUrl = userInfo.profilePhotoUrl
         // With no photo URL, no image request is made and the view keeps its current image.
         if (!profileUrl.isNullOrEmpty()) {
-            val glideRequest = Glide.with(this)
-            glideRequest.load(profileUrl)
+            Glide.with(this).load(profileUrl)
                     .placeholder(R.drawable.user_default_head)
-                    .into(headIconImageView)
+                    .into(userIconImageView)
         }
 
         // A null or empty field shows the grey prompt text instead of a value.
