@@ -95,11 +95,11 @@ class PubWebBrowseActivity: BaseActivity() {
 
         noFoundFragment = supportFragmentManager.findFragmentById(R.id.noFoundFragment) as NoFoundFragment
         noFoundFragment!!.setIconClickListener(View.OnClickListener {
-            loadUrl2()
+            loadPage()
         })
 
         dataScrollView.setOnRefreshListener {
-            loadUrl2()
+            loadPage()
         }
 
         webView.webViewClient = PageWebViewClient()
@@ -124,7 +124,7 @@ class PubWebBrowseActivity: BaseActivity() {
         webSettings.databaseEnabled = true
         webSettings.setGeolocationEnabled(true)
 
-        loadUrl2()
+        loadPage()
     }
 
     private inner class PageWebViewClient : WebViewClient() {
@@ -190,7 +190,7 @@ class PubWebBrowseActivity: BaseActivity() {
         }
     }
 
-    private fun loadUrl2() {
+    private fun loadPage() {
         webView.loadUrl(url)
     }
 
