@@ -50,7 +50,7 @@ class AddStoryActivity : BaseActivity() {
     private lateinit var imageLists: MutableList<String>
 
     // Booking ids sent with every new story
-    private var bookingListTest: List<Long> = listOf(447L, 536L, 424L)
+    private var bookingIds: List<Long> = listOf(447L, 536L, 424L)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -157,7 +157,7 @@ class AddStoryActivity : BaseActivity() {
         }
         postData["authorId"] = guestId!!
 
-        postData["bookingIds"] = bookingListTest
+        postData["bookingIds"] = bookingIds
 
         val url = "https://api.example/add/story"
         LogUtil.debug("AddStoryActivity", "创建参数:" + Gson().toJson(postData))
