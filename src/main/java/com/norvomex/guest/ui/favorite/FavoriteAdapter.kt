@@ -111,6 +111,6 @@ class FavoriteAdapter(private var bookingList: MutableList<Booking>,
     }
 
     interface BookingMarkListener {
-        fun onBookingMarkChanged(isFavoriteNotMarked: Boolean, position: Int, bookingId: Int)
+        fun onBookingMarkChanged(bookmarked: Boolean, position: Int, bookingId: Int)
     }
 }
