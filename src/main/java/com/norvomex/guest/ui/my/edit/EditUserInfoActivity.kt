@@ -574,10 +574,10 @@ class EditUserInfoActivity : BaseActivity() {
 
             // On failure nothing is posted and userInfo keeps its previous photo URL. The errors
             // are only logged.
-            override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?,
+            override fun onFailure(request: PutObjectRequest, clientException: ClientException?,
                                     serviceException: ServiceException?) {
-                clientExcepion?.printStackTrace()
-                Logger.debug(tag, "errro:" + clientExcepion?.toString() + serviceException?.toString())
+                clientException?.printStackTrace()
+                Logger.debug(tag, "errro:" + clientException?.toString() + serviceException?.toString())
                 if (serviceException != null) {
                     Log.e("ErrorCode", serviceException.errorCode)
                     Log.e("RequestId", serviceException.requestId)
