@@ -236,8 +236,8 @@ class PubOrderCommentActivity : BaseActivity() {
                 Logger.info(tag, "接口返回:${response.toString()}")
                 // Success is signalled by code 200 in the JSON body, separate from the HTTP
                 // status.
-                val success = response.optInt("code")
-                if (success == 200) {
+                val code = response.optInt("code")
+                if (code == 200) {
                     val data = response.optJSONObject("result")
                     orders = Orders.fromJson(data)
                     commentRequest.reservationId = orders.reservationId
@@ -282,10 +282,10 @@ class PubOrderCommentActivity : BaseActivity() {
             override fun onResponse(response: JSONObject) {
                 hideLoading()
                 Logger.info(tag, "接口返回:${response.toString()}")
-                val success = response.optInt("code")
+                val code = response.optInt("code")
                 // On success, receivers registered locally for this action in the same process get
                 // the local broadcast, and then the screen closes.
-                if (success == 200) {
+                if (code == 200) {
                     showToast("感谢您的评价")
                     val broadcastIntent = Intent()
                     broadcastIntent.action = "RELOAD_ORDERS_BROADCAST"
