@@ -293,11 +293,11 @@ class HomeFragment : CachedViewFragment() {
             Logger.debug(logTag, "destinations:" + Gson().toJson(destinations))
             // Tabs follow the map's insertion order, which is the order of the server's
             // destinations array.
-            for (btn in destinations) {
+            for (destination in destinations) {
                 requireView().findViewById<TabLayout>(R.id.destinationsTableLayout).addTab(
                         requireView().findViewById<TabLayout>(R.id.destinationsTableLayout).newTab()
-                                .setText(btn.key)
-                                .setTag(btn.value))
+                                .setText(destination.key)
+                                .setTag(destination.value))
             }
         } else {
             requireView().findViewById<LinearLayout>(R.id.destinationsLinearLayout).visibility = View.GONE
