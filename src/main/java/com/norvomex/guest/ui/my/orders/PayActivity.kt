@@ -59,7 +59,7 @@ class PayActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pay)
         // Runtime permission requests apply from API 23; earlier versions grant at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPhonePermission()
         }
         payResultReceiver = WeiXinPayResultBroadcastReceiver()
