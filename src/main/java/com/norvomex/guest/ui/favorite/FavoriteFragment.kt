@@ -35,7 +35,7 @@ class FavoriteFragment : CachedViewFragment() {
         // The flag stops the title bar and controller from being set up twice on the reused root
         // view. A second controller would rebind the same recycler view.
         if(!initialized){
-            titleBarFragment = childFragmentManager.findFragmentById(com.norvomex.lib.getui.R.id.titleBar) as TitleBarFragment
+            titleBarFragment = childFragmentManager.findFragmentById(R.id.titleBar) as TitleBarFragment
             titleBarFragment!!.setTitleLabel(getString(R.string.favorite_ui_title))
             favoriteListController = FavoriteListController(activity, this, recyclerView)
             initialized = true
