@@ -8,11 +8,11 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 /**
  * Looks up each child view once, when the holder is created. An id missing from the layout makes
- * the cast throw.
+ * its lookup throw.
  */
 class CommentViewHolder(view: View): RecyclerView.ViewHolder(view) {
-    val profileImage: CircleImageView = itemView.findViewById(R.id.profileImageView) as CircleImageView
-    val userNameText: TextView = itemView.findViewById(R.id.userName) as TextView
-    val createdAtText: TextView = itemView.findViewById(R.id.createdAt) as TextView
-    val contentText: TextView = itemView.findViewById(R.id.commentContent) as TextView
+    val profileImage: CircleImageView = itemView.findViewById(R.id.profileImageView)
+    val userNameText: TextView = itemView.findViewById(R.id.userName)
+    val createdAtText: TextView = itemView.findViewById(R.id.createdAt)
+    val contentText: TextView = itemView.findViewById(R.id.commentContent)
 }

@@ -13,14 +13,14 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar
  */
 class RelatedHouseViewHolder(view: View): RecyclerView.ViewHolder(view){
     /**
-     * An explicit cast throws if the id is missing or the view is of a different class.
+     * Each lookup throws if the id is missing or the view is of a different class.
      */
-    val coverImage: RoundedImageView = itemView.findViewById(R.id.houseCoverImageView) as RoundedImageView
-    val layoutText: TextView = itemView.findViewById(R.id.houseLayoutTextView) as TextView
-    val nameText: TextView = itemView.findViewById(R.id.houseNameTextView) as TextView
-    val scoreRatingBar: MaterialRatingBar = itemView.findViewById(R.id.houseScoreRatingBar) as MaterialRatingBar
-    val commentTotalText: TextView = itemView.findViewById(R.id.houseCommentTotalTextView) as TextView
-    val itemButton: LinearLayout = itemView.findViewById(R.id.itemButton) as LinearLayout
-    val priceText: TextView = itemView.findViewById(R.id.priceTextView) as TextView
-    val scoreLayout: LinearLayout = itemView.findViewById(R.id.houseScoreLinearLayout) as LinearLayout
+    val coverImage: RoundedImageView = itemView.findViewById(R.id.houseCoverImageView)
+    val layoutText: TextView = itemView.findViewById(R.id.houseLayoutTextView)
+    val nameText: TextView = itemView.findViewById(R.id.houseNameTextView)
+    val scoreRatingBar: MaterialRatingBar = itemView.findViewById(R.id.houseScoreRatingBar)
+    val commentTotalText: TextView = itemView.findViewById(R.id.houseCommentTotalTextView)
+    val itemButton: LinearLayout = itemView.findViewById(R.id.itemButton)
+    val priceText: TextView = itemView.findViewById(R.id.priceTextView)
+    val scoreLayout: LinearLayout = itemView.findViewById(R.id.houseScoreLinearLayout)
 }

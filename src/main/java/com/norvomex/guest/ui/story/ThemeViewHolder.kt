@@ -11,9 +11,9 @@ import com.norvomex.guest.R
  * Looks up each child view once, when the holder is created. The layout must contain every id.
  */
 class ThemeViewHolder(view: View): RecyclerView.ViewHolder(view){
-    val coverImage: RoundedImageView = itemView.findViewById(R.id.themeCoverImageView) as RoundedImageView
-    val nameText: TextView = itemView.findViewById(R.id.themeNameTextView) as TextView
-    val descText: TextView = itemView.findViewById(R.id.themeDescTextView) as TextView
-    val startupPriceText: TextView = itemView.findViewById(R.id.startupPriceTextView) as TextView
-    val itemButton: LinearLayout = itemView.findViewById(R.id.itemButton) as LinearLayout
+    val coverImage: RoundedImageView = itemView.findViewById(R.id.themeCoverImageView)
+    val nameText: TextView = itemView.findViewById(R.id.themeNameTextView)
+    val descText: TextView = itemView.findViewById(R.id.themeDescTextView)
+    val startupPriceText: TextView = itemView.findViewById(R.id.startupPriceTextView)
+    val itemButton: LinearLayout = itemView.findViewById(R.id.itemButton)
 }
