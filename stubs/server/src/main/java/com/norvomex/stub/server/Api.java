@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the route table (E01-E47 of notes/endpoints.md, plus the
+// Part of the backend stand-in (see BackendServer): the route table (every endpoint the app calls, plus the
 // account screens register / forgot password / bind phone / beta validation) and the JSON shapes the app's models read.
 package com.norvomex.stub.server;
 
@@ -385,7 +385,7 @@ final class Api {
         return 6_371_000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** E18: filters, availability for the dates, price range, sort (0 recommended, 1 popular, 2 nearest), paging, statistics. */
+    /** The house search: filters, availability for the dates, price range, sort (0 recommended, 1 popular, 2 nearest), paging, statistics. */
     private Object search(BackendServer.Req r) {
         JsonObject viewer = r.viewer();
         LocalDate in = r.date("checkInDate"), out = r.date("checkOutDate");
@@ -439,7 +439,7 @@ final class Api {
         return ok(result);
     }
 
-    /** E13 without a house (no prices); E22 for one house: price, rooms left, booked (1) / holiday (2) days. */
+    /** The nightly calendar without a house (no prices), or for one house: price, rooms left, booked (1) / holiday (2) days. */
     private JsonObject calendar(JsonObject h) {
         LocalDate today = Store.today();
         List<JsonObject> days = new ArrayList<>();
@@ -478,7 +478,7 @@ final class Api {
         return put(Store.pub(t), "price", from);
     }
 
-    /** E17: the city's compilations, beautiful houses, themes and stories; other cities as destinations; the banner. */
+    /** The home page: the city's compilations, beautiful houses, themes and stories; other cities as destinations; the banner. */
     private Object home(BackendServer.Req r) {
         String city = r.s("city");
         JsonObject viewer = r.viewer();
@@ -529,7 +529,7 @@ final class Api {
 
     // ---------------------------------------------------------------- reviews
 
-    /** A review in the guest ReviewDetail keys (whose names do not match their meaning; see endpoints.md §5). */
+    /** A review in the guest ReviewDetail keys (whose names do not match their meaning). */
     private JsonObject review(JsonObject rv, JsonObject viewer) {
         JsonObject guest = st.users.get(i(rv, "guestId")), host = st.hosts.get(i(rv, "hostId"));
         return obj("accuracy", i(rv, "reviewId"), "cleanliness", i(rv, "bookingId"), "communication", intOr(rv, "reservationId", null),
@@ -559,7 +559,7 @@ final class Api {
         return ok(obj("likes", ids.size()));
     }
 
-    /** E31: the guest reviews a checked-out stay once: overall stars, text and category scores. */
+    /** The guest reviews a checked-out stay once: overall stars, text and category scores. */
     private Object postReview(BackendServer.Req r) {
         JsonObject o = myOrder(r, r.i("reservationId", 0));
         if (i(o, "status") != 5) throw new Store.Fail(400, "退房后才能评价");
@@ -591,7 +591,7 @@ final class Api {
                 couponId, discountType, r.i("travelCreditSavings", 0));
     }
 
-    /** E34: re-quotes with the chosen coupon and host discount; the quoted price must still hold. */
+    /** Submits a reservation: re-quotes with the chosen coupon and host discount; the quoted price must still hold. */
     private Object submit(BackendServer.Req r) {
         JsonObject u = r.user();
         JsonObject coupon = o(r.p, "coupon"), discount = o(r.p, "discount");
@@ -650,7 +650,7 @@ final class Api {
         return out;
     }
 
-    /** E44: a new story; the city name becomes "code|name"; unknown house ids are dropped. */
+    /** A new story; the city name becomes "code|name"; unknown house ids are dropped. */
     private Object addStory(BackendServer.Req r) {
         JsonObject u = r.user();
         String cityName = name(r.s("city"));
@@ -673,7 +673,7 @@ final class Api {
         return d;
     }
 
-    /** E47: creates the caller's draft on the first save (no bookingId), then updates it; drafts stay unpublished. */
+    /** Saves a house draft: creates the caller's draft on the first save (no bookingId), then updates it; drafts stay unpublished. */
     private Object saveDraft(BackendServer.Req r) {
         JsonObject u = r.user();
         Integer id = r.i("bookingId");

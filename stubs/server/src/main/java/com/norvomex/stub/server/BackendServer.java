@@ -1,5 +1,5 @@
 /*
- * Stand-in for the guest app's REST backend: serves every URL of notes/endpoints.md, routed by method and path
+ * Stand-in for the guest app's REST backend: serves every URL the app calls, routed by method and path
  * alone (the hosts in the app code are placeholders), from an in-memory Store seeded by seed.json.
  * Also stores OSS uploads (PUT/POST /oss/{bucket}/{key}, served back on GET), draws the images it hands out
  * (/static/img/...) and serves the web pages the app opens (*.html, /web/).
