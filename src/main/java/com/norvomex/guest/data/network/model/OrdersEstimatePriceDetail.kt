@@ -14,12 +14,11 @@ class OrdersEstimatePriceDetail: BaseModel(), PaperParcelable {
         @Transient private val somethingToExclude = 10000L
 
         /**
-         * Parses by handing the JSON text, not the JSONObject itself, to a() with this class as
+         * Parses by handing the JSON text, not the JSONObject itself, to fromJson with this class as
          * the target type.
          */
         fun fromJson(jsonObject: JSONObject): OrdersEstimatePriceDetail {
-            val jsonSerializer = Gson()
-            return jsonSerializer.fromJson(jsonObject.toString(), OrdersEstimatePriceDetail::class.java)
+            return Gson().fromJson(jsonObject.toString(), OrdersEstimatePriceDetail::class.java)
         }
     }
 

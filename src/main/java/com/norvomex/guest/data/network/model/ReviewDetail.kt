@@ -16,12 +16,11 @@ class ReviewDetail: PaperParcelable {
         @Transient private val somethingToExclude = 10000L
 
         /**
-         * Turns the JSONObject back into text, because a() is given the string and the target
+         * Turns the JSONObject back into text, because fromJson is given the string and the target
          * class.
          */
         fun fromJson(jsonObject: JSONObject): ReviewDetail {
-            val jsonSerializer = Gson()
-            return jsonSerializer.fromJson(jsonObject.toString(), ReviewDetail::class.java)
+            return Gson().fromJson(jsonObject.toString(), ReviewDetail::class.java)
         }
     }
 
