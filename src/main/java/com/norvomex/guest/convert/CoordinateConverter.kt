@@ -12,16 +12,16 @@ class CoordinateConverter {
     companion object {
 
         /**
-         * Returns [lat, lng], scaled and rotated slightly, then shifted by fixed offsets of 0.0065
+         * Returns [lng, lat], scaled and rotated slightly, then shifted by fixed offsets of 0.0065
          * and 0.006.
          */
-        fun offsetCoordinates(originalLat: Double, originalLong: Double): DoubleArray {
+        fun offsetCoordinates(originalLng: Double, originalLat: Double): DoubleArray {
             // 52.35987755982988 == PI * 3000.0 / 180.0
-            val z = sqrt(originalLat * originalLat + originalLong * originalLong) + 0.00002 * sin(originalLong * 52.35987755982988)
-            val theta = Math.atan2(originalLong, originalLat) + 0.000003 * cos(originalLat * 52.35987755982988)
-            val bdLat = z * cos(theta) + 0.0065
-            val bdLng = z * sin(theta) + 0.006
-            return doubleArrayOf(bdLat, bdLng)
+            val z = sqrt(originalLng * originalLng + originalLat * originalLat) + 0.00002 * sin(originalLat * 52.35987755982988)
+            val theta = Math.atan2(originalLat, originalLng) + 0.000003 * cos(originalLng * 52.35987755982988)
+            val bdLng = z * cos(theta) + 0.0065
+            val bdLat = z * sin(theta) + 0.006
+            return doubleArrayOf(bdLng, bdLat)
         }
 
         /**
@@ -29,8 +29,8 @@ class CoordinateConverter {
          * gives 0.3455.
          */
         fun metersPerPixel(level: Float): Double {
-            val latitude = 0.17275f
-            return latitude * 2.0.pow((19 - level).toDouble())
+            val metersPerPixelAtLevel19 = 0.17275f
+            return metersPerPixelAtLevel19 * 2.0.pow((19 - level).toDouble())
         }
     }
 }
