@@ -47,12 +47,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // receiver decides between success, cancel and failure.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             Log.i("WXEntryActivity", "发出微信支付结果广播!");
-            Intent stageIntent = new Intent();
+            Intent payResultIntent = new Intent();
             // This action string must equal the filter the pay result receiver registers with.
-            stageIntent.setAction("com.norvomex.guest.ui.my.orders.PayActivity.WeiXinPayResultBroadcastReceiver");
-            stageIntent.putExtra(IntentKey.WX_ERROR_CODE.name(), resp.errCode);
-            stageIntent.putExtra(IntentKey.WX_MESSAGE.name(), resp.errStr);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(stageIntent);
+            payResultIntent.setAction("com.norvomex.guest.ui.my.orders.PayActivity.WeiXinPayResultBroadcastReceiver");
+            payResultIntent.putExtra(IntentKey.WX_ERROR_CODE.name(), resp.errCode);
+            payResultIntent.putExtra(IntentKey.WX_MESSAGE.name(), resp.errStr);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(payResultIntent);
         }
         // Closes for every response type, including ones that are not pay results.
         finish();
