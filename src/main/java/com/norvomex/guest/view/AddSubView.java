@@ -48,13 +48,13 @@ public class AddSubView extends LinearLayout implements TextWatcher, View.OnClic
         this(context, attributeSet, 0);
     }
 
-    public AddSubView(final Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        initAttributes(context, attributeSet, i);
+    public AddSubView(final Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        initAttributes(context, attributeSet, defStyleAttr);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void initAttributes(Context context, AttributeSet attributeSet, int i) {
+    private void initAttributes(Context context, AttributeSet attributeSet, int defStyleAttr) {
         // Views are inflated only when attributes exist. The one-argument constructor passes null
         // and so ends with no child views.
         if (attributeSet != null) {
