@@ -124,8 +124,7 @@ class Booking : BaseModel(), PaperParcelable {
         @JvmField val CREATOR: Parcelable.Creator<Booking> = PaperParcelBooking.CREATOR
 
         fun fromJson(jsonObject: JSONObject): Booking {
-            val booking = Gson().fromJson(jsonObject.toString(), Booking::class.java)
-            return booking
+            return Gson().fromJson(jsonObject.toString(), Booking::class.java)
         }
 
         enum class Strictness(value: Int) {

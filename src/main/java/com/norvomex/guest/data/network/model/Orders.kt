@@ -19,9 +19,7 @@ class Orders : BaseModel(), PaperParcelable {
          * as itemViewType 0.
          */
         fun fromJson(jsonObject: JSONObject): Orders {
-            val gson = Gson()
-            val order = gson.fromJson(jsonObject.toString(), Orders::class.java)
-            return order
+            return Gson().fromJson(jsonObject.toString(), Orders::class.java)
         }
         /**
          * Codes are fixed server values, not ordinals. CLOSED is 0 and both cancellations are
