@@ -76,9 +76,9 @@ public class AddSubView extends LinearLayout implements TextWatcher, View.OnClic
             ta.recycle();
 
             LayoutInflater.from(context).inflate(R.layout.view_add_sub, this);
-            plusView = (ImageView) findViewById(R.id.ic_plus);
-            minusView = (ImageView) findViewById(R.id.ic_minus);
-            editText = (EditText) findViewById(R.id.et_input);
+            plusView = findViewById(R.id.ic_plus);
+            minusView = findViewById(R.id.ic_minus);
+            editText = findViewById(R.id.et_input);
             plusView.setOnClickListener(this);
             minusView.setOnClickListener(this);
             // Every setText below, including this class's own, runs validateInput through this
