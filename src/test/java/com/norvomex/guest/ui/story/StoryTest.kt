@@ -77,6 +77,15 @@ class StoryTest : AppTest() {
 
     @Test
     fun `the stories tab pages on when the list stops at its end, and the last page stops loading more`() {
+        val (total, list) = elevenStoriesTab()
+
+        dragToEnd(list)
+        waitFor("the last page") { !list.isLoadingMoreEnabled }
+        assertEquals(total, texts(list, R.id.storyTitleTextView).size)
+    }
+
+    /** Eleven stories in all, one more than a page; the stories tab once its first page is shown. */
+    private fun elevenStoriesTab(): Pair<Int, XRecyclerView> {
         val token = signIn("13800000003", "zhang888").token!!
         repeat(11 - get("/guest/stories").getInt("total")) {
             post("/add/story", JSONObject().put("title", "第${it}篇").put("content", "沿着海边走了一整天。").put("city", "测试城")
@@ -86,10 +95,7 @@ class StoryTest : AppTest() {
         val list = storyTab()
         // a header, ten stories and the load-more footer
         waitFor("the first page") { list.adapter!!.itemCount == 12 && list.isLoadingMoreEnabled }
-
-        dragToEnd(list)
-        waitFor("the last page") { !list.isLoadingMoreEnabled }
-        assertEquals(total, texts(list, R.id.storyTitleTextView).size)
+        return total to list
     }
 
     /** A drag up to the end of the list as it is laid out in the tab (the fixture's dragToEnd lays it out taller, where all stories fit), then let go. */
@@ -102,14 +108,7 @@ class StoryTest : AppTest() {
 
     @Test
     fun `a next page that failed to load is asked for again, and the grid keeps its place as pages arrive`() {
-        val token = signIn("13800000003", "zhang888").token!!
-        repeat(11 - get("/guest/stories").getInt("total")) {
-            post("/add/story", JSONObject().put("title", "第${it}篇").put("content", "沿着海边走了一整天。").put("city", "测试城")
-                    .put("coverPhoto", "https://story-photos.example/p$it.jpg"), token)
-        }
-        val total = get("/guest/stories").getInt("total")
-        val list = storyTab()
-        waitFor("the first page") { list.adapter!!.itemCount == 12 && list.isLoadingMoreEnabled }
+        val (total, list) = elevenStoriesTab()
         settle()
 
         // no network for the next page
